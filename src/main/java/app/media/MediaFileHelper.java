@@ -1,0 +1,102 @@
+package app.media;
+
+import android.net.Uri;
+import android.os.Environment;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class MediaFileHelper {
+
+    private static int IMAGE_TYPE = 1;
+    private static int VIDEO_TYPE = 2;
+
+    /**
+     * Names files IMG_yyyyMMdd_HHmmss.jpg or VID_yyyyMMdd_HHmmss.mp4. Two calls in the same second
+     * give the same name, and any other type gives null.
+     */
+    private static File createMediaFile(int type, File root) {
+        File imageFile = null;
+        String timestamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
+        if(type == IMAGE_TYPE)
+            imageFile = new File(root.getPath() + File.separator + "IMG_" + timestamp + ".jpg");
+        else if(type == VIDEO_TYPE)
+            imageFile = new File(root.getPath() + File.separator + "VID_" + timestamp + ".mp4");
+        return imageFile;
+    }
+
+    private static void ensureDirectory(File folder) {
+        if(!folder.exists()) {
+            folder.mkdirs();
+        }
+    }
+
+    private static File getCameraFile(int type) {
+        File mediaFile = null;
+        new Constants();
+        File root = new File(Constants.dataDir, "camera");
+        if(!root.exists()) {
+            root.mkdirs();
+        }
+        mediaFile = createMediaFile(type, root);
+        return mediaFile;
+    }
+
+    /**
+     * Always produces an image name. The Pictures/Kolang folder is created only for IMAGE_TYPE.
+     */
+    public static File getOutputFile(int type) {
+        File mediaFile = null;
+        if(type == IMAGE_TYPE) {
+            mediaFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Kolang");
+            ensureDirectory(mediaFile);
+        }
+        mediaFile = createMediaFile(IMAGE_TYPE, mediaFile);
+        return mediaFile;
+    }
+
+    public static Uri getOutputUri(int type) {
+        return Uri.fromFile(getOutputFile(type));
+    }
+
+    /**
+     * Treats the URI path as a local file path and copies it into a new file under the camera
+     * folder.
+     */
+    public static String copyToCameraFile(Uri uri) {
+        File source = new File(uri.getPath());
+        File dest = new File(getCameraFile(IMAGE_TYPE).getPath());
+        InputStream ins = null;
+        OutputStream os = null;
+        try {
+            dest.createNewFile();
+            ins = new FileInputStream(source);
+            os = new FileOutputStream(dest);
+            byte[] buffer = new byte[1024];
+            int length;
+            // read returns -1 at end of stream, which ends the loop.
+            while ((length = ins.read(buffer)) > 0){
+                os.write(buffer, 0, length);
+            }
+        } catch (Exception e) {
+            // Copy errors are ignored; the destination path is returned regardless
+        } finally {
+            try {
+                if (ins != null) {
+                    ins.close();
+                }
+                if (os != null) {
+                    os.close();
+                }
+            } catch (Exception e) {
+                AppUtils.showToast(e.getMessage() + " 2");
+            }
+        }
+        return dest.getPath();
+    }
+}
