@@ -73,7 +73,7 @@ public class AdvertiseHeaderAdapter extends RecyclerView.Adapter<AdvertiseHeader
                         @Override
                         protected void onPostExecute(byte[] bytes) {
                             holder.gifView1.setBytes(bytes);
-                            holder.gifView1.h();
+                            holder.gifView1.startAnimation();
                         }
                     }.execute(getItem(position).getImageUrl1());
                     // Only the view that was used is switched to VISIBLE. Nothing in this method
@@ -94,7 +94,7 @@ public class AdvertiseHeaderAdapter extends RecyclerView.Adapter<AdvertiseHeader
                         @Override
                         protected void onPostExecute(byte[] bytes) {
                             holder.gifView1.setBytes(bytes);
-                            holder.gifView1.h();
+                            holder.gifView1.startAnimation();
                         }
                     }.execute(getItem(position).getImageUrl1());
                     holder.gifView1.setVisibility(View.VISIBLE);
@@ -109,7 +109,7 @@ public class AdvertiseHeaderAdapter extends RecyclerView.Adapter<AdvertiseHeader
                         @Override
                         protected void onPostExecute(byte[] bytes) {
                             holder.gifView2.setBytes(bytes);
-                            holder.gifView2.h();
+                            holder.gifView2.startAnimation();
                         }
                     }.execute(getItem(position).getImageUrl2());
                     holder.gifView2.setVisibility(View.VISIBLE);
@@ -130,7 +130,7 @@ public class AdvertiseHeaderAdapter extends RecyclerView.Adapter<AdvertiseHeader
                         @Override
                         protected void onPostExecute(byte[] bytes) {
                             holder.gifView1.setBytes(bytes);
-                            holder.gifView1.h();
+                            holder.gifView1.startAnimation();
                         }
                     }.execute(getItem(position).getImageUrl1());
                     holder.gifView1.setVisibility(View.VISIBLE);
@@ -143,7 +143,7 @@ public class AdvertiseHeaderAdapter extends RecyclerView.Adapter<AdvertiseHeader
                         @Override
                         protected void onPostExecute(byte[] bytes) {
                             holder.gifView2.setBytes(bytes);
-                            holder.gifView2.h();
+                            holder.gifView2.startAnimation();
                         }
                     }.execute(getItem(position).getImageUrl2());
                     holder.gifView2.setVisibility(View.VISIBLE);
@@ -157,7 +157,7 @@ public class AdvertiseHeaderAdapter extends RecyclerView.Adapter<AdvertiseHeader
                         @Override
                         protected void onPostExecute(byte[] bytes) {
                             holder.gifView3.setBytes(bytes);
-                            holder.gifView3.h();
+                            holder.gifView3.startAnimation();
                         }
                     }.execute(getItem(position).getImageUrl3());
                     holder.gifView3.setVisibility(View.VISIBLE);

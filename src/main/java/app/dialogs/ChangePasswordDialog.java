@@ -21,7 +21,7 @@ import com.pnikosis.materialishprogress.ProgressWheel;
 import app.media.AppUtils;
 import app.media.Constants;
 import app.media.LoadingDialog;
-import network.ApiClient;
+import api.ApiClient;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -37,11 +37,11 @@ public class ChangePasswordDialog extends LoadingDialog {
         super(context);
         View view = LayoutInflater.from(Raysaz.context).inflate(R.layout.alert_change_password, null);
         setView(view);
-        validateText = (TextView) ButterKnife.c(view, R.id.tvValidate);
-        currentPass = (EditText) ButterKnife.c(view, R.id.edCurrentPass);
-        newPass = (EditText) ButterKnife.c(view, R.id.edNewPass);
-        loadingWheel = (ProgressWheel) ButterKnife.c(view, R.id.LoadingButton);
-        submitButton = (MaterialRippleLayout) ButterKnife.c(view, R.id.bSubmit);
+        validateText = (TextView) ButterKnife.findById(view, R.id.tvValidate);
+        currentPass = (EditText) ButterKnife.findById(view, R.id.edCurrentPass);
+        newPass = (EditText) ButterKnife.findById(view, R.id.edNewPass);
+        loadingWheel = (ProgressWheel) ButterKnife.findById(view, R.id.LoadingButton);
+        submitButton = (MaterialRippleLayout) ButterKnife.findById(view, R.id.bSubmit);
         setupListeners();
     }
 

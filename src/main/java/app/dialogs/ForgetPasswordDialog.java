@@ -19,7 +19,7 @@ import com.pnikosis.materialishprogress.ProgressWheel;
 import app.media.AppUtils;
 import app.media.Constants;
 import app.media.LoadingDialog;
-import network.ApiClient;
+import api.ApiClient;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -35,10 +35,10 @@ public class ForgetPasswordDialog extends LoadingDialog {
         super(context);
         View view = LayoutInflater.from(Raysaz.context).inflate(R.layout.alert_forget_password, null);
         setView(view);
-        emailField = (EditText) ButterKnife.c(view, R.id.edEmail);
-        submitButton = (MaterialRippleLayout) ButterKnife.c(view, R.id.bSubmit);
-        loadingWheel = (ProgressWheel) ButterKnife.c(view, R.id.LoadingButton);
-        validateText = (TextView) ButterKnife.c(view, R.id.tvValidate);
+        emailField = (EditText) ButterKnife.findById(view, R.id.edEmail);
+        submitButton = (MaterialRippleLayout) ButterKnife.findById(view, R.id.bSubmit);
+        loadingWheel = (ProgressWheel) ButterKnife.findById(view, R.id.LoadingButton);
+        validateText = (TextView) ButterKnife.findById(view, R.id.tvValidate);
         setupListeners();
     }
 

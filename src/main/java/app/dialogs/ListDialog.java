@@ -28,7 +28,7 @@ import app.media.AppUtils;
 import app.media.Constants;
 import app.media.LoadingDialog;
 import model.AlertListItem;
-import network.ApiClient;
+import api.ApiClient;
 
 import java.util.List;
 
@@ -51,10 +51,10 @@ public class ListDialog extends LoadingDialog {
         View view = LayoutInflater.from(Raysaz.context).inflate(R.layout.alert_list, null);
         setView(view);
         setCanceledOnTouchOutside(false);
-        alertList = (ListView) ButterKnife.c(view, R.id.AlertList);
-        titleText = (TextView) ButterKnife.c(view, R.id.tvTitleAlert);
-        progressLayout = (RelativeLayout) ButterKnife.c(view, R.id.ProgressLoading);
-        loadingWheel = (ProgressWheel) ButterKnife.c(view, R.id.LoadingAlert);
+        alertList = (ListView) ButterKnife.findById(view, R.id.AlertList);
+        titleText = (TextView) ButterKnife.findById(view, R.id.tvTitleAlert);
+        progressLayout = (RelativeLayout) ButterKnife.findById(view, R.id.ProgressLoading);
+        loadingWheel = (ProgressWheel) ButterKnife.findById(view, R.id.LoadingAlert);
     }
 
     private void loadProvinces() {

@@ -24,6 +24,7 @@ public class Constants {
     public static String payloadEight = "vmfdgsklfjgklsjh;trhj;jhfdkj;k nb;hrhg ehgfhjhsgfe";
     public static String payloadNine = "vmfksdjvhsugieaghihrdskl;h dighfdi hg;hfd;ghfdg;hg;hgjhfdjgdg";
     public static String altDataDir = "/data/com.callevel.kolang/";
+    public static String dataDir_old = "com.callevel.kolang/";
     public static String errorMessage = "خطا در اتصال به اینترنت";
 
     public Constants() { }

@@ -57,7 +57,7 @@ public class MessageService extends FirebaseMessagingService {
 
                 new ApiClient();
                 // The SDK level is sent as a string, e.g. 29 becomes "29".
-                ApiClient.methods.RegisterFCM(new FCMRegister(refreshedToken, Build.VERSION.SDK_INT + "", Raysaz.context.getPackageName(), profileName, profilePhone, profileEmail, "DemoClient", AppUtils.getDeviceId("Serial"))).enqueue(new Callback<Boolean>() {
+                ApiClient.service.RegisterFCM(new FCMRegister(refreshedToken, Build.VERSION.SDK_INT + "", Raysaz.context.getPackageName(), profileName, profilePhone, profileEmail, "DemoClient", AppUtils.getDeviceId("Serial"))).enqueue(new Callback<Boolean>() {
                     @Override
                     public void onResponse(Call<Boolean> call, Response<Boolean> response) {
                         if (response.isSuccessful())
@@ -108,7 +108,7 @@ public class MessageService extends FirebaseMessagingService {
             // "Message" events are reported through DeliveryMessage and every other event through
             // Delivery. Both send the padding string and Message_id.
             case "Message":
-                ApiClient.methods.DeliveryMessage(new FCMDelivery(new AppUtils().getPaddingString(), RemoteMessage.getData().get("Message_id"))).enqueue(new Callback<Boolean>() {
+                ApiClient.service.DeliveryMessage(new FCMDelivery(new AppUtils().getPaddingString(), RemoteMessage.getData().get("Message_id"))).enqueue(new Callback<Boolean>() {
                     @Override
                     public void onResponse(Call<Boolean> call, Response<Boolean> response) {
                         if (response.isSuccessful())
@@ -125,7 +125,7 @@ public class MessageService extends FirebaseMessagingService {
                 break;
             default:
                 new ApiClient();
-                ApiClient.methods.Delivery(new FCMDelivery(new AppUtils().getPaddingString(), RemoteMessage.getData().get("Message_id"))).enqueue(new Callback<Boolean>() {
+                ApiClient.service.Delivery(new FCMDelivery(new AppUtils().getPaddingString(), RemoteMessage.getData().get("Message_id"))).enqueue(new Callback<Boolean>() {
                     @Override
                     public void onResponse(Call<Boolean> call, Response<Boolean> response) {
                         if (response.isSuccessful())

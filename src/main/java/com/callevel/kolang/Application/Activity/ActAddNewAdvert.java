@@ -258,14 +258,14 @@ public class ActAddNewAdvert extends TempCleanupActivity {
                     final ListDialog dialog = new ListDialog(ActAddNewAdvert.this);
                     dialog.setupList("انتخاب شهرستان", 3);
                     dialog.loadCities("" + stateId);
-                    ListView list = ButterKnife.b(dialog, R.id.AlertList);
+                    ListView list = ButterKnife.findById(dialog, R.id.AlertList);
                     list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             CityViewModel model = (CityViewModel) dialog.getItemAt(position, 3);
                             cityId = model.getId();
                             cityText.setText(model.getName());
-                            dialog.close();
+                            dialog.dismissDialog();
                         }
                     });
                 } else {
@@ -328,40 +328,40 @@ public class ActAddNewAdvert extends TempCleanupActivity {
     }
 
     private void initViews() {
-        edTitle = ButterKnife.a(this, R.id.edTitleAdvert);
-        edPhone = ButterKnife.a(this, R.id.edPhone);
-        edMobile = ButterKnife.a(this, R.id.edMobile);
-        edDes = ButterKnife.a(this, R.id.edDes);
-        menuButton = ButterKnife.a(this, R.id.bMenu);
-        menuIcon = ButterKnife.a(this, R.id.imgMenu);
-        menuTitle = ButterKnife.a(this, R.id.tvMenu);
-        submitButton = ButterKnife.a(this, R.id.bSubmit);
-        loadingWheel = ButterKnife.a(this, R.id.LoadingButton);
-        edEmail = ButterKnife.a(this, R.id.edEmail);
-        errorLayout = ButterKnife.a(this, R.id.ErrorConnection);
-        progressLayout = ButterKnife.a(this, R.id.ProgressLoading);
-        mainLayout = ButterKnife.a(this, R.id.Main);
-        retryButton = ButterKnife.a(this, R.id.bTry);
-        edAddress = ButterKnife.a(this, R.id.edAddress);
-        cityText = ButterKnife.a(this, R.id.tvCity);
-        jobText = ButterKnife.a(this, R.id.tvJob);
-        stateText = ButterKnife.a(this, R.id.tvState);
-        jobButton = ButterKnife.a(this, R.id.bJob);
-        stateButton = ButterKnife.a(this, R.id.bState);
-        cityButton = ButterKnife.a(this, R.id.bCity);
-        addressButton = ButterKnife.a(this, R.id.bAddress);
-        selectMapIcon = ButterKnife.a(this, R.id.imgSelectMap);
-        mapImage = ButterKnife.a(this, R.id.imgMap);
-        validateText = ButterKnife.a(this, R.id.tvValidate);
-        addressText = ButterKnife.a(this, R.id.tvSelectAddress);
-        galleryButton = ButterKnife.a(this, R.id.bGallery);
-        imageUploadLayout = ButterKnife.a(this, R.id.ImageUpload);
-        uploadLoadingLayout = ButterKnife.a(this, R.id.LoadingButtonUpload);
-        uploadImage = ButterKnife.a(this, R.id.imgUpload);
-        selectGalleryIcon = ButterKnife.a(this, R.id.imgSelectGallery);
-        favoriteButton = ButterKnife.a(this, R.id.bFavList);
-        retryUploadLayout = ButterKnife.a(this, R.id.bTryUpload);
-        googleMapLayout = ButterKnife.a(this, R.id.Relative_googlemap);
+        edTitle = ButterKnife.findById(this, R.id.edTitleAdvert);
+        edPhone = ButterKnife.findById(this, R.id.edPhone);
+        edMobile = ButterKnife.findById(this, R.id.edMobile);
+        edDes = ButterKnife.findById(this, R.id.edDes);
+        menuButton = ButterKnife.findById(this, R.id.bMenu);
+        menuIcon = ButterKnife.findById(this, R.id.imgMenu);
+        menuTitle = ButterKnife.findById(this, R.id.tvMenu);
+        submitButton = ButterKnife.findById(this, R.id.bSubmit);
+        loadingWheel = ButterKnife.findById(this, R.id.LoadingButton);
+        edEmail = ButterKnife.findById(this, R.id.edEmail);
+        errorLayout = ButterKnife.findById(this, R.id.ErrorConnection);
+        progressLayout = ButterKnife.findById(this, R.id.ProgressLoading);
+        mainLayout = ButterKnife.findById(this, R.id.Main);
+        retryButton = ButterKnife.findById(this, R.id.bTry);
+        edAddress = ButterKnife.findById(this, R.id.edAddress);
+        cityText = ButterKnife.findById(this, R.id.tvCity);
+        jobText = ButterKnife.findById(this, R.id.tvJob);
+        stateText = ButterKnife.findById(this, R.id.tvState);
+        jobButton = ButterKnife.findById(this, R.id.bJob);
+        stateButton = ButterKnife.findById(this, R.id.bState);
+        cityButton = ButterKnife.findById(this, R.id.bCity);
+        addressButton = ButterKnife.findById(this, R.id.bAddress);
+        selectMapIcon = ButterKnife.findById(this, R.id.imgSelectMap);
+        mapImage = ButterKnife.findById(this, R.id.imgMap);
+        validateText = ButterKnife.findById(this, R.id.tvValidate);
+        addressText = ButterKnife.findById(this, R.id.tvSelectAddress);
+        galleryButton = ButterKnife.findById(this, R.id.bGallery);
+        imageUploadLayout = ButterKnife.findById(this, R.id.ImageUpload);
+        uploadLoadingLayout = ButterKnife.findById(this, R.id.LoadingButtonUpload);
+        uploadImage = ButterKnife.findById(this, R.id.imgUpload);
+        selectGalleryIcon = ButterKnife.findById(this, R.id.imgSelectGallery);
+        favoriteButton = ButterKnife.findById(this, R.id.bFavList);
+        retryUploadLayout = ButterKnife.findById(this, R.id.bTryUpload);
+        googleMapLayout = ButterKnife.findById(this, R.id.Relative_googlemap);
 
         Picasso.with(this).load(R.drawable.googlemap).into(selectMapIcon);
         Picasso.with(this).load(R.drawable.select_image).into(selectGalleryIcon);
@@ -407,7 +407,7 @@ public class ActAddNewAdvert extends TempCleanupActivity {
                 // jobId to 0.
                 jobPath = "";
                 jobId = 0;
-                ListView list = ButterKnife.b(dialog, R.id.AlertList);
+                ListView list = ButterKnife.findById(dialog, R.id.AlertList);
                 list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -425,7 +425,7 @@ public class ActAddNewAdvert extends TempCleanupActivity {
                             dialog.loadJobCategories(model.getJobCategoryId(), false);
                         } else {
                             jobText.setText(jobPath);
-                            dialog.close();
+                            dialog.dismissDialog();
                         }
                         // jobId follows the last item tapped, so after a leaf it holds the leaf's
                         // id.
@@ -453,7 +453,7 @@ public class ActAddNewAdvert extends TempCleanupActivity {
                 if (W != -13 && X != -13) {
                     String url = "http://maps.googleapis.com/maps/api/staticmap?center=" + W + "," + X + "&zoom=16" + "&scale=2&size=600x300&maptype=roadmap&format=png&visual_refresh=true" + "&markers=size:mid|color:0xf40000|label:|" + W + "," + X
                             + "&key=GOOGLE_MAPS_API_KEY";
-                    Picasso.with(Raysaz.context).load(url).b(R.drawable.googlemap).into(mapImage);
+                    Picasso.with(Raysaz.context).load(url).placeholder(R.drawable.googlemap).into(mapImage);
                     mapImage.setVisibility(View.VISIBLE);
                     lat = W;
                     lon = X;
@@ -465,7 +465,7 @@ public class ActAddNewAdvert extends TempCleanupActivity {
             } else if (lon != X && lat != W) {
                 String url = "http://maps.googleapis.com/maps/api/staticmap?center=" + W + "," + X + "&zoom=16" + "&scale=2&size=600x300&maptype=roadmap&format=png&visual_refresh=true" + "&markers=size:mid|color:0xf40000|label:|" + W + "," + X
                         + "&key=GOOGLE_MAPS_API_KEY";
-                Picasso.with(Raysaz.context).load(url).b(R.drawable.googlemap).into(mapImage);
+                Picasso.with(Raysaz.context).load(url).placeholder(R.drawable.googlemap).into(mapImage);
                 lat = W;
                 lon = X;
                 addressText.setText("حذف موقعیت");
@@ -505,20 +505,19 @@ public class ActAddNewAdvert extends TempCleanupActivity {
     private void uploadPhoto() {
         uploadLoadingLayout.setVisibility(View.VISIBLE);
         galleryButton.setEnabled(false);
-        // The upload builds its own Retrofit client with its own base URL and does not go through
-        // ApiClient.
-        Retrofit retrofit = new Retrofit.Builder().addConverterFactory(GsonConverterFactory.create()).baseUrl("https://advert-service.example/").build();
+        // The upload builds its own Retrofit client, on the same server_url setting as ApiClient.
+        Retrofit retrofit = new Retrofit.Builder().addConverterFactory(GsonConverterFactory.create()).baseUrl(getString(R.string.server_url)).build();
         Methods methods = retrofit.create(Methods.class);
 
         final File file = new File(imagePath);
-        RequestBody pic = RequestBody.create(MediaType.c(AppUtils.getMimeType(file.getPath())), new File(file.getPath()));
+        RequestBody pic = RequestBody.create(MediaType.parse(AppUtils.getMimeType(file.getPath())), new File(file.getPath()));
 
         MultipartBody.Part image = MultipartBody.Part.createFormData("file", new File(file.getPath()).getName(), pic);
         // The stored payloadEight setting and serverMessage travel as extra multipart fields next
         // to the image part named "file".
-        RequestBody id = RequestBody.create(MultipartBody.j, Raysaz.getSetting(Constants.payloadEight, ""));
+        RequestBody id = RequestBody.create(MultipartBody.FORM, Raysaz.getSetting(Constants.payloadEight, ""));
         // serverMessage is set only by a type 10 reply to loadTempAdvert.
-        RequestBody serverMessageBody = RequestBody.create(MultipartBody.j, serverMessage);
+        RequestBody serverMessageBody = RequestBody.create(MultipartBody.FORM, serverMessage);
 
         Call<String> call = methods.Upload(image, id, serverMessageBody);
         call.enqueue(new Callback<String>() {
@@ -562,7 +561,7 @@ public class ActAddNewAdvert extends TempCleanupActivity {
             public void onClick(View v) {
                 final ListDialog dialog = new ListDialog(ActAddNewAdvert.this);
                 dialog.setupList("انتخاب استان", 2);
-                ListView list = ButterKnife.b(dialog, R.id.AlertList);
+                ListView list = ButterKnife.findById(dialog, R.id.AlertList);
                 list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -573,7 +572,7 @@ public class ActAddNewAdvert extends TempCleanupActivity {
                         // cannot be submitted. Validation then asks for a new one.
                         cityId = -13;
                         cityText.setText("لطفا شهرستان خود را انتخاب کنید");
-                        dialog.close();
+                        dialog.dismissDialog();
                     }
                 });
             }

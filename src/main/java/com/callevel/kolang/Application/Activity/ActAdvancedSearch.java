@@ -146,7 +146,7 @@ public class ActAdvancedSearch extends TempCleanupActivity {
                             CityViewModel city = (CityViewModel) dialog.getItemAt(position, 3);
                             cityId = city.getId();
                             cityText.setText(city.getName());
-                            dialog.close();
+                            dialog.dismissDialog();
                         }
                     });
                 } else {
@@ -181,7 +181,7 @@ public class ActAdvancedSearch extends TempCleanupActivity {
                             dialog.loadJobCategories(job.getJobCategoryId(), false);
                         else {
                             jobText.setText(jobTitle);
-                            dialog.close();
+                            dialog.dismissDialog();
                         }
                         // Set on every level, so jobId always holds the deepest category clicked,
                         // even if the dialog is left before reaching a leaf.
@@ -227,7 +227,7 @@ public class ActAdvancedSearch extends TempCleanupActivity {
                         // city choice.
                         cityId = -13;
                         cityText.setText("لطفا شهرستان خود را انتخاب کنید");
-                        dialog.close();
+                        dialog.dismissDialog();
                     }
                 });
             }

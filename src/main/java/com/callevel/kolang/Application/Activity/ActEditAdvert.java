@@ -226,7 +226,7 @@ public class ActEditAdvert extends TempCleanupActivity {
                             .load("http://maps.googleapis.com/maps/api/staticmap?center="
                                     + latitude + "," + longitude + "&zoom=16&scale=2&size=600x300&maptype=roadmap&format=png&visual_refresh=true&markers=size:mid|color:0xf40000|label:|"
                                     + latitude + "," + longitude + "&key=YOUR_GOOGLE_MAPS_API_KEY")
-                            .b(R.drawable.googlemap)
+                            .placeholder(R.drawable.googlemap)
                             .into(mapImage);
                     mapImage.setVisibility(View.VISIBLE);
                     // savedLatitude and savedLongitude record the pair last drawn, which the
@@ -246,7 +246,7 @@ public class ActEditAdvert extends TempCleanupActivity {
                             .load("http://maps.googleapis.com/maps/api/staticmap?center="
                                     + latitude + "," + longitude + "&zoom=16&scale=2&size=600x300&maptype=roadmap&format=png&visual_refresh=true&markers=size:mid|color:0xf40000|label:|"
                                     + latitude + "," + longitude + "&key=YOUR_GOOGLE_MAPS_API_KEY")
-                            .b(R.drawable.googlemap)
+                            .placeholder(R.drawable.googlemap)
                             .into(mapImage);
                     savedLatitude = latitude;
                     savedLongitude = longitude;

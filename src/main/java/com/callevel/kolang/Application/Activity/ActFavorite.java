@@ -29,7 +29,7 @@ import adapter.PreAdvertiseAdapter;
 import app.media.AppUtils;
 import app.media.Constants;
 import app.media.TempCleanupActivity;
-import listener.RecyclerItemTouchListener;
+import listener.RecyclerItemClickListener;
 
 /**
  * Lists the adverts stored in the local database as favorites. With none stored, the screen closes
@@ -123,7 +123,7 @@ public class ActFavorite extends TempCleanupActivity {
     }
 
     private void setupItemClick() {
-        recyclerView.addOnItemTouchListener(new RecyclerItemTouchListener(ActFavorite.this, recyclerView, new RecyclerItemTouchListener.OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(ActFavorite.this, recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 Intent singleItem = new Intent(ActFavorite.this, ActSingleAdvert.class);
@@ -168,13 +168,13 @@ public class ActFavorite extends TempCleanupActivity {
         protected void onProgressUpdate(Advert... values) {
             super.onProgressUpdate(values);
             PreAdvertiseListItem item = new PreAdvertiseListItem();
-            item.setPkAdvertise(values[0].getPkAdvertise());
-            item.setImage(values[0].getImage());
-            item.setTitle(values[0].getTitle());
-            item.setCategoryName(values[0].getCategoryName());
+            item.setPkAdvertise(values[0].getId());
+            item.setImage(values[0].getImageUrl());
+            item.setTitle(values[0].getName());
+            item.setCategoryName(values[0].getJobCategory());
             // The location reads "city , province", so city X and province Y give "X , Y". A null
             // part prints as "null".
-            item.setLocation(values[0].getCity() + " , " + values[0].getProvince());
+            item.setLocation(values[0].getCity() + " , " + values[0].getState());
             favoriteAdapter.addItem(item);
         }
     }

@@ -24,25 +24,25 @@ import com.google.android.gms.maps.model.LatLng;
 import com.callevel.kolang.R;
 import com.squareup.picasso.Picasso;
 
-import app.dialogs.LoadingDialog;
+import app.media.LoadingDialog;
 
 import app.media.AppUtils;
 
-import client.Api;
-import client.GoogleApiClient;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
 
-import connection.ConnectionResult;
+import com.google.android.gms.common.ConnectionResult;
 
-import location.LocationListener;
-import location.LocationServices;
+import com.google.android.gms.location.LocationListener;
+import com.google.android.gms.location.LocationServices;
 
-import maps.CameraUpdateFactory;
-import maps.GoogleMap;
-import maps.OnMapReadyCallback;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
-import model.BitmapDescriptorFactory;
-import model.Marker;
-import model.MarkerOptions;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 public class ActGoogleMap extends FragmentActivity implements
         OnMapReadyCallback,
@@ -179,13 +179,13 @@ public class ActGoogleMap extends FragmentActivity implements
                 // null pickType makes the String switch throw.
                 switch (pickType) {
                     case "Add":
-                        ActAddNewAdvert.selectedLatitude=lo;
-                        ActAddNewAdvert.selectedLongitude=la;
+                        ActAddNewAdvert.W=lo;
+                        ActAddNewAdvert.X=la;
                         break;
 
                     case "Edit":
-                        ActEditAdvert.selectedLatitude=lo;
-                        ActEditAdvert.selectedLongitude=la;
+                        ActEditAdvert.latitude=lo;
+                        ActEditAdvert.longitude=la;
                         break;
                 }
 
@@ -281,13 +281,13 @@ public class ActGoogleMap extends FragmentActivity implements
         // Reset the picked coordinates to the -13 placeholder
         switch (pickType) {
             case "Add":
-                ActAddNewAdvert.selectedLatitude = -13;
-                ActAddNewAdvert.selectedLongitude = -13;
+                ActAddNewAdvert.W = -13;
+                ActAddNewAdvert.X = -13;
                 break;
 
             case "Edit":
-                ActEditAdvert.selectedLatitude = -13;
-                ActEditAdvert.selectedLongitude = -13;
+                ActEditAdvert.latitude = -13;
+                ActEditAdvert.longitude = -13;
                 break;
         }
 
@@ -343,8 +343,8 @@ public class ActGoogleMap extends FragmentActivity implements
 
         // Each fix is stored as the default pick for ActAddNewAdvert, whatever pickType is. A
         // later map tap overwrites it.
-        ActAddNewAdvert.selectedLatitude=latLng.latitude;
-        ActAddNewAdvert.selectedLongitude = latLng.longitude;
+        ActAddNewAdvert.W=latLng.latitude;
+        ActAddNewAdvert.X = latLng.longitude;
 
 
         map.animateCamera(CameraUpdateFactory.zoomTo(14));
@@ -396,9 +396,9 @@ public class ActGoogleMap extends FragmentActivity implements
     public void onConnected(Bundle bundle) {
 
         locationRequest = new LocationRequest();
-        locationRequest.d(1000);
-        locationRequest.c(1000);
-        locationRequest.e(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
+        locationRequest.setInterval(1000);
+        locationRequest.setFastestInterval(1000);
+        locationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
 
 
         // Updates are requested only when both fine and coarse location are granted.

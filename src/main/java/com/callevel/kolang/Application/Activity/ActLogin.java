@@ -123,12 +123,12 @@ public class ActLogin extends TempCleanupActivity {
 
         String email = emailField.getText().toString();
         String password = passwordField.getText().toString();
-        String token = AppUtils.getToken();
+        String token = AppUtils.getPaddingString();
 
 
         LoginItem loginItem=new LoginItem(email,password);
 
-        ApiClient.apiService.LoginUser(loginItem, token).enqueue(new Callback<GetUserResponse>() {
+        ApiClient.service.LoginUser(loginItem, token).enqueue(new Callback<GetUserResponse>() {
             @Override
             public void onResponse(Call<GetUserResponse> call, Response<GetUserResponse> response) {
 
@@ -149,7 +149,7 @@ public class ActLogin extends TempCleanupActivity {
                             validationMessage.setText("کلمه عبور اشتباه است");
                             break;
                         case 2:
-                            validationMessage.setText(Constants.ERROR_MESSAGE);
+                            validationMessage.setText(Constants.errorMessage);
                             break;
                         case 3:
                             validationMessage.setText("حساب کاربری شما غیر فعال است");
@@ -161,9 +161,9 @@ public class ActLogin extends TempCleanupActivity {
                         case 10:
                             // On code 10, the settings are saved and the screen closes before the
                             // message view would be made visible.
-                            Raysaz.saveSetting(Constants.KEY_LOGIN_MESSAGE, response.body().getMessage());
-                            Raysaz.saveSetting(Constants.KEY_FULL_NAME, response.body().getName() + " " + response.body().getFamily());
-                            Raysaz.getSetting(Constants.KEY_EMAIL, emailField.getText().toString());
+                            Raysaz.saveSetting(Constants.payloadEight, response.body().getMessage());
+                            Raysaz.saveSetting(Constants.payloadSeven, response.body().getName() + " " + response.body().getFamily());
+                            Raysaz.getSetting(Constants.payloadNine, emailField.getText().toString());
 
                             finish();
                             return;
@@ -184,7 +184,7 @@ public class ActLogin extends TempCleanupActivity {
                 loginButton.setEnabled(true);
                 emailField.setEnabled(true);
                 passwordField.setEnabled(true);
-                validationMessage.setText(Constants.ERROR_MESSAGE);
+                validationMessage.setText(Constants.errorMessage);
                 validationMessage.setVisibility(View.VISIBLE);
             }
         });

@@ -50,7 +50,7 @@ import adapter.DrawerMenuAdapter;
 import adapter.PreAdvertiseAdapter;
 
 import app.dialogs.ChangePasswordDialog;
-import dialogs.ConfirmDialog;
+import app.media.LoadingDialog;
 import app.dialogs.ListDialog;
 import dialogs.UpdateDialog;
 
@@ -222,7 +222,7 @@ public class ActMain extends TempCleanupActivity
                         pageIndex = 0;
                         hasMorePages = true;
                         loadAdverts(pageIndex, cityId, jobCategoryId, provinceId, valueOne);
-                        dialog.close();
+                        dialog.dismissDialog();
                     }
                 });
             }
@@ -251,9 +251,9 @@ public class ActMain extends TempCleanupActivity
     {
         try
         {
-            if (PushToken.token != null && PushToken.token.length() > 0)
+            if (PushToken.messageId != null && PushToken.messageId.length() > 0)
             {
-                FCMDelivery fcm = new FCMDelivery(new AppUtils().getPaddingString(), PushToken.token);
+                FCMDelivery fcm = new FCMDelivery(new AppUtils().getPaddingString(), PushToken.messageId);
                 Call<Boolean> call = ApiClient.service.NotifyClicked(fcm);
                 call.enqueue(new Callback<Boolean>()
                 {
@@ -270,9 +270,9 @@ public class ActMain extends TempCleanupActivity
                     }
                 });
             }
-            if (PushState.pendingId != null && PushState.pendingId.length() > 0)
+            if (PushState.messageId != null && PushState.messageId.length() > 0)
             {
-                FCMDelivery fcm = new FCMDelivery(new AppUtils().getPaddingString(), PushState.pendingId);
+                FCMDelivery fcm = new FCMDelivery(new AppUtils().getPaddingString(), PushState.messageId);
                 Call<Boolean> call = ApiClient.service.NotifyClicked(fcm);
                 call.enqueue(new Callback<Boolean>()
                 {
@@ -350,7 +350,7 @@ public class ActMain extends TempCleanupActivity
                             hasMorePages = true;
                             loadAdverts(pageIndex, cityId, jobCategoryId, provinceId, valueOne);
                             jobText.setText(jobPathText);
-                            dialog.close();
+                            dialog.dismissDialog();
                         } else if (jobCategoryViewModel.getHasChild())
                         {
                             boolean isFirst = false;
@@ -368,7 +368,7 @@ public class ActMain extends TempCleanupActivity
                             pageIndex = 0;
                             hasMorePages = true;
                             loadAdverts(pageIndex, cityId, jobCategoryId, provinceId, valueOne);
-                            dialog.close();
+                            dialog.dismissDialog();
                         }
                     }
                 });
@@ -605,7 +605,7 @@ public class ActMain extends TempCleanupActivity
                         pageIndex = 0;
                         hasMorePages = true;
                         loadAdverts(pageIndex, cityId, jobCategoryId, provinceId, valueOne);
-                        dialog.close();
+                        dialog.dismissDialog();
                     }
                 });
             }
@@ -1192,7 +1192,7 @@ public class ActMain extends TempCleanupActivity
                         drawerLayout.closeDrawer(5);
                         // The confirm button is looked up after show(), because the dialog's views
                         // are only available from then on.
-                        final ConfirmDialog dialog = new ConfirmDialog(ActMain.this);
+                        final LoadingDialog dialog = new LoadingDialog(ActMain.this);
                         dialog.show("آیا میخواهید از حساب کاربری خود خارج شوید؟", R.drawable.exit_profile);
                         MaterialRippleLayout close = (MaterialRippleLayout) ButterKnife.findById(dialog, R.id.bSubmit);
                         close.setOnClickListener(new View.OnClickListener()

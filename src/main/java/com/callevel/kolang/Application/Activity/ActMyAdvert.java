@@ -24,13 +24,13 @@ import com.callevel.kolang.R;
 import com.squareup.picasso.Picasso;
 
 import adapter.MyAdvertiseAdapter;
-import dialogs.MessageDialog;
+import app.media.LoadingDialog;
 import app.media.AppUtils;
 import app.media.Constants;
 import app.media.TempCleanupActivity;
-import network.ApiClient;
+import api.ApiClient;
 
-import listeners.RecyclerItemClickListener;
+import listener.RecyclerItemClickListener;
 
 import java.util.List;
 
@@ -185,7 +185,7 @@ public class ActMyAdvert extends TempCleanupActivity {
                     // 10 means the refresh succeeded and -9 carries a server message that is shown
                     // as is; every other type falls back to the generic error toast.
                     if(response.body().getType() == 10){
-                        final MessageDialog dialog = new MessageDialog(ActMyAdvert.this);
+                        final LoadingDialog dialog = new LoadingDialog(ActMyAdvert.this);
                         dialog.show("بروزرسانی با موفقیت انجام شد",R.drawable.check);
 
                         ((MaterialRippleLayout)ButterKnife.findById(dialog, R.id.bCancel)).setVisibility(View.GONE);
@@ -198,7 +198,7 @@ public class ActMyAdvert extends TempCleanupActivity {
                         });
 
                     }else if(response.body().getType() == -9){
-                        final MessageDialog dialog = new MessageDialog(ActMyAdvert.this);
+                        final LoadingDialog dialog = new LoadingDialog(ActMyAdvert.this);
                         dialog.show(response.body().getMessage(),R.drawable.warning);
 
                         ((MaterialRippleLayout)ButterKnife.findById(dialog, R.id.bCancel)).setVisibility(View.GONE);
@@ -291,7 +291,7 @@ public class ActMyAdvert extends TempCleanupActivity {
                         ((TextView)ButterKnife.findById(view, R.id.bRemoveAdvert)).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                final MessageDialog dialog = new MessageDialog(ActMyAdvert.this);
+                                final LoadingDialog dialog = new LoadingDialog(ActMyAdvert.this);
                                 dialog.show("آیا میخواهید آگهی مورد نظر را حذف کنید؟",R.drawable.delete);
 
                                 ((MaterialRippleLayout)ButterKnife.findById(dialog, R.id.bSubmit)).setOnClickListener(new View.OnClickListener() {

@@ -23,7 +23,7 @@ import com.squareup.picasso.Picasso;
 import app.media.AppUtils;
 import app.media.Constants;
 import app.media.TempCleanupActivity;
-import network.ApiClient;
+import api.ApiClient;
 
 import retrofit2.Call;
 import retrofit2.Callback;

@@ -25,9 +25,9 @@ import app.media.TempCleanupActivity;
 import butterknife.ButterKnife;
 
 import com.balysv.materialripple.MaterialRippleLayout;
-import listener.RecyclerItemTouchListener;
+import listener.RecyclerItemClickListener;
 import com.callevel.kolang.Application.Utility.Raysaz;
-import network.ApiClient;
+import api.ApiClient;
 import com.callevel.kolang.Network.Model.ParamsSearch;
 import com.callevel.kolang.Network.Model.PreAdvertiseListItem;
 import com.callevel.kolang.R;
@@ -139,7 +139,7 @@ public class ActSearch extends TempCleanupActivity {
     }
 
     private void setupItemClick(){
-        recyclerView.addOnItemTouchListener(new RecyclerItemTouchListener(ActSearch.this, recyclerView, new RecyclerItemTouchListener.OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(ActSearch.this, recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 Intent intent = new Intent(ActSearch.this, ActSingleAdvert.class);

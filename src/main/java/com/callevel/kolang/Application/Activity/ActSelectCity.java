@@ -21,9 +21,9 @@ import app.media.TempCleanupActivity;
 
 import butterknife.ButterKnife;
 
-import listener.RecyclerItemTouchListener;
+import listener.RecyclerItemClickListener;
 import com.callevel.kolang.Application.Utility.Raysaz;
-import network.ApiClient;
+import api.ApiClient;
 import com.callevel.kolang.Network.Model.CityViewModel;
 import com.callevel.kolang.R;
 import com.squareup.picasso.Picasso;
@@ -125,12 +125,12 @@ public class ActSelectCity extends TempCleanupActivity {
 
     //setup recycler click
     private void setupItemClick(){
-        recyclerView.addOnItemTouchListener(new RecyclerItemTouchListener(ActSelectCity.this, recyclerView, new RecyclerItemTouchListener.OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(ActSelectCity.this, recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // The id is stored as text because settings are saved as strings.
-                Raysaz.saveSetting(Constants.cityIdKey, "" + adapter.getCity(position).getId());
-                Raysaz.saveSetting(Constants.cityNameKey, adapter.getCity(position).getName());
+                Raysaz.saveSetting(Constants.payloadThree, "" + adapter.getCity(position).getId());
+                Raysaz.saveSetting(Constants.payloadFour, adapter.getCity(position).getName());
 
                 onBackPressed();
             }

@@ -21,9 +21,9 @@ import app.media.TempCleanupActivity;
 
 import butterknife.ButterKnife;
 
-import listener.RecyclerItemTouchListener;
+import listener.RecyclerItemClickListener;
 import com.callevel.kolang.Application.Utility.Raysaz;
-import network.ApiClient;
+import api.ApiClient;
 import com.callevel.kolang.Network.Model.JobCategoryViewModel;
 import com.callevel.kolang.R;
 import com.squareup.picasso.Picasso;
@@ -121,16 +121,16 @@ public class ActSelectJob extends TempCleanupActivity {
 
     //setup recycler click
     private void setupItemClick(){
-        recyclerView.addOnItemTouchListener(new RecyclerItemTouchListener(ActSelectJob.this, recyclerView, new RecyclerItemTouchListener.OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(ActSelectJob.this, recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
 
                 // hasChild is only logged. The tapped category is saved whether or not it has
                 // children.
                 Log.d("Kolang", adapter.getCategory(position).getName() + "||" + adapter.getCategory(position).getHasChild());
-                Raysaz.saveSetting(Constants.jobNameKey, adapter.getCategory(position).getName());
+                Raysaz.saveSetting(Constants.payloadFive, adapter.getCategory(position).getName());
                 // The id is stored as text because settings are saved as strings.
-                Raysaz.saveSetting(Constants.jobIdKey, "" + adapter.getCategory(position).getJobCategoryId());
+                Raysaz.saveSetting(Constants.payloadSix, "" + adapter.getCategory(position).getJobCategoryId());
 
                 // The previous screen is expected to read the saved job settings when it resumes.
                 onBackPressed();

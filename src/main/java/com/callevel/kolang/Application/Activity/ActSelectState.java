@@ -20,9 +20,9 @@ import app.media.TempCleanupActivity;
 
 import butterknife.ButterKnife;
 
-import listener.RecyclerItemTouchListener;
+import listener.RecyclerItemClickListener;
 import com.callevel.kolang.Application.Utility.Raysaz;
-import network.ApiClient;
+import api.ApiClient;
 import com.callevel.kolang.Network.Model.ProvinceViewModel;
 import com.callevel.kolang.R;
 import com.squareup.picasso.Picasso;
@@ -120,18 +120,18 @@ public class ActSelectState extends TempCleanupActivity {
 
     //setup recycler click
     private void setupItemClick(){
-        recyclerView.addOnItemTouchListener(new RecyclerItemTouchListener(ActSelectState.this, recyclerView, new RecyclerItemTouchListener.OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(ActSelectState.this, recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 //reset city setting
-                Raysaz.saveSetting(Constants.cityIdKey, "");
+                Raysaz.saveSetting(Constants.payloadThree, "");
                 // The city is cleared before the province is saved, so a city picked under the
                 // previous province never stays paired with the new one.
-                Raysaz.saveSetting(Constants.cityNameKey, "");
+                Raysaz.saveSetting(Constants.payloadFour, "");
 
                 // The id is stored as text because settings are saved as strings.
-                Raysaz.saveSetting(Constants.provinceIdKey, "" + adapter.getProvince(position).getId());
-                Raysaz.saveSetting(Constants.provinceNameKey, adapter.getProvince(position).getName());
+                Raysaz.saveSetting(Constants.payloadOne, "" + adapter.getProvince(position).getId());
+                Raysaz.saveSetting(Constants.payloadTwo, adapter.getProvince(position).getName());
 
                 onBackPressed();
             }

@@ -31,7 +31,7 @@ import com.callevel.kolang.R;
 import com.pnikosis.materialishprogress.ProgressWheel;
 import com.squareup.picasso.Picasso;
 
-import j3.AlertListItem;
+import model.AlertListItem;
 
 import app.dialogs.ContactDialog;
 import app.dialogs.ListDialog;
@@ -40,13 +40,12 @@ import app.media.AppUtils;
 import app.media.Constants;
 import app.media.TempCleanupActivity;
 
-import n3.ApiClient;
+import api.ApiClient;
 
-import o3.ImageLoader;
-import o3.PushState;
-import o3.PushToken;
+import push.PushState;
+import push.PushToken;
 
-import r3.StatusBarStyler;
+import statusbar.StatusBarStyler;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -330,7 +329,7 @@ public class ActSingleAdvert extends TempCleanupActivity {
                 if (values[0].isMapActive()) {
                     // With scale=2 the 600x300 request returns a 1200x600 image, centred at zoom
                     // 16 with a single red marker on the same point.
-                    ImageLoader.with(Raysaz.context).load("http://maps.googleapis.com/maps/api/staticmap?center=" + values[0].getLatitude() + "," + values[0].getLongitude() + "&zoom=16&scale=2&size=600x300&maptype=roadmap&format=png&visual_refresh=true&markers=size:mid|color:0xf40000|label:|" + values[0].getLatitude() + "," + values[0].getLongitude() + "&key=YOUR_GOOGLE_MAPS_API_KEY").into(mapImage);
+                    Picasso.with(Raysaz.context).load("http://maps.googleapis.com/maps/api/staticmap?center=" + values[0].getLatitude() + "," + values[0].getLongitude() + "&zoom=16&scale=2&size=600x300&maptype=roadmap&format=png&visual_refresh=true&markers=size:mid|color:0xf40000|label:|" + values[0].getLatitude() + "," + values[0].getLongitude() + "&key=YOUR_GOOGLE_MAPS_API_KEY").into(mapImage);
                     mapCard.setVisibility(View.VISIBLE);
                     // Stored coordinates are text. A null or non-numeric value throws here and
                     // ends in finish(), so the routing button only ever sees parsed numbers.
@@ -467,7 +466,7 @@ public class ActSingleAdvert extends TempCleanupActivity {
                             }
 
                             if (response.body().isMapActive()) {
-                                ImageLoader.with(Raysaz.context).load("http://maps.googleapis.com/maps/api/staticmap?center=" + response.body().getLatitude() + "," + response.body().getLongitude() + "&zoom=16&scale=2&size=600x300&maptype=roadmap&format=png&visual_refresh=true&markers=size:mid|color:0xf40000|label:|" + response.body().getLatitude() + "," + response.body().getLongitude() + "&key=YOUR_GOOGLE_MAPS_API_KEY").into(mapImage);
+                                Picasso.with(Raysaz.context).load("http://maps.googleapis.com/maps/api/staticmap?center=" + response.body().getLatitude() + "," + response.body().getLongitude() + "&zoom=16&scale=2&size=600x300&maptype=roadmap&format=png&visual_refresh=true&markers=size:mid|color:0xf40000|label:|" + response.body().getLatitude() + "," + response.body().getLongitude() + "&key=YOUR_GOOGLE_MAPS_API_KEY").into(mapImage);
                                 mapCard.setVisibility(View.VISIBLE);
                                 // Parsing happens only when the map is active. Otherwise
                                 // mapLatitude and mapLongitude keep their previous values, 0.0 on

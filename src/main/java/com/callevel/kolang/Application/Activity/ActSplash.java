@@ -60,7 +60,7 @@ public class ActSplash extends TempCleanupActivity {
         }
         // The request string is the padding string, one space, then the version, e.g. "<padding>
         // 1.4".
-        ApiClient.methods.GetSplash(new AppUtils().getPaddingString() + " " + appVersion).enqueue(new Callback<GetSplashData>() {
+        ApiClient.service.GetSplash(new AppUtils().getPaddingString() + " " + appVersion).enqueue(new Callback<GetSplashData>() {
             @Override
             public void onResponse(Call<GetSplashData> call, Response<GetSplashData> response) {
                 if (response.isSuccessful()) {
@@ -90,7 +90,7 @@ public class ActSplash extends TempCleanupActivity {
 
     private void loadAdvertise() {
         // minCount is the page size. The other parameters are sent as 0.
-        ApiClient.methods.GetAdvertiseList(new ParameterSeedAdvertise(0, minCount, 0, 0, 0)).enqueue(new Callback<AdvertiseListItem>() {
+        ApiClient.service.GetAdvertiseList(new ParameterSeedAdvertise(0, minCount, 0, 0, 0)).enqueue(new Callback<AdvertiseListItem>() {
             @Override
             public void onResponse(Call<AdvertiseListItem> call, Response<AdvertiseListItem> response) {
                 if (response.isSuccessful()) {

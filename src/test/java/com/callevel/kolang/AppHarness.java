@@ -1,0 +1,78 @@
+package com.callevel.kolang;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.callevel.kolang.Application.Utility.Raysaz;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.function.BooleanSupplier;
+
+import app.media.Constants;
+import stub.StubServer;
+
+/**
+ * Base of the app's tests: Robolectric starts Raysaz from the manifest, and the stub server runs on
+ * the port of the app's server_url setting. ActMain is never destroyed here, as its onDestroy exits.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppHarness {
+    protected StubServer stub;
+
+    @Before
+    public void startStub() throws Exception {
+        stub = StubServer.start(8089);
+    }
+
+    @After
+    public void stopStub() {
+        stub.stop();
+    }
+
+    /** Runs the main looper, with real network threads going on, until the condition holds. */
+    protected void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    protected <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        return controller.setup().get();
+    }
+
+    /** The activity that the given one started last, built and shown as Android would. */
+    protected Activity next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) fail("no activity started");
+        try {
+            return start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+        } catch (ClassNotFoundException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Stores what a login leaves behind, for the seeded user of the stub. */
+    protected void signIn() {
+        Raysaz.saveSetting(Constants.payloadEight, stub.login("ali@example.com"));
+        Raysaz.saveSetting(Constants.payloadSeven, "Ali Rezaei");
+        Raysaz.saveSetting(Constants.payloadNine, "ali@example.com");
+    }
+}
