@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.callevel.kolang.Application.Utility.Raysaz;
@@ -14,6 +15,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
@@ -31,7 +33,8 @@ public abstract class AppHarness {
 
     @Before
     public void startStub() throws Exception {
-        stub = StubServer.start(8089);
+        String url = RuntimeEnvironment.getApplication().getString(R.string.server_url);
+        stub = StubServer.start(Uri.parse(url).getPort());
     }
 
     @After
