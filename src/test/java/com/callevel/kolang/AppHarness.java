@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.callevel.kolang.Application.Activity.ActMain;
+import com.callevel.kolang.Application.Activity.ActSplash;
 import com.callevel.kolang.Application.Utility.Raysaz;
 
 import org.junit.After;
@@ -18,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import app.media.Constants;
@@ -70,6 +73,16 @@ public abstract class AppHarness {
         } catch (ClassNotFoundException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** Starts the app from its launcher, ActSplash, and returns the ActMain that it opens. */
+    protected ActMain launchApp() {
+        ActSplash splash = start(ActSplash.class, new Intent());
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return shadowOf(splash).peekNextStartedActivity() != null;
+        });
+        return (ActMain) next(splash);
     }
 
     /** Stores what a login leaves behind, for the seeded user of the stub. */
