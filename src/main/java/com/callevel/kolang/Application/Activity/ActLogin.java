@@ -163,7 +163,7 @@ public class ActLogin extends TempCleanupActivity {
                             // message view would be made visible.
                             Raysaz.saveSetting(Constants.payloadEight, response.body().getMessage());
                             Raysaz.saveSetting(Constants.payloadSeven, response.body().getName() + " " + response.body().getFamily());
-                            Raysaz.getSetting(Constants.payloadNine, emailField.getText().toString());
+                            Raysaz.saveSetting(Constants.payloadNine, emailField.getText().toString());
 
                             finish();
                             return;

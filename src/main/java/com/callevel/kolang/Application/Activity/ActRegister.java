@@ -109,7 +109,7 @@ public class ActRegister extends TempCleanupActivity {
                             // display name is kept as "name family".
                             Raysaz.saveSetting(Constants.payloadEight,response.body().getMessage());
                             Raysaz.saveSetting(Constants.payloadSeven,response.body().getName()+" "+response.body().getFamily());
-                            Raysaz.getSetting(Constants.payloadNine,emailEdit.getText().toString());
+                            Raysaz.saveSetting(Constants.payloadNine,emailEdit.getText().toString());
                             AppUtils.showToast("ثبت نام با موفقیت انجام شد");
                             finish();
                             break;
