@@ -35,7 +35,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Login screen. It checks input locally, sends the credentials with the stored token, and shows
+ * Login screen. It checks input locally, sends the credentials with the padding header, and shows
  * the server's result code as a message.
  */
 public class ActLogin extends TempCleanupActivity {
