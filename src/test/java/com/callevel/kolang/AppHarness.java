@@ -12,6 +12,10 @@ import com.callevel.kolang.Application.Activity.ActMain;
 import com.callevel.kolang.Application.Activity.ActSplash;
 import com.callevel.kolang.Application.Utility.Raysaz;
 
+import com.squareup.picasso.Downloader;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.UrlConnectionDownloader;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -20,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -38,6 +43,29 @@ public abstract class AppHarness {
     public void startStub() throws Exception {
         String url = RuntimeEnvironment.getApplication().getString(R.string.server_url);
         stub = StubServer.start(Uri.parse(url).getPort());
+        onlyTheStub();
+    }
+
+    /**
+     * Picasso would also fetch the static map previews from Google's host; here every fetch but
+     * the stub's fails, as on a device with no network.
+     */
+    private static void onlyTheStub() {
+        final UrlConnectionDownloader downloader = new UrlConnectionDownloader(RuntimeEnvironment.getApplication());
+        try {
+            Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).downloader(new Downloader() {
+                @Override
+                public Response load(Uri uri, int networkPolicy) throws IOException {
+                    if (!"127.0.0.1".equals(uri.getHost())) throw new IOException("no network but the stub");
+                    return downloader.load(uri, networkPolicy);
+                }
+
+                @Override
+                public void shutdown() {
+                }
+            }).build());
+        } catch (IllegalStateException alreadySet) {
+        }
     }
 
     @After
