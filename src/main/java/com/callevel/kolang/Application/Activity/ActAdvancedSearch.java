@@ -202,8 +202,11 @@ public class ActAdvancedSearch extends TempCleanupActivity {
                 // pages.
                 nameQuery=nameEdit.getText().toString();
                 AppUtils.setAdjustResize(ActAdvancedSearch.this);
-                // Sends the current pageIndex, which the scroll listener may already have
-                // advanced; results are appended to the adapter, not replaced.
+                // A new search starts again at page 0 with an empty list and fresh paging state.
+                pageIndex = 0;
+                lastLoadedCount = 0;
+                loading = true;
+                adapter.clear();
                 searchAdvertises(pageIndex, "" + stateId, "" + cityId, "" + jobId, nameQuery);
             }
         });
