@@ -53,6 +53,10 @@ import app.media.MediaFileHelper;
 
 import api.ApiClient;
 
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -379,7 +383,31 @@ public class ActEditAdvert extends TempCleanupActivity {
     }
 
     private void resetImageUpload(){
+        loadingUploadLayout.setVisibility(View.VISIBLE);
+        galleryButton.setEnabled(false);
+        // The picked photo goes up with the stored token and this advert's id as its code.
+        File file = new File(imagePath);
+        MultipartBody.Part image = MultipartBody.Part.createFormData("file", file.getName(), RequestBody.create(MediaType.parse(AppUtils.getMimeType(file.getPath())), file));
+        RequestBody uid = RequestBody.create(MultipartBody.FORM, Raysaz.getSetting(Constants.payloadEight, ""));
+        RequestBody advcode = RequestBody.create(MultipartBody.FORM, advertId);
+        ApiClient.service.Upload(image, uid, advcode).enqueue(new Callback<String>() {
+            @Override
+            public void onResponse(Call<String> call, Response<String> response) {
+                loadingUploadLayout.setVisibility(View.GONE);
+                galleryButton.setEnabled(true);
+                if (response.isSuccessful()) {
+                    AppUtils.showToast("10".equals(response.body()) ? "عکس مورد نظر با موفقیت آپلود شد" : "مشکل در سرور");
+                }
+            }
 
+            @Override
+            public void onFailure(Call<String> call, Throwable t) {
+                loadingUploadLayout.setVisibility(View.GONE);
+                galleryButton.setEnabled(true);
+                AppUtils.showToast(Constants.errorMessage);
+                tryUploadLayout.setVisibility(View.VISIBLE);
+            }
+        });
     }
 
     private void setBackClickListener() {
