@@ -26,8 +26,10 @@ import com.callevel.kolang.Application.Utility.Raysaz;
 import com.callevel.kolang.Database.Model.Advert;
 import com.j256.ormlite.table.TableUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,6 +49,11 @@ public class AdvertJobsTest extends AppHarness {
     @Before
     public void noFavourites() throws Exception {
         TableUtils.clearTable(Raysaz.databaseHelper.getConnectionSource(), Advert.class);
+    }
+
+    @After
+    public void deviceDataFolder() {
+        Constants.dataDir = "/data/data/com.callevel.kolang/";
     }
 
     /** The app's way in: the splash screen, which opens ActMain. */
@@ -198,6 +205,8 @@ public class AdvertJobsTest extends AppHarness {
 
     @Test
     public void editAdvertUploadsWithRetryAndSaves() throws Exception {
+        // The app's data folder, where the edit screen keeps its copy of the photo.
+        Constants.dataDir = RuntimeEnvironment.getApplication().getApplicationInfo().dataDir + "/";
         signIn();
         RecyclerView mine = myAdverts(main());
         click(tap(mine, 1).findViewById(R.id.bEditAdvert));
@@ -210,7 +219,8 @@ public class AdvertJobsTest extends AppHarness {
         shadowOf(edit.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_PICK).setType("image/*"), gallery);
         RoboCursor row = new RoboCursor();
         row.setColumnNames(Collections.singletonList("_data"));
-        row.setResults(new Object[][]{{photo()}});
+        String photo = photo();
+        row.setResults(new Object[][]{{photo}});
         shadowOf(edit.getContentResolver()).setCursor(row);
         click(edit, R.id.bGallery);
         int port = Uri.parse(stub.url()).getPort();
@@ -223,6 +233,7 @@ public class AdvertJobsTest extends AppHarness {
         click(edit, R.id.bTryUpload);
         waitUntil(() -> toast().equals("عکس مورد نظر با موفقیت آپلود شد"));
         assertEquals("2", stub.uploads.get(0).get("AdvertId"));
+        assertEquals(new File(photo).length(), Long.parseLong(stub.uploads.get(0).get("Size")));
 
         ((EditText) edit.findViewById(R.id.edTitleAdvert)).setText("Isfahan Electrician 24h");
         click(edit, R.id.bSubmit);

@@ -385,8 +385,9 @@ public class ActEditAdvert extends TempCleanupActivity {
     private void resetImageUpload(){
         loadingUploadLayout.setVisibility(View.VISIBLE);
         galleryButton.setEnabled(false);
-        // The picked photo goes up with the stored token and this advert's id as its code.
-        File file = new File(imagePath);
+        // The picked photo, as ImageLoadTask left it in imageUri, goes up with the stored token and
+        // this advert's id as its code.
+        File file = new File(imageUri.getPath());
         MultipartBody.Part image = MultipartBody.Part.createFormData("file", file.getName(), RequestBody.create(MediaType.parse(AppUtils.getMimeType(file.getPath())), file));
         RequestBody uid = RequestBody.create(MultipartBody.FORM, Raysaz.getSetting(Constants.payloadEight, ""));
         RequestBody advcode = RequestBody.create(MultipartBody.FORM, advertId);
