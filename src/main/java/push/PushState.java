@@ -49,6 +49,6 @@ public class PushState extends AsyncTask<Void, Void, Bitmap> {
 
     @Override
     protected void onPostExecute(Bitmap bitmap) {
-        PushToken.post(context, title, message, bitmap, messageId);
+        PushToken.post(context, title, message, bitmap);
     }
 }

@@ -25,21 +25,20 @@ public class PushToken {
 
     public PushToken(Context context, String title, String alert, String messageId, String event, String eventId, String eventTitle) {
         PushToken.messageId = messageId;
-        post(context, title, alert, null, messageId);
+        post(context, title, alert, null);
     }
 
     /**
      * Posts a notification on the app's channel, with the image as a big picture when there is
-     * one. A tap opens the app from its splash screen with the message id as an extra.
+     * one. A tap opens the app from its splash screen, whose screens then report messageId.
      */
-    static void post(Context context, String title, String text, Bitmap image, String messageId) {
+    static void post(Context context, String title, String text, Bitmap image) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, Constants.appName, NotificationManager.IMPORTANCE_DEFAULT));
         }
         int notificationId = (int) System.currentTimeMillis();
         Intent intent = new Intent(context, ActSplash.class);
-        intent.putExtra("messageId", messageId);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         int flags = PendingIntent.FLAG_ONE_SHOT;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
