@@ -26,10 +26,8 @@ import com.callevel.kolang.Application.Utility.Raysaz;
 import com.callevel.kolang.Database.Model.Advert;
 import com.j256.ormlite.table.TableUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,11 +47,6 @@ public class AdvertJobsTest extends AppHarness {
     @Before
     public void noFavourites() throws Exception {
         TableUtils.clearTable(Raysaz.databaseHelper.getConnectionSource(), Advert.class);
-    }
-
-    @After
-    public void deviceDataFolder() {
-        Constants.dataDir = "/data/data/com.callevel.kolang/";
     }
 
     /** The app's way in: the splash screen, which opens ActMain. */
@@ -205,8 +198,6 @@ public class AdvertJobsTest extends AppHarness {
 
     @Test
     public void editAdvertUploadsWithRetryAndSaves() throws Exception {
-        // The app's data folder, where the edit screen keeps its copy of the photo.
-        Constants.dataDir = RuntimeEnvironment.getApplication().getApplicationInfo().dataDir + "/";
         signIn();
         RecyclerView mine = myAdverts(main());
         click(tap(mine, 1).findViewById(R.id.bEditAdvert));

@@ -385,9 +385,9 @@ public class ActEditAdvert extends TempCleanupActivity {
     private void resetImageUpload(){
         loadingUploadLayout.setVisibility(View.VISIBLE);
         galleryButton.setEnabled(false);
-        // The picked photo, as ImageLoadTask left it in imageUri, goes up with the stored token and
-        // this advert's id as its code.
-        File file = new File(imageUri.getPath());
+        // The picked photo goes up with the stored token and this advert's id as its code, as
+        // ActAddNewAdvert.uploadPhoto sends its own.
+        File file = new File(imagePath);
         MultipartBody.Part image = MultipartBody.Part.createFormData("file", file.getName(), RequestBody.create(MediaType.parse(AppUtils.getMimeType(file.getPath())), file));
         RequestBody uid = RequestBody.create(MultipartBody.FORM, Raysaz.getSetting(Constants.payloadEight, ""));
         RequestBody advcode = RequestBody.create(MultipartBody.FORM, advertId);
@@ -717,7 +717,7 @@ public class ActEditAdvert extends TempCleanupActivity {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    // From here the upload source is the compressed JPEG, not the cached copy.
+                    // From here imageUri names the compressed JPEG, not the cached copy.
                     imageUri = Uri.fromFile(outFile);
                     selectedBitmap = bitmap;
                 }else{
