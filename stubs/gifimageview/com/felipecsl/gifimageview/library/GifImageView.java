@@ -1,3 +1,4 @@
+// Stand-in for the com.felipecsl:gifimageview library, which no registry here serves (see the class comment).
 package com.felipecsl.gifimageview.library;
 
 import android.content.Context;
