@@ -62,9 +62,10 @@ public class MyAdvertiseAdapter extends RecyclerView.Adapter<MyAdvertiseAdapter.
         holder.expireText.setText(getItem(position).getExpire());
         holder.statusText.setText(getItem(position).getStatus());
         // Only an exact match of this status text shows the update button. A null status throws.
-        // The button is only ever set to VISIBLE here, and any hidden state comes from the layout.
         if (getItem(position).getStatus().equals("تایید")) {
             holder.updateButton.setVisibility(View.VISIBLE);
+        } else {
+            holder.updateButton.setVisibility(View.GONE);
         }
     }
 

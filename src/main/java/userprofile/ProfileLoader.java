@@ -23,8 +23,9 @@ public class ProfileLoader {
     }
 
     /**
-     * The user's name (first name and family joined by one space), phone, email and city. The
-     * server's profile has no city, so city and the address stay null.
+     * The user's name (first name and family joined by one space, null when the answer has no
+     * name), phone, email and city. The server's profile has no city, so city and the address
+     * stay null.
      */
     public static class Profile {
         public String name;
@@ -47,7 +48,8 @@ public class ProfileLoader {
             public void onResponse(Call<ProfileItem> call, Response<ProfileItem> response) {
                 Profile profile = new Profile();
                 if (response.isSuccessful()) {
-                    profile.name = response.body().getName() + " " + response.body().getFamily();
+                    if (response.body().getName() != null)
+                        profile.name = response.body().getName() + " " + response.body().getFamily();
                     profile.phone = response.body().getMobile();
                     profile.email = response.body().getEmail();
                     listener.onLoaded(profile, null);

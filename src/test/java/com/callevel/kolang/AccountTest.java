@@ -238,6 +238,10 @@ public class AccountTest extends AppHarness {
         assertEquals(View.VISIBLE, main.findViewById(R.id.ListDrawer).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.ListProfile).getVisibility());
         assertEquals("ثبت نام / ورود", text(main, R.id.bRegister));
+        tapRow(main, R.id.ListDrawer, 2);
+        ActContactUs contact = (ActContactUs) next(main);
+        assertEquals("", text(contact, R.id.edEmail));
+        assertTrue(contact.findViewById(R.id.edEmail).isEnabled());
     }
 
     @Test

@@ -255,6 +255,12 @@ public class AdvertJobsTest extends AppHarness {
         signIn();
         RecyclerView list = myAdverts(main());
         assertEquals(GONE, tap(list, 0).findViewById(R.id.bUpdateAdvert).getVisibility());
+        // a row's holder bound again, from an approved advert to the pending one, hides the button
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(holder, 2);
+        adapter.bindViewHolder(holder, 0);
+        assertEquals(GONE, holder.itemView.findViewById(R.id.bUpdateAdvert).getVisibility());
         click(tap(list, 2).findViewById(R.id.bUpdateAdvert));
         waitUntil(() -> dialogText().equals("بروزرسانی با موفقیت انجام شد"));
         click(tap(list, 1).findViewById(R.id.bUpdateAdvert));
@@ -275,6 +281,18 @@ public class AdvertJobsTest extends AppHarness {
 
         click(single, R.id.bRouting);
         assertTrue(shadowOf(single).getNextStartedActivity().getDataString().startsWith("geo:35.8,51.43?"));
+    }
+
+    @Test
+    public void singleAdvertRemovedAtTheServerSaysSoAndCloses() {
+        Activity main = main();
+        RecyclerView list = main.findViewById(R.id.ListAdvert);
+        waitUntil(() -> list.getAdapter().getItemCount() > 1);
+        stub.adverts.remove(3L);
+        tap(list, 1);
+        Activity single = next(main);
+        waitUntil(single::isFinishing);
+        assertEquals("آگهی مورد نظر حذف شده است", toast());
     }
 
     @Test

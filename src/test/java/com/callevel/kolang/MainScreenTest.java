@@ -273,13 +273,13 @@ public class MainScreenTest extends AppHarness {
         RecyclerView headers = view(R.id.ListHeader);
         shadowOf(getMainLooper()).idle();
         View row = headers.getLayoutManager().findViewByPosition(2); // cards: advert 4, advert 1, a URL
-        tap(headers, row.findViewById(R.id.bCard1)); // the row's first tap arms its cards
         tap(headers, row.findViewById(R.id.bCard1));
         Intent advert = shadowOf(a).getNextStartedActivity();
         assertEquals(ActSingleAdvert.class.getName(), advert.getComponent().getClassName());
         assertEquals(4L, advert.getLongExtra("Id", 0));
         tap(headers, row.findViewById(R.id.bCard3));
-        assertEquals("https://example.com/kolang", shadowOf(a).getNextStartedActivity().getDataString());
+        Intent url = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW + " https://example.com/kolang", url.getAction() + " " + url.getDataString());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,6 +106,14 @@ public class PushTest extends AppHarness {
         assertEquals("Ali Rezaei", call.get("DeviceManufacturer"));
         assertEquals("09120000001", call.get("DeviceName"));
         assertEquals("ali@example.com", call.get("DeviceModel"));
+    }
+
+    /** A guest's profile answer holds no name, and the token is registered without one. */
+    @Test
+    public void guestTokenIsRegisteredWithoutAName() {
+        service().onNewToken("token-guest");
+        waitUntil(() -> !calls("FcmRegister").isEmpty());
+        assertNull(calls("FcmRegister").get(0).get("DeviceManufacturer"));
     }
 
     /** J29: type "0" posts the plain notification, "Message" is reported by DeliveryMessage; a tap

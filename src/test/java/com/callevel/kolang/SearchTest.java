@@ -28,6 +28,7 @@ import com.callevel.kolang.Application.Activity.ActSplash;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
@@ -145,6 +146,17 @@ public class SearchTest extends AppHarness {
         Activity advert = next(search);
         assertTrue(advert instanceof ActSingleAdvert);
         waitUntil(() -> text(advert, R.id.tvTitle).equals("Welder 0"));
+    }
+
+    @Test
+    @Config(qualifiers = "large")
+    public void searchOnALargeScreenListsMatches() {
+        ActSearch search = openSearch();
+        EditText box = search.findViewById(R.id.edSearch);
+        box.setText("electrician");
+        click(search, R.id.bSearch);
+        waitUntil(box::isEnabled);
+        assertEquals(1, rows(search.findViewById(R.id.ListContent)));
     }
 
     @Test

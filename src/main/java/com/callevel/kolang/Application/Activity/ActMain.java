@@ -1204,10 +1204,11 @@ public class ActMain extends TempCleanupActivity
                             @Override
                             public void onClick(View v)
                             {
-                                // Logging out empties both settings. updateLoginView then sees an
+                                // Logging out empties the three settings. updateLoginView then sees an
                                 // empty payloadSeven and swaps back to the logged-out drawer.
                                 Raysaz.saveSetting(Constants.payloadEight, "");
                                 Raysaz.saveSetting(Constants.payloadSeven, "");
+                                Raysaz.saveSetting(Constants.payloadNine, "");
                                 dialog.close();
                                 updateLoginView();
                                 profileList.setVisibility(View.GONE);

@@ -54,7 +54,7 @@ public class ActSearch extends TempCleanupActivity {
     private PreAdvertiseAdapter adapter;
     /**
      * Items requested per page. onCreate sets it from the screen size name; any name other than
-     * "N", "X" or "XL" leaves it at 0.
+     * "N", "L" or "XL" leaves it at 0.
      */
     private int pageSize;
     private int firstVisibleItem, visibleItemCount, totalItemCount;
@@ -307,7 +307,7 @@ public class ActSearch extends TempCleanupActivity {
             case "N":
                 pageSize = 15;
                 break;
-            case "X":
+            case "L":
                 pageSize = 20;
                 break;
             case "XL":

@@ -440,10 +440,10 @@ public class ActSingleAdvert extends TempCleanupActivity {
                             addressText.setText(response.body().getAddress());
                             locationText.setText(response.body().getProvince() + " , " + response.body().getCity());
                             jobText.setText(response.body().getJobCategory());
-                            AppUtils.loadImage(advertImage, Uri.parse(response.body().getImageUrl()));
                             // A null field in the response is taken to mean the advert was
                             // removed. The user sees a toast and the screen closes.
                             try {
+                                AppUtils.loadImage(advertImage, Uri.parse(response.body().getImageUrl()));
                                 if (response.body().getDescription().length() > 0)
                                     descriptionText.setText(response.body().getDescription());
                                 else
