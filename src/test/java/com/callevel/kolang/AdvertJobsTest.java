@@ -35,6 +35,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.Random;
 
 import javax.imageio.ImageIO;
 
@@ -135,9 +136,13 @@ public class AdvertJobsTest extends AppHarness {
         assertEquals(ActLogin.class.getName() + message, i.getComponent().getClassName() + i.getStringExtra("MessageText"));
     }
 
-    private static String photo() throws Exception {
+    /** A PNG of noise, size pixels square: 700 makes a pick of over 1000 KB, which the app compresses. */
+    private static String photo(int size) throws Exception {
         File f = File.createTempFile("photo", ".png");
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", f);
+        BufferedImage image = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
+        Random noise = new Random(size);
+        for (int x = 0; x < size; x++) for (int y = 0; y < size; y++) image.setRGB(x, y, noise.nextInt());
+        ImageIO.write(image, "png", f);
         return f.getPath();
     }
 
@@ -173,7 +178,7 @@ public class AdvertJobsTest extends AppHarness {
         shadowOf(add.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         click(add, R.id.bGallery);
         shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(new File(photo()))));
+                new Intent().setData(Uri.fromFile(new File(photo(8)))));
         waitUntil(() -> toast().equals("عکس مورد نظر با موفقیت آپلود شد"));
         assertEquals(String.valueOf(id), stub.uploads.get(0).get("AdvertId"));
 
@@ -210,7 +215,8 @@ public class AdvertJobsTest extends AppHarness {
         shadowOf(edit.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_PICK).setType("image/*"), gallery);
         RoboCursor row = new RoboCursor();
         row.setColumnNames(Collections.singletonList("_data"));
-        String photo = photo();
+        String photo = photo(700);
+        new File(Constants.dataDir).mkdirs(); // the app's data folder, which holds its image cache
         row.setResults(new Object[][]{{photo}});
         shadowOf(edit.getContentResolver()).setCursor(row);
         click(edit, R.id.bGallery);
@@ -224,13 +230,15 @@ public class AdvertJobsTest extends AppHarness {
         click(edit, R.id.bTryUpload);
         waitUntil(() -> toast().equals("عکس مورد نظر با موفقیت آپلود شد"));
         assertEquals("2", stub.uploads.get(0).get("AdvertId"));
-        assertEquals(new File(photo).length(), Long.parseLong(stub.uploads.get(0).get("Size")));
+        String stored = stub.uploads.get(0).get("File");
+        byte[] sent = stub.files.get(stored);
+        assertEquals("ffd8 true", String.format("%02x%02x", sent[0], sent[1]) + " " + (sent.length < new File(photo).length()));
 
         ((EditText) edit.findViewById(R.id.edTitleAdvert)).setText("Isfahan Electrician 24h");
         click(edit, R.id.bSubmit);
         waitUntil(edit::isFinishing);
         assertTrue(toast().contains("ویرایش شد"));
-        assertEquals("Isfahan Electrician 24h", stub.adverts.get(2L).title);
+        assertEquals("Isfahan Electrician 24h " + stored, stub.adverts.get(2L).title + " " + stub.adverts.get(2L).image);
     }
 
     @Test

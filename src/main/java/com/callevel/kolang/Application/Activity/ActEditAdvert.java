@@ -385,19 +385,28 @@ public class ActEditAdvert extends TempCleanupActivity {
     private void resetImageUpload(){
         loadingUploadLayout.setVisibility(View.VISIBLE);
         galleryButton.setEnabled(false);
-        // The picked photo goes up with the stored token and this advert's id as its code, as
-        // ActAddNewAdvert.uploadPhoto sends its own.
-        File file = new File(imagePath);
-        MultipartBody.Part image = MultipartBody.Part.createFormData("file", file.getName(), RequestBody.create(MediaType.parse(AppUtils.getMimeType(file.getPath())), file));
+        // The file that imageUri names goes up with the stored token and this advert's id as its
+        // code, as ActAddNewAdvert.uploadPhoto sends its own.
+        File file = new File(imageUri.getPath());
+        RequestBody pic = RequestBody.create(MediaType.parse(AppUtils.getMimeType(file.getPath())), file);
+        MultipartBody.Part image = MultipartBody.Part.createFormData("file", file.getName(), pic);
         RequestBody uid = RequestBody.create(MultipartBody.FORM, Raysaz.getSetting(Constants.payloadEight, ""));
         RequestBody advcode = RequestBody.create(MultipartBody.FORM, advertId);
-        ApiClient.service.Upload(image, uid, advcode).enqueue(new Callback<String>() {
+        Call<String> call = ApiClient.service.Upload(image, uid, advcode);
+        call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 loadingUploadLayout.setVisibility(View.GONE);
                 galleryButton.setEnabled(true);
                 if (response.isSuccessful()) {
-                    AppUtils.showToast("10".equals(response.body()) ? "عکس مورد نظر با موفقیت آپلود شد" : "مشکل در سرور");
+                    switch (response.body()) {
+                        case "10":
+                            AppUtils.showToast("عکس مورد نظر با موفقیت آپلود شد");
+                            break;
+                        default:
+                            AppUtils.showToast("مشکل در سرور");
+                            break;
+                    }
                 }
             }
 
@@ -717,7 +726,7 @@ public class ActEditAdvert extends TempCleanupActivity {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    // From here imageUri names the compressed JPEG, not the cached copy.
+                    // From here the upload source is the compressed JPEG, not the cached copy.
                     imageUri = Uri.fromFile(outFile);
                     selectedBitmap = bitmap;
                 }else{
