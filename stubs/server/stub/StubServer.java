@@ -18,6 +18,8 @@
  *   s.adverts (id -> Advert, newest first; status "approved" | "pending" | "draft"; expire = LocalDate),
  *   s.provinces, s.cities, s.categories, s.headers, s.files (name -> bytes, uploads included)
  *   s.login(email)                             // a fresh token for a user, no HTTP call
+ *   s.failing                                  // call names (first path segment, "files" too) answered
+ *                                             // with HTTP 500, as a server in trouble would
  *   Recorded calls, lists of String maps in arrival order (e-mails lower-case):
  *   s.messages, s.reports, s.passwordResets, s.uploads, s.managementRequests,
  *   s.fcmCalls (key "Path" = FcmRegister | FcmDelivery | DeliveryMessage | FcmClick, plus the body keys)
@@ -114,6 +116,7 @@ public class StubServer {
     public final List<Map<String, String>> uploads = new CopyOnWriteArrayList<>();
     public final List<Map<String, String>> managementRequests = new CopyOnWriteArrayList<>();
     public final List<Map<String, String>> fcmCalls = new CopyOnWriteArrayList<>();
+    public final Set<String> failing = ConcurrentHashMap.newKeySet();
 
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final Random random = new SecureRandom();
@@ -194,6 +197,10 @@ public class StubServer {
             byte[] body = ex.getRequestBody().readAllBytes();
             String method = ex.getRequestMethod();
             String name = seg.isEmpty() ? "" : seg.get(0);
+            if (failing.contains(name)) {
+                send(ex, 500, "text/plain", utf8("server error"));
+                return;
+            }
             if (name.equals("files")) {
                 byte[] data = seg.size() == 2 ? files.get(seg.get(1)) : null;
                 if (!method.equals("GET") && !method.equals("HEAD")) send(ex, 405, "text/plain", utf8("GET or HEAD only"));
