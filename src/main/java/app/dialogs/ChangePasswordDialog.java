@@ -25,6 +25,7 @@ import api.ApiClient;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class ChangePasswordDialog extends LoadingDialog {
@@ -73,12 +74,16 @@ public class ChangePasswordDialog extends LoadingDialog {
                             break;
                         case 2:
                             Log.d(Constants.appName, "Header Error");
+                        default:
+                            onFailure(call, new IllegalStateException("Type " + response.body().getType()));
                             break;
                         case 10:
                             AppUtils.showToast("کلمه عبور شما با موفقیت تغییر یافت");
                             dismissDialog();
                             break;
                     }
+                } else {
+                    onFailure(call, new HttpException(response));
                 }
             }
 

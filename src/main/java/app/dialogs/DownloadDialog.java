@@ -77,12 +77,13 @@ public class DownloadDialog extends LoadingDialog {
                     connection.setRequestMethod("GET");
                     connection.setDoOutput(true);
                     connection.connect();
+                    connection.disconnect();
                     String storageDirPatch = "/sdcard/Android/" + Constants.altDataDir;
 
                     HttpURLConnection connection2 = (HttpURLConnection) url.openConnection();
                     connection2.setRequestMethod("HEAD");
                     long sizeOfFile = connection2.getContentLength();
-                    sizeOfFile = sizeOfFile / 1024;
+                    connection2.disconnect();
 
                     input = new BufferedInputStream(url.openStream());
                     File output1 = new File(storageDirPatch, "Version");
@@ -95,8 +96,9 @@ public class DownloadDialog extends LoadingDialog {
                     long total = 0;
                     int count;
                     while ((count = input.read(buffer)) != -1) {
-                        total++;
-                        publishProgress("" + (int) ((total * 100) / (sizeOfFile)));
+                        total += count;
+                        if (sizeOfFile > 0)
+                            publishProgress("" + (int) ((total * 100) / (sizeOfFile)));
                         output.write(buffer, 0, count);
                     }
                     status = "S";

@@ -23,6 +23,7 @@ import api.ApiClient;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class ForgetPasswordDialog extends LoadingDialog {
@@ -68,6 +69,8 @@ public class ForgetPasswordDialog extends LoadingDialog {
                             validateText.setVisibility(View.VISIBLE);
                             break;
                     }
+                } else {
+                    onFailure(call, new HttpException(response));
                 }
             }
 

@@ -34,6 +34,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class ListDialog extends LoadingDialog {
@@ -71,6 +72,8 @@ public class ListDialog extends LoadingDialog {
                     }
                     progressLayout.setVisibility(View.GONE);
                     alertList.setVisibility(View.VISIBLE);
+                } else {
+                    onFailure(call, new HttpException(response));
                 }
             }
 
@@ -96,6 +99,8 @@ public class ListDialog extends LoadingDialog {
                     }
                     progressLayout.setVisibility(View.GONE);
                     alertList.setVisibility(View.VISIBLE);
+                } else {
+                    onFailure(call, new HttpException(response));
                 }
             }
 
@@ -121,6 +126,8 @@ public class ListDialog extends LoadingDialog {
                     }
                     progressLayout.setVisibility(View.GONE);
                     alertList.setVisibility(View.VISIBLE);
+                } else {
+                    onFailure(call, new HttpException(response));
                 }
             }
 
@@ -146,6 +153,8 @@ public class ListDialog extends LoadingDialog {
                     }
                     progressLayout.setVisibility(View.GONE);
                     alertList.setVisibility(View.VISIBLE);
+                } else {
+                    onFailure(call, new HttpException(response));
                 }
             }
 
@@ -179,6 +188,8 @@ public class ListDialog extends LoadingDialog {
                     alertList.setVisibility(View.VISIBLE);
                     loadingWheel.setVisibility(View.GONE);
                     alertList.setEnabled(true);
+                } else {
+                    onFailure(call, new HttpException(response));
                 }
             }
 
@@ -254,7 +265,12 @@ public class ListDialog extends LoadingDialog {
                             AppUtils.showToast("گزارش شما با موفقیت ارسال گردید");
                             dismissDialog();
                             break;
+                        default:
+                            onFailure(call, new IllegalStateException("Type " + response.body().getType()));
+                            break;
                     }
+                } else {
+                    onFailure(call, new HttpException(response));
                 }
             }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -87,6 +88,16 @@ public class AccountTest extends AppHarness {
         type(login, R.id.edEmail, email);
         type(login, R.id.edPassword, password);
         click(login.findViewById(R.id.bLogin));
+    }
+
+    /** Waits for the dialog's error message, then finds its fields, button and Back free again. */
+    private void waitErrorUnlocked(Dialog dialog, int... fields) {
+        waitUntil(() -> view(dialog, R.id.tvValidate).getVisibility() == View.VISIBLE);
+        assertEquals(Constants.errorMessage, text(dialog, R.id.tvValidate));
+        for (int id : fields) assertTrue(dialog.findViewById(id).isEnabled());
+        assertTrue(dialog.findViewById(R.id.bSubmit).isEnabled());
+        assertEquals(View.GONE, dialog.findViewById(R.id.LoadingButton).getVisibility());
+        assertTrue(shadowOf(dialog).isCancelable());
     }
 
     private void assertShownNothingSent(Activity a, int msgId, String message) {
@@ -183,6 +194,17 @@ public class AccountTest extends AppHarness {
     }
 
     @Test
+    public void j8ForgetPasswordServerErrorUnlocksTheDialog() {
+        stub.failing.add("RequestPass");
+        ActLogin login = openLogin(main());
+        click(login.findViewById(R.id.bForgetPassword));
+        ForgetPasswordDialog dialog = (ForgetPasswordDialog) ShadowDialog.getLatestDialog();
+        type(dialog, R.id.edEmail, "ali@example.com");
+        click(dialog.findViewById(R.id.bSubmit));
+        waitErrorUnlocked(dialog, R.id.edEmail);
+    }
+
+    @Test
     public void j9ChangePasswordFromDrawer() {
         signIn();
         String oldToken = Raysaz.getSetting(Constants.payloadEight, "");
@@ -203,6 +225,24 @@ public class AccountTest extends AppHarness {
         waitUntil(login::isFinishing);
         assertNotEquals(oldToken, Raysaz.getSetting(Constants.payloadEight, ""));
         assertEquals("ali@example.com", stub.tokens.get(Raysaz.getSetting(Constants.payloadEight, "")));
+    }
+
+    @Test
+    public void j9ChangePasswordServerErrorsUnlockTheDialog() {
+        signIn();
+        ActMain main = main();
+        tapRow(main, R.id.ListProfile, 3);
+        ChangePasswordDialog dialog = (ChangePasswordDialog) ShadowDialog.getLatestDialog();
+        type(dialog, R.id.edCurrentPass, "secret123");
+        type(dialog, R.id.edNewPass, "newpass99");
+        stub.failing.add("ChangePassUser");
+        click(dialog.findViewById(R.id.bSubmit));
+        waitErrorUnlocked(dialog, R.id.edCurrentPass, R.id.edNewPass);
+        stub.failing.clear();
+        Raysaz.saveSetting(Constants.payloadEight, "expired-token"); // the stub answers type 2
+        click(dialog.findViewById(R.id.bSubmit));
+        waitErrorUnlocked(dialog, R.id.edCurrentPass, R.id.edNewPass);
+        assertEquals("secret123", stub.users.get("ali@example.com").password);
     }
 
     @Test

@@ -349,6 +349,23 @@ public class AdvertJobsTest extends AppHarness {
     }
 
     @Test
+    public void reportAnsweredWithErrorOrBadTokenSaysSo() {
+        signIn();
+        Activity single = single(1);
+        stub.failing.add("ReportAdvertiseBook");
+        for (int i = 0; i < 2; i++) {
+            ShadowToast.reset();
+            click(single, R.id.bReport);
+            pick(2);
+            waitUntil(() -> toast().equals(Constants.errorMessage));
+            assertFalse(getLatestDialog().isShowing());
+            stub.failing.clear();
+            Raysaz.saveSetting(Constants.payloadEight, "expired-token"); // the stub answers type 2
+        }
+        assertTrue(stub.reports.isEmpty());
+    }
+
+    @Test
     public void managementNeedsLoginThenFirstAndRepeat() {
         Activity single = single(1);
         click(single, R.id.bManagementAdvert);

@@ -247,6 +247,16 @@ public class MainScreenTest extends AppHarness {
     }
 
     @Test
+    public void filterListAnsweredWithServerErrorClosesWithMessage() {
+        launch();
+        stub.failing.add("GetProvinceAvailable");
+        click(R.id.bState);
+        Dialog list = ShadowDialog.getLatestDialog();
+        waitUntil(() -> !list.isShowing());
+        assertEquals(Constants.errorMessage, text(ShadowToast.getLatestToast().getView().findViewById(R.id.tvMessage)));
+    }
+
+    @Test
     public void drawersOpenTheScreensOfTheirPositions() {
         launch();
         click(R.id.bMenu);
@@ -306,6 +316,17 @@ public class MainScreenTest extends AppHarness {
         assertFalse(APK.getParentFile().getParentFile().exists());
         assertNotSame(update, ShadowDialog.getLatestDialog());
         assertTrue(ShadowDialog.getLatestDialog() instanceof dialogs.UpdateDialog);
+    }
+
+    @Test
+    public void updateOfUnderAKilobyteDownloadsAndInstalls() throws Exception {
+        stub.version = "2.0";
+        stub.files.put(StubServer.APK, new byte[700]);
+        ActMain a = launch();
+        a.onRequestPermissionsResult(1, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{0});
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.bUpdateSubmit));
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals(700, APK.length());
     }
 
     @Test
