@@ -67,21 +67,24 @@ public class AdvertiseHeaderAdapter extends RecyclerView.Adapter<AdvertiseHeader
                 // here. A matching URL is downloaded as raw bytes into the GIF view, and any other
                 // URL goes through AppUtils.loadImage into the drawee view.
                 if (items.get(position).getImageUrl1().toLowerCase().endsWith(".gif")) {
-                    // The callback writes into the holder captured at bind time, whenever the
-                    // download completes.
+                    // The callback writes into the holder captured at bind time only while that
+                    // holder still shows this position.
                     new GifDownloadTask() {
                         @Override
                         protected void onPostExecute(byte[] bytes) {
+                            if (holder.getLayoutPosition() != position) return;
                             holder.gifView1.setBytes(bytes);
                             holder.gifView1.startAnimation();
                         }
                     }.execute(getItem(position).getImageUrl1());
-                    // Only the view that was used is switched to VISIBLE. Nothing in this method
-                    // hides the other view of the same slot.
+                    // The view that was used is switched to VISIBLE and the other view of the same
+                    // slot is hidden, as a recycled holder may have shown it.
                     holder.gifView1.setVisibility(View.VISIBLE);
+                    holder.imageView1.setVisibility(View.GONE);
                 } else {
                     AppUtils.loadImage(holder.imageView1, Uri.parse(getItem(position).getImageUrl1()));
                     holder.imageView1.setVisibility(View.VISIBLE);
+                    holder.gifView1.setVisibility(View.GONE);
                 }
                 // The advert id and link travel as view tags on the header text, keyed by string
                 // resource ids, so a click on that view can read them back.
@@ -93,14 +96,17 @@ public class AdvertiseHeaderAdapter extends RecyclerView.Adapter<AdvertiseHeader
                     new GifDownloadTask() {
                         @Override
                         protected void onPostExecute(byte[] bytes) {
+                            if (holder.getLayoutPosition() != position) return;
                             holder.gifView1.setBytes(bytes);
                             holder.gifView1.startAnimation();
                         }
                     }.execute(getItem(position).getImageUrl1());
                     holder.gifView1.setVisibility(View.VISIBLE);
+                    holder.imageView1.setVisibility(View.GONE);
                 } else {
                     AppUtils.loadImage(holder.imageView1, Uri.parse(getItem(position).getImageUrl1()));
                     holder.imageView1.setVisibility(View.VISIBLE);
+                    holder.gifView1.setVisibility(View.GONE);
                 }
                 // The second slot follows the same rule as the first: a ".gif" suffix means a byte
                 // download, anything else is a drawee load.
@@ -108,14 +114,17 @@ public class AdvertiseHeaderAdapter extends RecyclerView.Adapter<AdvertiseHeader
                     new GifDownloadTask() {
                         @Override
                         protected void onPostExecute(byte[] bytes) {
+                            if (holder.getLayoutPosition() != position) return;
                             holder.gifView2.setBytes(bytes);
                             holder.gifView2.startAnimation();
                         }
                     }.execute(getItem(position).getImageUrl2());
                     holder.gifView2.setVisibility(View.VISIBLE);
+                    holder.imageView2.setVisibility(View.GONE);
                 } else {
                     AppUtils.loadImage(holder.imageView2, Uri.parse(getItem(position).getImageUrl2()));
                     holder.imageView2.setVisibility(View.VISIBLE);
+                    holder.gifView2.setVisibility(View.GONE);
                 }
                 // Every filled slot gets its own id and link tags. A two-advert row tags headers 1
                 // and 2 only.
@@ -129,41 +138,50 @@ public class AdvertiseHeaderAdapter extends RecyclerView.Adapter<AdvertiseHeader
                     new GifDownloadTask() {
                         @Override
                         protected void onPostExecute(byte[] bytes) {
+                            if (holder.getLayoutPosition() != position) return;
                             holder.gifView1.setBytes(bytes);
                             holder.gifView1.startAnimation();
                         }
                     }.execute(getItem(position).getImageUrl1());
                     holder.gifView1.setVisibility(View.VISIBLE);
+                    holder.imageView1.setVisibility(View.GONE);
                 } else {
                     AppUtils.loadImage(holder.imageView1, Uri.parse(getItem(position).getImageUrl1()));
                     holder.imageView1.setVisibility(View.VISIBLE);
+                    holder.gifView1.setVisibility(View.GONE);
                 }
                 if (items.get(position).getImageUrl2().toLowerCase().endsWith(".gif")) {
                     new GifDownloadTask() {
                         @Override
                         protected void onPostExecute(byte[] bytes) {
+                            if (holder.getLayoutPosition() != position) return;
                             holder.gifView2.setBytes(bytes);
                             holder.gifView2.startAnimation();
                         }
                     }.execute(getItem(position).getImageUrl2());
                     holder.gifView2.setVisibility(View.VISIBLE);
+                    holder.imageView2.setVisibility(View.GONE);
                 } else {
                     AppUtils.loadImage(holder.imageView2, Uri.parse(getItem(position).getImageUrl2()));
                     holder.imageView2.setVisibility(View.VISIBLE);
+                    holder.gifView2.setVisibility(View.GONE);
                 }
                 // Only type 3 touches the third slot's views.
                 if (items.get(position).getImageUrl3().toLowerCase().endsWith(".gif")) {
                     new GifDownloadTask() {
                         @Override
                         protected void onPostExecute(byte[] bytes) {
+                            if (holder.getLayoutPosition() != position) return;
                             holder.gifView3.setBytes(bytes);
                             holder.gifView3.startAnimation();
                         }
                     }.execute(getItem(position).getImageUrl3());
                     holder.gifView3.setVisibility(View.VISIBLE);
+                    holder.imageView3.setVisibility(View.GONE);
                 } else {
                     AppUtils.loadImage(holder.imageView3, Uri.parse(getItem(position).getImageUrl3()));
                     holder.imageView3.setVisibility(View.VISIBLE);
+                    holder.gifView3.setVisibility(View.GONE);
                 }
                 holder.headerText1.setTag(R.string.tag_id, getItem(position).getAdvertise1Id());
                 holder.headerText1.setTag(R.string.tag_url, getItem(position).getUrl1());

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.balysv.materialripple.MaterialRippleLayout;
 import com.callevel.kolang.Application.Activity.*;
 import com.callevel.kolang.Application.Utility.Raysaz;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Test;
@@ -290,6 +291,28 @@ public class MainScreenTest extends AppHarness {
         tap(headers, row.findViewById(R.id.bCard3));
         Intent url = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW + " https://example.com/kolang", url.getAction() + " " + url.getDataString());
+    }
+
+    @Test
+    public void headerHolderBoundAgainShowsOnlyTheNewRowsImage() throws Exception {
+        JsonObject pngs = stub.headers.get(1).deepCopy(); // a second two-card row, its first card a PNG
+        pngs.addProperty("ImageUrl1", "header-3.png");
+        stub.headers.add(pngs);
+        launch();
+        RecyclerView headers = view(R.id.ListHeader);
+        RecyclerView.Adapter adapter = headers.getAdapter();
+        waitUntil(() -> adapter.getItemCount() == 4);
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(headers, 2);
+        adapter.bindViewHolder(holder, 1); // first card a GIF, its download under way
+        Thread.sleep(1000); // the download ends while the list scrolls on: the holder is recycled for row 3
+        headers.getRecycledViewPool().putRecycledView(holder);
+        assertSame(holder, headers.getRecycledViewPool().getRecycledView(2));
+        adapter.bindViewHolder(holder, 3);
+        idleFor(500);
+        ImageView gif = holder.itemView.findViewById(R.id.gifRow1);
+        assertEquals(View.GONE, gif.getVisibility());
+        assertNull(gif.getDrawable());
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.imgRow1).getVisibility());
     }
 
     @Test
