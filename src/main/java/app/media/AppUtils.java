@@ -209,11 +209,10 @@ public class AppUtils {
         internalIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(getTempImageFile(context)));
         Intent helperIntent = new Intent("android.media.action.IMAGE_CAPTURE");
         helperIntent.putExtra("return-data", true);
-        // Every getOutputUri call builds a new timestamped name. This URI and pendingImageUri
-        // match only when both calls fall in the same second.
+        // Every getOutputUri call builds a new timestamped name, so the name is built once here.
         helperIntent.putExtra(MediaStore.EXTRA_OUTPUT, MediaFileHelper.getOutputUri(1));
         // The result handler reads pendingImageUri, so it must name the file the camera writes.
-        Constants.pendingImageUri = MediaFileHelper.getOutputUri(1);
+        Constants.pendingImageUri = helperIntent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         intents = AppUtils.addPackageIntents(context, intents, internalIntent);
         intents = AppUtils.addPackageIntents(context, intents, helperIntent);
         Intent chooserIntent = null;

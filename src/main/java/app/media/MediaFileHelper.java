@@ -48,13 +48,16 @@ public class MediaFileHelper {
     }
 
     /**
-     * Always produces an image name. The Pictures/Kolang folder is created only for IMAGE_TYPE.
+     * Always produces an image name in the Pictures/Kolang folder, which is created if missing;
+     * any other type is named as IMAGE_TYPE.
      */
     public static File getOutputFile(int type) {
         File mediaFile = null;
         if(type == IMAGE_TYPE) {
             mediaFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Kolang");
             ensureDirectory(mediaFile);
+        } else {
+            return getOutputFile(IMAGE_TYPE);
         }
         mediaFile = createMediaFile(IMAGE_TYPE, mediaFile);
         return mediaFile;
@@ -84,7 +87,8 @@ public class MediaFileHelper {
                 os.write(buffer, 0, length);
             }
         } catch (Exception e) {
-            // Copy errors are ignored; the destination path is returned regardless
+            // A failed copy leaves no file at the returned path, so nothing empty or partial is used
+            dest.delete();
         } finally {
             try {
                 if (ins != null) {

@@ -8,7 +8,7 @@ import java.io.File;
 
 /**
  * Clears Raysaz memory at each lifecycle step and deletes the temp, camera and Pictures/Kolang
- * folders when destroyed.
+ * folders when the task's root screen finishes, as other screens may still use them.
  */
 public class TempCleanupActivity extends AppCompatActivity {
 
@@ -28,9 +28,11 @@ public class TempCleanupActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AppUtils.deleteRecursively(new File(tempDir));
-        AppUtils.deleteRecursively(new File("/data/data/com.callevel.kolang/camera"));
-        AppUtils.deleteRecursively(new File("/sdcard/Pictures/Kolang"));
+        if (isFinishing() && isTaskRoot()) {
+            AppUtils.deleteRecursively(new File(tempDir));
+            AppUtils.deleteRecursively(new File("/data/data/com.callevel.kolang/camera"));
+            AppUtils.deleteRecursively(new File("/sdcard/Pictures/Kolang"));
+        }
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         finish();
         Raysaz.clearMemory();

@@ -242,6 +242,24 @@ public class AdvertJobsTest extends AppHarness {
     }
 
     @Test
+    public void editAdvertPhotoThatCannotBeCopiedIsNotUploaded() {
+        signIn();
+        RecyclerView mine = myAdverts(main());
+        click(tap(mine, 1).findViewById(R.id.bEditAdvert));
+        Activity edit = shown(next((Activity) mine.getContext()));
+        new File(Constants.dataDir).mkdirs(); // the app's data folder, which holds its image cache
+        ResolveInfo gallery = new ResolveInfo();
+        gallery.activityInfo = new ActivityInfo();
+        shadowOf(edit.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_PICK).setType("image/*"), gallery);
+        click(edit, R.id.bGallery);
+        // An answer with no picture: the app reads the camera's file, which was never written.
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+        waitUntil(() -> edit.findViewById(R.id.bTryUpload).getVisibility() == VISIBLE);
+        assertEquals(Constants.errorMessage, toast());
+        assertTrue(stub.uploads.isEmpty());
+    }
+
+    @Test
     public void myAdvertsOpenAndDeleteAfterConfirm() {
         signIn();
         RecyclerView list = myAdverts(main());

@@ -279,6 +279,23 @@ public class MainScreenTest extends AppHarness {
     }
 
     @Test
+    public void screenOverMainRotatedAndClosedKeepsTheTempFiles() throws Exception {
+        launch();
+        File photo = new File(Constants.dataDir + "Temp/photo.jpg"); // where the advert screens keep a picked photo
+        photo.getParentFile().mkdirs();
+        photo.createNewFile();
+        click(R.id.bMenu);
+        tapRow(view(R.id.ListDrawer), 3);
+        ActivityController<ActAbout> about = Robolectric.buildActivity(ActAbout.class, shadowOf(main.get()).getNextStartedActivity()).setup();
+        about.recreate(); // a rotation
+        shadowOf(about.get()).setIsTaskRoot(false); // as Android says of a screen over ActMain
+        about.get().onBackPressed();
+        about.pause().stop().destroy();
+        assertTrue(photo.exists());
+        photo.delete();
+    }
+
+    @Test
     public void headerCardsOpenTheirAdvertOrUrl() {
         ActMain a = launch();
         RecyclerView headers = view(R.id.ListHeader);
