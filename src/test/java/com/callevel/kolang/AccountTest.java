@@ -127,6 +127,18 @@ public class AccountTest extends AppHarness {
     }
 
     @Test
+    public void j6LoginErrorStatusUnlocksTheForm() {
+        ActLogin login = openLogin(main());
+        stub.failing.add("LoginUser");
+        login(login, "ali@example.com", "secret123");
+        waitUntil(() -> login.findViewById(R.id.bLogin).isEnabled());
+        assertEquals(Constants.errorMessage, text(login, R.id.tvValidate));
+        assertEquals(View.GONE, login.findViewById(R.id.LoadingButton).getVisibility());
+        assertTrue(login.findViewById(R.id.edEmail).isEnabled() && login.findViewById(R.id.edPassword).isEnabled());
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
     public void j7RegisterStoresAccount() {
         ActLogin login = openLogin(main());
         click(login.findViewById(R.id.bRegister));
@@ -164,6 +176,25 @@ public class AccountTest extends AppHarness {
         click(reg.findViewById(R.id.bSubmit));
         waitUntil(() -> text(reg, R.id.tvValidate).equals("پست الکترونیک تکراری فوق موجود است"));
         assertEquals(1, stub.users.size());
+    }
+
+    @Test
+    public void j7RegisterErrorStatusUnlocksTheForm() {
+        ActLogin login = openLogin(main());
+        click(login.findViewById(R.id.bRegister));
+        ActRegister reg = (ActRegister) next(login);
+        type(reg, R.id.edName, "Sara");
+        type(reg, R.id.edFamily, "Ahmadi");
+        type(reg, R.id.edEmail, "sara@example.com");
+        type(reg, R.id.edMobile, "09121234567");
+        type(reg, R.id.edPassword, "pass1234");
+        stub.failing.add("RegisterNewUser");
+        click(reg.findViewById(R.id.bSubmit));
+        waitUntil(() -> reg.findViewById(R.id.bSubmit).isEnabled());
+        assertEquals(Constants.errorMessage, text(reg, R.id.tvValidate));
+        assertEquals(View.GONE, reg.findViewById(R.id.LoadingButton).getVisibility());
+        assertTrue(reg.findViewById(R.id.edEmail).isEnabled() && reg.findViewById(R.id.edPassword).isEnabled());
+        assertFalse(reg.isFinishing());
     }
 
     @Test
@@ -223,6 +254,35 @@ public class AccountTest extends AppHarness {
         assertEquals("Reza", stub.users.get("ali@example.com").name);
         assertEquals("09357654321", stub.users.get("ali@example.com").mobile);
         assertEquals("Reza Rezaei", Raysaz.getSetting(Constants.payloadSeven, ""));
+    }
+
+    @Test
+    public void j10EditProfileErrorsUnlockTheScreen() {
+        signIn();
+        ActMain main = main();
+        stub.failing.add("GetProfileBook");
+        click(main.findViewById(R.id.bEditProfile));
+        ActEditProfile failed = (ActEditProfile) next(main);
+        waitUntil(() -> failed.findViewById(R.id.ErrorConnection).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, failed.findViewById(R.id.ProgressLoading).getVisibility());
+
+        stub.failing.clear();
+        click(main.findViewById(R.id.bEditProfile));
+        ActEditProfile edit = (ActEditProfile) next(main);
+        waitUntil(() -> edit.findViewById(R.id.Main).getVisibility() == View.VISIBLE);
+        stub.failing.add("SetProfileBook");
+        click(edit.findViewById(R.id.bSubmit));
+        waitUntil(() -> edit.findViewById(R.id.bSubmit).isEnabled());
+        assertEquals(Constants.errorMessage, toast());
+        // a session ended elsewhere: the save answers type 2
+        stub.failing.clear();
+        stub.tokens.clear();
+        click(edit.findViewById(R.id.bSubmit));
+        assertFalse(edit.findViewById(R.id.bSubmit).isEnabled());
+        waitUntil(() -> edit.findViewById(R.id.bSubmit).isEnabled());
+        assertEquals(View.GONE, edit.findViewById(R.id.LoadingButton).getVisibility());
+        assertTrue(edit.findViewById(R.id.edName).isEnabled() && edit.findViewById(R.id.edMobile).isEnabled());
+        assertFalse(edit.isFinishing());
     }
 
     @Test

@@ -29,6 +29,7 @@ import app.media.TempCleanupActivity;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -124,7 +125,11 @@ public class ActEditProfile extends TempCleanupActivity {
                                 familyInput.getText().toString());
                         
                         finish();
+                    } else {
+                        onFailure(call, new Exception(response.body().getMessage()));
                     }
+                } else {
+                    onFailure(call, new HttpException(response));
                 }
             }
         });
@@ -132,7 +137,7 @@ public class ActEditProfile extends TempCleanupActivity {
 
     /**
      * The form stays hidden behind the progress layout until the profile arrives. A transport
-     * failure replaces it with the error layout, faded in.
+     * failure or an error status replaces it with the error layout, faded in.
      */
     private void loadProfile() {
         progressLayout.setVisibility(View.VISIBLE);
@@ -163,6 +168,8 @@ public class ActEditProfile extends TempCleanupActivity {
 
                     progressLayout.setVisibility(View.GONE);
                     mainLayout.setVisibility(View.VISIBLE);
+                } else {
+                    onFailure(call, new HttpException(response));
                 }
             }
         });

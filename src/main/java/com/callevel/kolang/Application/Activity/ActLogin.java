@@ -32,6 +32,7 @@ import api.ApiClient;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -175,6 +176,8 @@ public class ActLogin extends TempCleanupActivity {
                     validationMessage.setVisibility(View.VISIBLE);
 
 
+                } else {
+                    onFailure(call, new HttpException(response));
                 }
             }
 

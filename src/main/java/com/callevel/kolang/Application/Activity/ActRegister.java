@@ -27,6 +27,7 @@ import api.ApiClient;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 
 /**
  * Registration form: validates the fields locally, sends them to the server and on success stores
@@ -123,6 +124,8 @@ public class ActRegister extends TempCleanupActivity {
                             validateText.setText(Constants.errorMessage);
                             break;
                     }
+                } else {
+                    onFailure(call, new HttpException(response));
                 }
             }
 
