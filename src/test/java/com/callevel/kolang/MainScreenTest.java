@@ -184,6 +184,26 @@ public class MainScreenTest extends AppHarness {
     }
 
     @Test
+    public void aLoadingPageIsAskedForOnceAndItsErrorStatusEndsTheLoading() {
+        addAdverts(21);
+        launch();
+        scrollTo(100000);
+        View nested = view(R.id.Nested);
+        int bottom = nested.getScrollY();
+        nested.scrollTo(0, bottom - 1); // more scroll events at the bottom before the page arrives
+        nested.scrollTo(0, bottom);
+        long settled = System.currentTimeMillis() + 500;
+        waitUntil(() -> System.currentTimeMillis() > settled);
+        assertEquals(20, ids().size());
+
+        stub.failing.add("GetAdvertiseListBook");
+        scrollTo(100000);
+        waitUntil(() -> !shown(R.id.LoadMore));
+        assertEquals(Constants.errorMessage, text(ShadowToast.getLatestToast().getView().findViewById(R.id.tvMessage)));
+        assertEquals(20, ids().size());
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the pull's release animation must run to start the refresh
     public void failedLoadRetriesAndPullRefreshesFromTheTop() throws Exception {
         ShadowView.setUseRealDrawTraversals(true);
@@ -244,6 +264,28 @@ public class MainScreenTest extends AppHarness {
         assertEquals("انتخاب استان", text(R.id.tvState));
         a.onBackPressed();
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void jobDialogLeftInsideACategoryOpensAgainAtTheTopLevel() {
+        launch();
+        click(R.id.bState);
+        pick(3, 0);
+        click(R.id.bCity);
+        pick(2, 0);
+        waitLoaded();
+        click(R.id.bJob);
+        pick(3, 0); // Building services: the dialog lists its children
+        ListView children = ShadowDialog.getLatestDialog().findViewById(R.id.AlertList);
+        waitUntil(() -> children.isEnabled() && children.getAdapter().getCount() == 2);
+        ShadowDialog.getLatestDialog().cancel(); // left with Back
+        click(R.id.bJob);
+        pick(3, 0);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        pick(2, 1); // Electrical
+        waitLoaded();
+        assertEquals("Building services > Electrical", text(R.id.tvJob));
+        assertTrue(ids().isEmpty());
     }
 
     @Test
@@ -319,6 +361,16 @@ public class MainScreenTest extends AppHarness {
         main.resume();
         assertEquals("Isfahan", text(R.id.tvState));
         assertTrue(shown(R.id.LayoutCity));
+    }
+
+    @Test
+    public void selectStateErrorStatusShowsTheErrorView() {
+        ActMain a = launch();
+        stub.failing.add("GetProvince");
+        click(R.id.bBackState);
+        Activity state = next(a);
+        waitUntil(() -> state.findViewById(R.id.ErrorConnection).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, state.findViewById(R.id.ProgressLoading).getVisibility());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.callevel.kolang;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
@@ -45,5 +46,19 @@ public class SplashTest extends AppHarness {
         waitUntil(() -> main.findViewById(R.id.ErrorConnection).getVisibility() == View.VISIBLE);
         assertFalse(main.findViewById(R.id.ContentMain).isShown());
         assertTrue(main.findViewById(R.id.bTry).isShown());
+    }
+
+    @Test
+    public void errorStatusesStillOpenMain() {
+        stub.failing.add("GetSplash");
+        ActMain main = launchApp();
+        waitUntil(() -> main.findViewById(R.id.ContentMain).getVisibility() == View.VISIBLE);
+        stub.failing.remove("GetSplash");
+        shadowOf(main).getNextStartedActivity(); // its storage permission request
+        // the first page fails at the splash and again at the main screen, which offers a retry
+        stub.failing.add("GetAdvertiseListBook");
+        ActMain retry = launchApp();
+        waitUntil(() -> retry.findViewById(R.id.ErrorConnection).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, retry.findViewById(R.id.ProgressLoading).getVisibility());
     }
 }

@@ -69,6 +69,7 @@ import push.PushToken;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import java.io.File;
@@ -93,7 +94,7 @@ public class ActMain extends TempCleanupActivity
     private AdvertiseHeaderAdapter headerAdapter;
     /**
      * pageIndex starts at 0. Every filter change, refresh and back step sets it back to 0. Only
-     * the scroll listener moves it forward.
+     * the scroll listener moves it forward, and a failed next page moves it back.
      */
     private int pageSize, pageIndex;
     private boolean hasMorePages;
@@ -328,8 +329,10 @@ public class ActMain extends TempCleanupActivity
                 final ListDialog dialog = new ListDialog(ActMain.this);
                 dialog.setupList("انتخاب شغل", 1);
                 // Reset on every open so the path shown on the button only holds the picks from
-                // this dialog, for example "Parent > Child".
+                // this dialog, for example "Parent > Child". A dialog left inside a category
+                // starts again at the top level.
                 jobPathText = "";
+                inJobSubCategory = false;
                 ListView listView = ButterKnife.findById(dialog, R.id.AlertList);
                 listView.setOnItemClickListener(new ListView.OnItemClickListener()
                 {
@@ -540,8 +543,11 @@ public class ActMain extends TempCleanupActivity
                 // scroll by itself. A diff of 0 or less means its bottom edge has come into view.
                 View view = v.getChildAt(v.getChildCount() - 1);
                 int diff = view.getBottom() - (v.getHeight() + v.getScrollY());
-                // Each scroll event at the bottom while hasMorePages is true moves to the next
-                // page. hasMorePages only turns false once a short page arrives.
+                // Each scroll event at the bottom while hasMorePages is true and no page is
+                // loading (its LoadMore row shown) moves to the next page. hasMorePages only
+                // turns false once a short page arrives.
+                if (loadMoreLayout.getVisibility() == View.VISIBLE)
+                    return;
                 if (diff <= 0 && hasMorePages)
                 {
                     pageIndex = pageIndex + 1;
@@ -694,6 +700,9 @@ public class ActMain extends TempCleanupActivity
                         hasMorePages = false;
                     }
 
+                } else
+                {
+                    onFailure(call, new HttpException(response));
                 }
             }
 
@@ -717,6 +726,8 @@ public class ActMain extends TempCleanupActivity
                     case valueTwo:
                         AppUtils.showToast(Constants.errorMessage);
                         loadMoreLayout.setVisibility(View.GONE);
+                        // The failed page is asked for again at the next scroll.
+                        ActMain.this.pageIndex--;
                         break;
                     case valueThree:
                         pullDownLayout.setRefreshing(false);
@@ -962,9 +973,14 @@ public class ActMain extends TempCleanupActivity
             {
                 String dataDir = "/sdcard/Android/data/" + Constants.dataDir_old;
                 File f = new File(dataDir);
+                // Checks again only once the old download's folder is deleted, so an exception
+                // that the folder does not cause is not repeated without end.
                 if (f.exists())
                     AppUtils.deleteRecursively(f);
-                checkForUpdate();
+                else
+                    return;
+                if (!f.exists())
+                    checkForUpdate();
             }
     }
 

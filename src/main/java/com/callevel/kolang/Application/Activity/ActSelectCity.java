@@ -32,6 +32,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -108,6 +109,8 @@ public class ActSelectCity extends TempCleanupActivity {
 
                     progressLayout.setVisibility(View.GONE);
                     mainLayout.setVisibility(View.VISIBLE);
+                } else {
+                    onFailure(call, new HttpException(response));
                 }
             }
         });

@@ -32,6 +32,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -95,7 +96,8 @@ public class ActSelectJob extends TempCleanupActivity {
 
             @Override
             public void onResponse(Call<List<JobCategoryViewModel>> call, Response<List<JobCategoryViewModel>> response) {
-                // Only a successful response hides the progress view and shows the list.
+                // Only a successful response fills the list; an error status takes the failure
+                // path.
                 if (response.isSuccessful()) {
 
                     for (JobCategoryViewModel item : response.body()) {
@@ -104,6 +106,8 @@ public class ActSelectJob extends TempCleanupActivity {
 
                     progressLayout.setVisibility(View.GONE);
                     mainLayout.setVisibility(View.VISIBLE);
+                } else {
+                    onFailure(call, new HttpException(response));
                 }
             }
         });

@@ -28,6 +28,7 @@ import statusbar.StatusBarStyler;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -70,11 +71,16 @@ public class ActSplash extends TempCleanupActivity {
                     appUrl = response.body().getUrl();
                     // Chained here so the update fields above are set before ActMain is opened.
                     loadAdvertise();
+                } else {
+                    onFailure(call, new HttpException(response));
                 }
             }
 
             @Override
             public void onFailure(Call<GetSplashData> call, Throwable t) {
+                // A splash already left (onPause finished it) opens nothing.
+                if (isFinishing())
+                    return;
                 // ActMain gets the defaults set in onCreate here: false flags and empty strings.
                 Intent i = new Intent(ActSplash.this, ActMain.class);
                 i.putExtra("isUpdate", isUpdate);
@@ -103,6 +109,8 @@ public class ActSplash extends TempCleanupActivity {
                     // screen at least that long.
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
+                            if (isFinishing())
+                                return;
                             Intent i = new Intent(ActSplash.this, ActMain.class);
                             i.putExtra("isUpdate", isUpdate);
                             i.putExtra("Description", description);
@@ -113,11 +121,15 @@ public class ActSplash extends TempCleanupActivity {
                             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                         }
                     }, 1500);
+                } else {
+                    onFailure(call, new HttpException(response));
                 }
             }
 
             @Override
             public void onFailure(Call<AdvertiseListItem> call, Throwable t) {
+                if (isFinishing())
+                    return;
                 Intent i = new Intent(ActSplash.this, ActMain.class);
                 i.putExtra("isUpdate", isUpdate);
                 i.putExtra("Description", description);
