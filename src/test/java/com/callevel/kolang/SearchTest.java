@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 
+import app.media.Constants;
 import stub.StubServer;
 
 /** J20 ActSearch and J21 ActAdvancedSearch against the stub. */
@@ -149,6 +150,36 @@ public class SearchTest extends AppHarness {
     }
 
     @Test
+    public void searchErrorStatusesUnlockAndPagesKeepTheQuerySent() {
+        addAdverts("Welder", 18, 11, 2);
+        ActSearch search = openSearch();
+        RecyclerView list = search.findViewById(R.id.ListContent);
+        EditText box = search.findViewById(R.id.edSearch);
+        box.setText("welder");
+        stub.failing.add("SearchAdvertiseBook");
+        click(search, R.id.bSearch);
+        waitUntil(box::isEnabled);
+        assertEquals(View.GONE, search.findViewById(R.id.ProgressLoading).getVisibility());
+
+        stub.failing.clear();
+        click(search, R.id.bSearch);
+        waitUntil(() -> rows(list) == 15);
+        // a failed further page keeps the results and the next scroll asks for it again
+        stub.failing.add("SearchAdvertiseBook");
+        scrollToEnd(list);
+        waitUntil(() -> search.findViewById(R.id.LoadMore).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        stub.failing.clear();
+        // text typed but not sent changes no page
+        box.setText("electrician");
+        list.scrollToPosition(0);
+        scrollToEnd(list);
+        waitUntil(() -> rows(list) == 18);
+        scrollToEnd(list);
+        assertEquals("Welder 0", title(list, 17));
+    }
+
+    @Test
     @Config(qualifiers = "large")
     public void searchOnALargeScreenListsMatches() {
         ActSearch search = openSearch();
@@ -250,5 +281,32 @@ public class SearchTest extends AppHarness {
         form.onBackPressed();
         form.onBackPressed();
         assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void advancedSearchErrorStatusesUnlockTheFormAndKeepPaging() {
+        addAdverts("Plumber", 24, 11, 2);
+        ActAdvancedSearch form = start(ActAdvancedSearch.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActAdvancedSearch.class));
+        stub.failing.add("SearchProAdvertiseBook");
+        click(form, R.id.bSearchAdvertise);
+        waitUntil(() -> form.findViewById(R.id.bSearchAdvertise).isEnabled());
+        assertEquals(Constants.errorMessage, text(form, R.id.tvWarning));
+        assertEquals(View.GONE, form.findViewById(R.id.LoadingButton).getVisibility());
+        assertTrue(form.findViewById(R.id.bState).isEnabled() && form.findViewById(R.id.edName).isEnabled());
+
+        stub.failing.clear();
+        ((EditText) form.findViewById(R.id.edName)).setText("plumber");
+        click(form, R.id.bSearchAdvertise);
+        RecyclerView list = form.findViewById(R.id.ListContent);
+        waitUntil(() -> rows(list) == 20);
+        // a failed further page is asked for again at the next scroll
+        stub.failing.add("SearchProAdvertiseBook");
+        scrollToEnd(list);
+        waitUntil(() -> form.findViewById(R.id.bSearchAdvertise).isEnabled());
+        stub.failing.clear();
+        list.scrollToPosition(0);
+        scrollToEnd(list);
+        waitUntil(() -> rows(list) == 24);
     }
 }

@@ -38,6 +38,7 @@ import app.dialogs.ListDialog;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -257,7 +258,8 @@ public class ActAdvancedSearch extends TempCleanupActivity {
         call.enqueue(new Callback<List<PreAdvertiseListItem>>() {
             @Override
             public void onResponse(Call<List<PreAdvertiseListItem>> call, Response<List<PreAdvertiseListItem>> response) {
-                // Only a successful response re-enables the inputs and switches to the list.
+                // Only a successful response switches to the list; an error status takes the
+                // failure path, which re-enables the inputs.
                 if (response.isSuccessful()) {
                     loadingWheel.setVisibility(View.GONE);
                     searchButton.setEnabled(true);
@@ -272,6 +274,8 @@ public class ActAdvancedSearch extends TempCleanupActivity {
                     }
                     resultList.setVisibility(View.VISIBLE);
                     searchLayout.setVisibility(View.GONE);
+                } else {
+                    onFailure(call, new HttpException(response));
                 }
             }
 
@@ -284,6 +288,11 @@ public class ActAdvancedSearch extends TempCleanupActivity {
                 nameEdit.setEnabled(true);
                 jobLayout.setEnabled(true);
                 warningText.setText(Constants.errorMessage);
+                // A failed further page is asked for again at the next scroll.
+                if (pageIndex > 0) {
+                    ActAdvancedSearch.this.pageIndex--;
+                    loading = false;
+                }
             }
         });
     }
@@ -342,7 +351,8 @@ public class ActAdvancedSearch extends TempCleanupActivity {
                 firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
 
                 // `loading` stays true until the item count grows past the count seen last time,
-                // i.e. until the requested page has arrived. `lastLoadedCount` starts at 0.
+                // i.e. until the requested page has arrived, or until its request fails.
+                // `lastLoadedCount` starts at 0.
                 if (loading) {
                     if (totalItemCount > lastLoadedCount) {
                         loading = false;

@@ -37,6 +37,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -71,6 +72,12 @@ public class ActSearch extends TempCleanupActivity {
     private int page;
     private boolean hasMore;
     private RelativeLayout loadMoreLayout;
+    /**
+     * The query of the last search sent, which its further pages ask for, and the number of
+     * searches sent, by which the answers of an earlier search are dropped.
+     */
+    private String searchQuery;
+    private int searchCount;
 
     private void setupSearchEditor(){
         searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -218,9 +225,9 @@ public class ActSearch extends TempCleanupActivity {
                 totalItemCount = recyclerView.getLayoutManager().getItemCount();
                 firstVisibleItem = ((LinearLayoutManager) ActSearch.this.recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
 
-                // loading is cleared only when a new page has grown the item count. A page that
-                // never arrives leaves loading true, so no further page is requested until a new
-                // search resets the state.
+                // loading is cleared when a new page has grown the item count, or when a page
+                // request fails. A page still in flight leaves loading true, so no further page
+                // is requested meanwhile.
                 if(loading){
                     if(totalItemCount > previousTotal){
                         loading =false;
@@ -239,7 +246,7 @@ public class ActSearch extends TempCleanupActivity {
                     if (hasMore){
                         loadMoreLayout.setVisibility(View.VISIBLE);
 
-                        loadSearchResults(searchEdit.getText().toString(), page, false);
+                        loadSearchResults(searchQuery, page, false);
                     }
 
                     loading = true;
@@ -255,18 +262,32 @@ public class ActSearch extends TempCleanupActivity {
         // A new search hides the list and locks the inputs until a callback restores them. Paging
         // loads leave the current list in place.
         if (restart){
+            searchQuery = query;
+            searchCount++;
             progressLayout.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
             searchButton.setEnabled(false);
             searchEdit.setEnabled(false);
         }
+        final int search = searchCount;
 
         ApiClient.service.GetSearchAdvertise(new ParamsSearch(nPage, pageSize, query)).enqueue(new Callback<List<PreAdvertiseListItem>>() {
             @Override
             public void onFailure(Call<List<PreAdvertiseListItem>> call, Throwable t) {
+                // The answer of an earlier search, come after a new search was sent, is dropped.
+                if (search != searchCount)
+                    return;
 
                 progressLayout.setVisibility(View.GONE);
-                recyclerView.setVisibility(View.GONE);
+                // A failed new search leaves the list hidden. A failed further page keeps the
+                // results shown, and the next scroll asks for that page again.
+                if (restart)
+                    recyclerView.setVisibility(View.GONE);
+                else {
+                    page--;
+                    loading = false;
+                }
+                loadMoreLayout.setVisibility(View.GONE);
                 searchButton.setEnabled(true);
                 AppUtils.showToast(Constants.errorMessage);
                 searchEdit.setEnabled(true);
@@ -274,6 +295,9 @@ public class ActSearch extends TempCleanupActivity {
 
             @Override
             public void onResponse(Call<List<PreAdvertiseListItem>> call, Response<List<PreAdvertiseListItem>> response) {
+                // Dropped as in onFailure.
+                if (search != searchCount)
+                    return;
                 if (response.isSuccessful()) {
 
                     // Old results are cleared only when the new ones arrive, so they stay in the
@@ -293,6 +317,8 @@ public class ActSearch extends TempCleanupActivity {
                     loadMoreLayout.setVisibility(View.GONE);
                     searchButton.setEnabled(true);
                     searchEdit.setEnabled(true);
+                } else {
+                    onFailure(call, new HttpException(response));
                 }
             }
         });
