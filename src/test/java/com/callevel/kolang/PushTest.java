@@ -162,4 +162,15 @@ public class PushTest extends AppHarness {
         assertEquals(Set.of("m-1", "m-2"), calls("FcmDelivery").stream().map(c -> c.get("MessageId")).collect(Collectors.toSet()));
         assertTrue(calls("DeliveryMessage").isEmpty());
     }
+
+    /** A plain notification's data holds neither type nor Event: nothing is shown, Delivery reports it. */
+    @Test
+    public void messageWithoutTypeOrEventIsReported() {
+        Map<String, String> data = new HashMap<>();
+        data.put("Message_id", "m-3");
+        service().onMessageReceived(new RemoteMessage.Builder("x@gcm").setData(data).build());
+        waitUntil(() -> calls("FcmDelivery").size() == 1);
+        assertEquals("m-3", calls("FcmDelivery").get(0).get("MessageId"));
+        assertEquals(0, notifications().size());
+    }
 }

@@ -80,12 +80,12 @@ public class MessageService extends FirebaseMessagingService {
         Intent intent = new Intent(this, ActMain.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
-        // Every data message needs "type" and "Event" keys, because switching on a null String
-        // throws NullPointerException.
-        Log.d(Constants.appName, RemoteMessage.getData().get("type"));
+        // A message without a "type" or "Event" key, such as a plain notification, reads it as
+        // "null", which matches no case, so nothing is shown and Delivery reports it.
+        Log.d(Constants.appName, RemoteMessage.getData().get("type") + "");
         // Type "0" goes to PushToken. Type "1" shows a notification on API 23 and above and falls
         // back to PushToken below that. Any other type shows nothing but is still reported.
-        switch (RemoteMessage.getData().get("type")) {
+        switch (RemoteMessage.getData().get("type") + "") {
             case "0":
                 // PushToken takes Message_id, Event, EventId, EventTitle in that order.
                 // showNotification takes Event, EventTitle, EventId, Message_id, so the keys must
@@ -104,7 +104,7 @@ public class MessageService extends FirebaseMessagingService {
         }
 
         // report delivery of the push to the server
-        switch (RemoteMessage.getData().get("Event")) {
+        switch (RemoteMessage.getData().get("Event") + "") {
             // "Message" events are reported through DeliveryMessage and every other event through
             // Delivery. Both send the padding string and Message_id.
             case "Message":
