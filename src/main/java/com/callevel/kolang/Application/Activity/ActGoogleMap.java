@@ -222,7 +222,7 @@ public class ActGoogleMap extends FragmentActivity implements
     }
 
     /**
-     * Returns true if either location permission is already held. Otherwise it asks for both and
+     * Returns true if both location permissions are already held. Otherwise it asks for both and
      * returns false. Both branches send the same request. Request code 99 must match the case in
      * onRequestPermissionsResult.
      */
@@ -236,7 +236,7 @@ public class ActGoogleMap extends FragmentActivity implements
                 .checkSelfPermission(this,
                         Manifest.permission.ACCESS_COARSE_LOCATION);
 
-        if (accessCoarseLocationPermission != PackageManager.PERMISSION_GRANTED &&
+        if (accessCoarseLocationPermission != PackageManager.PERMISSION_GRANTED ||
                 accessFineLocationPermission != PackageManager.PERMISSION_GRANTED) {
 
             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
@@ -316,6 +316,18 @@ public class ActGoogleMap extends FragmentActivity implements
 
         initViews();
 
+    }
+
+    /**
+     * Disconnecting the client when the screen closes also ends its location updates, which are
+     * still running when no fix arrived before the user left.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (apiClient != null) {
+            apiClient.disconnect();
+        }
     }
 
     @Override
