@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.callevel.kolang.Application.Activity.ActAddNewAdvert;
 import com.callevel.kolang.Application.Activity.ActEditAdvert;
 import com.callevel.kolang.Application.Activity.ActGoogleMap;
+import com.callevel.kolang.Application.Utility.Raysaz;
 import com.balysv.materialripple.MaterialRippleLayout;
 import com.google.android.gms.dynamic.IObjectWrapper;
 import com.google.android.gms.dynamic.ObjectWrapper;
@@ -47,6 +48,7 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.media.Constants;
 import stub.StubServer;
 
 public class ActGoogleMapTest extends AppHarness {
@@ -103,6 +105,15 @@ public class ActGoogleMapTest extends AppHarness {
         list.performItemClick(null, position, 0);
     }
 
+    /** A submit that the server turns down (type 2, a token it does not know); then the token is back. */
+    private void rejectedSubmit(Activity screen) {
+        String token = Raysaz.getSetting(Constants.payloadEight, "");
+        Raysaz.saveSetting(Constants.payloadEight, "expired-token");
+        click(screen.findViewById(R.id.bSubmit));
+        waitUntil(() -> screen.findViewById(R.id.bSubmit).isEnabled());
+        Raysaz.saveSetting(Constants.payloadEight, token);
+    }
+
     private static void click(View v) {
         (v instanceof MaterialRippleLayout ? ((MaterialRippleLayout) v).<View>getChildView() : v).performClick();
     }
@@ -134,6 +145,9 @@ public class ActGoogleMapTest extends AppHarness {
         add.pause().resume();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.imgMap).getVisibility());
         assertEquals("حذف موقعیت", text(screen, R.id.tvSelectAddress));
+        // paused and resumed again with the same point, the preview and the point stay
+        add.pause().resume();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.imgMap).getVisibility());
 
         pick(screen, R.id.bJob, 2);
         pick(screen, R.id.bState, 0);
@@ -142,6 +156,8 @@ public class ActGoogleMapTest extends AppHarness {
         ((EditText) screen.findViewById(R.id.edMobile)).setText("09121234567");
         ((EditText) screen.findViewById(R.id.edAddress)).setText("Valiasr St");
         ((EditText) screen.findViewById(R.id.edDes)).setText("With a point");
+        // a submit that the server turns down keeps the point for the next one
+        rejectedSubmit(screen);
         click(screen.findViewById(R.id.bSubmit));
         waitUntil(screen::isFinishing);
         StubServer.Advert sent = stub.adverts.values().stream().filter(a -> "Map pick".equals(a.title)).findFirst().get();
@@ -193,5 +209,12 @@ public class ActGoogleMapTest extends AppHarness {
         assertEquals(-13, ActAddNewAdvert.W, 0);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.imgMap).getVisibility());
         assertEquals("حذف موقعیت", text(screen, R.id.tvSelectAddress));
+
+        // a submit that the server turns down keeps the point for the next one
+        rejectedSubmit(screen);
+        click(screen.findViewById(R.id.bSubmit));
+        waitUntil(screen::isFinishing);
+        StubServer.Advert saved = stub.adverts.get(2L);
+        assertEquals("36.3 52.5 true", saved.latitude + " " + saved.longitude + " " + saved.mapActive);
     }
 }

@@ -191,6 +191,63 @@ public class AdvertJobsTest extends AppHarness {
     }
 
     @Test
+    public void addAdvertErrorStatusesLeaveTheFormUsable() throws Exception {
+        signIn();
+        Activity main = main();
+        stub.failing.add("AddTempAdvertiseBook");
+        tap(main.findViewById(R.id.ListProfile), 1);
+        Activity add = next(main);
+        waitUntil(() -> add.findViewById(R.id.ErrorConnection).getVisibility() == VISIBLE);
+        stub.failing.clear();
+        click(add, R.id.bTry);
+        shown(add);
+
+        stub.failing.add("Upload-Image");
+        shadowOf(add.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        click(add, R.id.bGallery);
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File(photo(8)))));
+        waitUntil(() -> add.findViewById(R.id.bTryUpload).getVisibility() == VISIBLE);
+        assertEquals(GONE, add.findViewById(R.id.LoadingButtonUpload).getVisibility());
+        assertTrue(add.findViewById(R.id.bGallery).isEnabled());
+
+        stub.failing.add("AddAdvertiseBook");
+        click(add, R.id.bJob);
+        pick(0);
+        pick(0);
+        click(add, R.id.bState);
+        pick(0);
+        click(add, R.id.bCity);
+        pick(1);
+        int[] fields = {R.id.edTitleAdvert, R.id.edMobile, R.id.edAddress, R.id.edDes};
+        for (int field : fields) ((EditText) add.findViewById(field)).setText("09121112233");
+        click(add, R.id.bSubmit);
+        waitUntil(() -> add.findViewById(R.id.bSubmit).isEnabled() && add.findViewById(R.id.edTitleAdvert).isEnabled());
+        assertFalse(add.isFinishing());
+    }
+
+    @Test
+    public void jobDialogClosedBeforeALeafStillAsksForAJob() {
+        signIn();
+        Activity main = main();
+        tap(main.findViewById(R.id.ListProfile), 1);
+        Activity add = shown(next(main));
+        click(add, R.id.bJob);
+        pick(0); // a category with children
+        getLatestDialog().dismiss();
+        submitSays(add, "شغل");
+
+        RecyclerView mine = myAdverts(main);
+        click(tap(mine, 1).findViewById(R.id.bEditAdvert));
+        Activity edit = shown(next((Activity) mine.getContext()));
+        click(edit, R.id.bJob);
+        ListView jobs = getLatestDialog().findViewById(R.id.AlertList);
+        waitUntil(() -> jobs.getCount() > 0);
+        getLatestDialog().dismiss();
+        submitSays(edit, "شغل");
+    }
+
+    @Test
     public void addAdvertWithUnknownTokenCloses() {
         signIn();
         Raysaz.saveSetting(Constants.payloadEight, "expired-token");
@@ -242,6 +299,38 @@ public class AdvertJobsTest extends AppHarness {
     }
 
     @Test
+    public void editAdvertErrorStatusesLeaveTheFormUsable() throws Exception {
+        signIn();
+        RecyclerView mine = myAdverts(main());
+        stub.failing.add("GetSingleAdvertiseBook");
+        click(tap(mine, 1).findViewById(R.id.bEditAdvert));
+        Activity edit = next((Activity) mine.getContext());
+        waitUntil(() -> edit.findViewById(R.id.ErrorConnection).getVisibility() == VISIBLE);
+        stub.failing.clear();
+        click(edit, R.id.bTry);
+        shown(edit);
+
+        ResolveInfo gallery = new ResolveInfo();
+        gallery.activityInfo = new ActivityInfo();
+        shadowOf(edit.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_PICK).setType("image/*"), gallery);
+        RoboCursor row = new RoboCursor();
+        row.setColumnNames(Collections.singletonList("_data"));
+        row.setResults(new Object[][]{{photo(8)}});
+        shadowOf(edit.getContentResolver()).setCursor(row);
+        new File(Constants.dataDir).mkdirs();
+        stub.failing.add("Upload-Image");
+        click(edit, R.id.bGallery);
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://gallery/7")));
+        waitUntil(() -> edit.findViewById(R.id.bTryUpload).getVisibility() == VISIBLE);
+
+        stub.failing.add("EditAdvertiseBook");
+        click(edit, R.id.bSubmit);
+        waitUntil(() -> edit.findViewById(R.id.bSubmit).isEnabled() && edit.findViewById(R.id.edTitleAdvert).isEnabled());
+        assertFalse(edit.isFinishing());
+    }
+
+    @Test
     public void myAdvertsOpenAndDeleteAfterConfirm() {
         signIn();
         RecyclerView list = myAdverts(main());
@@ -256,6 +345,32 @@ public class AdvertJobsTest extends AppHarness {
         click(getLatestDialog().findViewById(R.id.bSubmit));
         waitUntil(() -> list.getAdapter().getItemCount() == 2);
         assertFalse(stub.adverts.containsKey(1L));
+    }
+
+    @Test
+    public void myAdvertsErrorStatusesLeaveTheListUsable() {
+        signIn();
+        Activity main = main();
+        stub.failing.add("GetMyAdvertiseBook");
+        tap(main.findViewById(R.id.ListProfile), 2);
+        Activity mine = next(main);
+        waitUntil(() -> mine.findViewById(R.id.ErrorConnection).getVisibility() == VISIBLE);
+        stub.failing.clear();
+        click(mine, R.id.bTry);
+        RecyclerView list = mine.findViewById(R.id.ListContent);
+        waitUntil(() -> list.getAdapter().getItemCount() == 3);
+
+        stub.failing.add("DeleteAdvertiseBook");
+        click(tap(list, 2).findViewById(R.id.bRemoveAdvert));
+        click(getLatestDialog().findViewById(R.id.bSubmit));
+        waitUntil(() -> mine.findViewById(R.id.Main).getVisibility() == VISIBLE);
+        assertEquals(Constants.errorMessage + " 3", toast() + " " + list.getAdapter().getItemCount());
+
+        ShadowToast.reset();
+        stub.failing.add("UpdateAdvertiseBook");
+        click(tap(list, 2).findViewById(R.id.bUpdateAdvert));
+        waitUntil(() -> mine.findViewById(R.id.Main).getVisibility() == VISIBLE);
+        assertEquals(Constants.errorMessage, toast());
     }
 
     @Test
@@ -301,6 +416,24 @@ public class AdvertJobsTest extends AppHarness {
         Activity single = next(main);
         waitUntil(single::isFinishing);
         assertEquals("آگهی مورد نظر حذف شده است", toast());
+    }
+
+    @Test
+    public void singleAdvertErrorStatusesOfferRetry() {
+        signIn();
+        Activity main = main();
+        stub.failing.add("GetSingleAdvertiseBook");
+        tap(main.findViewById(R.id.ListAdvert), 1);
+        Activity single = next(main);
+        waitUntil(() -> single.findViewById(R.id.ErrorConnection).getVisibility() == VISIBLE);
+        stub.failing.clear();
+        click(single, R.id.bTry);
+        shown(single);
+
+        stub.failing.add("RequestManagementAdvertiseBook");
+        click(single, R.id.bManagementAdvert);
+        waitUntil(() -> single.findViewById(R.id.bManagementAdvert).isEnabled());
+        assertEquals(Constants.errorMessage, toast());
     }
 
     @Test

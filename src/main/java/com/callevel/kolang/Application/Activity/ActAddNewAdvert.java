@@ -56,6 +56,7 @@ import okhttp3.RequestBody;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -157,27 +158,33 @@ public class ActAddNewAdvert extends TempCleanupActivity {
                     edPhone.setEnabled(true);
                     edTitle.setEnabled(true);
                     GetUserResponse r = response.body();
-                    // Type 10 means the advert was stored and the screen closes. Type 2 is only
-                    // logged, and any other type falls through with no action.
+                    // Type 10 means the advert was stored and the screen closes. Type 2, no
+                    // signed-in user, asks for a login, and any other type falls through with no
+                    // action.
                     switch (r.getType()) {
                         case 2:
                             Log.d(Constants.appName, r.getMessage());
+                            AppUtils.showToast("برای ثبت آگهی در ابتدا باید وارد حساب کاربری خود شوید");
                             break;
                         case 10:
                             AppUtils.showToast("آگهی شما با موفقیت به ثبت رسید");
                             finish();
                             break;
                     }
-                    // W and X are static and outlive this activity. They are cleared after any
-                    // successful HTTP response, whatever its type, so the next advert starts with
-                    // no location.
-                    W = -13;
-                    X = -13;
-                    // lat and lon follow the reset, so the next resume does not redraw a stale
-                    // preview.
-                    lat = W;
-                    lon = X;
+                    // W and X are static and outlive this activity. They are cleared once the
+                    // advert is stored, so the next advert starts with no location; a rejected
+                    // advert keeps its point for the next submit.
+                    if (r.getType() == 10) {
+                        W = -13;
+                        X = -13;
+                        // lat and lon follow the reset, so the next resume does not redraw a stale
+                        // preview.
+                        lat = W;
+                        lon = X;
+                    }
                     Log.d(Constants.appName, response.message());
+                } else {
+                    onFailure(call, new HttpException(response));
                 }
             }
         });
@@ -312,6 +319,8 @@ public class ActAddNewAdvert extends TempCleanupActivity {
                             serverMessage = r.getMessage();
                             break;
                     }
+                } else {
+                    onFailure(call, new HttpException(response));
                 }
             }
         });
@@ -404,9 +413,9 @@ public class ActAddNewAdvert extends TempCleanupActivity {
                 final ListDialog dialog = new ListDialog(ActAddNewAdvert.this);
                 dialog.setupList("انتخاب شغل", 1);
                 // Each opening of the dialog restarts the breadcrumb path from empty and sets
-                // jobId to 0.
+                // jobId back to -13, not selected.
                 jobPath = "";
-                jobId = 0;
+                jobId = -13;
                 ListView list = ButterKnife.findById(dialog, R.id.AlertList);
                 list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
@@ -427,9 +436,9 @@ public class ActAddNewAdvert extends TempCleanupActivity {
                             jobText.setText(jobPath);
                             dialog.dismissDialog();
                         }
-                        // jobId follows the last item tapped, so after a leaf it holds the leaf's
-                        // id.
-                        jobId = model.getJobCategoryId();
+                        // jobId holds the leaf's id once a leaf is tapped; a category with children
+                        // leaves it at -13, so validation still asks for a job.
+                        jobId = model.getHasChild() ? -13 : model.getJobCategoryId();
                     }
                 });
             }
@@ -471,7 +480,7 @@ public class ActAddNewAdvert extends TempCleanupActivity {
                 addressText.setText("حذف موقعیت");
                 hasLocation = true;
                 Log.d(Constants.appName, "lat" + W + " long" + X);
-            } else {
+            } else if (W == -13 || X == -13) {
                 selectMapIcon.setVisibility(View.VISIBLE);
                 mapImage.setVisibility(View.GONE);
                 addressText.setText("انتخاب مکان روی نقشه");
@@ -528,7 +537,7 @@ public class ActAddNewAdvert extends TempCleanupActivity {
                 if (response.isSuccessful()) {
 
                     // A body of exactly "10" counts as success. Any other body is shown as a
-                    // server error, while a non-2xx response shows nothing.
+                    // server error, and a non-2xx response is handled as a failed upload.
                     switch (response.body()) {
                         case "10":
                             uploadLoadingLayout.setVisibility(View.GONE);
@@ -542,6 +551,8 @@ public class ActAddNewAdvert extends TempCleanupActivity {
                             break;
                     }
                     AppUtils.showToast(m);
+                } else {
+                    onFailure(call, new HttpException(response));
                 }
             }
 
@@ -632,9 +643,9 @@ public class ActAddNewAdvert extends TempCleanupActivity {
             @Override
             public void onClick(View v) {
                 retryUploadLayout.setVisibility(View.GONE);
-                // Retry shows selectedBitmap again and repeats the upload with the current
+                // Retry shows the picked image again and repeats the upload with the current
                 // imagePath.
-                uploadImage.setImageBitmap(selectedBitmap);
+                uploadImage.setImageURI(Uri.parse(imagePath));
                 imageUploadLayout.setVisibility(View.VISIBLE);
                 uploadPhoto();
             }

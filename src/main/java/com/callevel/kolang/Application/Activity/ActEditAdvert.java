@@ -59,6 +59,7 @@ import okhttp3.RequestBody;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class ActEditAdvert extends TempCleanupActivity {
@@ -143,13 +144,17 @@ public class ActEditAdvert extends TempCleanupActivity {
                             finish();
                             break;
                     }
-                    // Coordinates are cleared after any successful HTTP response, whatever the
-                    // type.
-                    latitude = -13;
-                    longitude = -13;
-                    savedLatitude = latitude;
-                    savedLongitude = longitude;
+                    // Coordinates are cleared once the edit is saved; a rejected edit keeps its
+                    // point for the next submit.
+                    if (response.body().getType() == 10) {
+                        latitude = -13;
+                        longitude = -13;
+                        savedLatitude = latitude;
+                        savedLongitude = longitude;
+                    }
                     Log.d(Constants.appName, response.message());
+                } else {
+                    onFailure(call, new HttpException(response));
                 }
             }
 
@@ -344,6 +349,8 @@ public class ActEditAdvert extends TempCleanupActivity {
                     }
                     loadingProgressLayout.setVisibility(View.GONE);
                     mainLayout.setVisibility(View.VISIBLE);
+                } else {
+                    onFailure(call, new HttpException(response));
                 }
             }
 
@@ -407,6 +414,8 @@ public class ActEditAdvert extends TempCleanupActivity {
                             AppUtils.showToast("مشکل در سرور");
                             break;
                     }
+                } else {
+                    onFailure(call, new HttpException(response));
                 }
             }
 
@@ -471,10 +480,10 @@ public class ActEditAdvert extends TempCleanupActivity {
             public void onClick(View view) {
                 final ListDialog dialog = new ListDialog(ActEditAdvert.this);
                 dialog.setupList("انتخاب شغل", 1);
-                // Each opening starts a fresh breadcrumb. jobId is 0 from here until an item is
-                // tapped.
+                // Each opening starts a fresh breadcrumb. jobId is -13, not selected, from here
+                // until a leaf is tapped.
                 jobPath = "";
-                jobId = 0;
+                jobId = -13;
                 ListView list = ButterKnife.findById(dialog, R.id.AlertList);
                 list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
@@ -495,9 +504,9 @@ public class ActEditAdvert extends TempCleanupActivity {
                             jobText.setText(jobPath);
                             dialog.dismiss();
                         }
-                        // jobId follows the last tapped item, so after a full walk it holds the
-                        // leaf's id.
-                        jobId = data.getJobCategoryId();
+                        // jobId takes only a leaf's id; a category with children leaves it at -13,
+                        // so validation still asks for a job.
+                        jobId = data.getHasChild() ? -13 : data.getJobCategoryId();
                     }
                 });
             }
@@ -705,7 +714,7 @@ public class ActEditAdvert extends TempCleanupActivity {
             try {
                 // This throws if the cached copy cannot be opened, which skips decoding below and
                 // leaves selectedBitmap null.
-                cr.openInputStream(imageUri);
+                cr.openInputStream(imageUri).close();
                 File preFile = new File(imageUri.getPath());
                 // Integer division in KB: a 1,500,000-byte file gives 1464 and is shrunk, while
                 // 1,024,000 bytes gives exactly 1000 and is decoded at full size.

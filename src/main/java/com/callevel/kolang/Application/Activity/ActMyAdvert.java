@@ -36,6 +36,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 
 /**
  * Lists the user's own adverts; each row can open, edit, delete or refresh its advert.
@@ -79,6 +80,8 @@ public class ActMyAdvert extends TempCleanupActivity {
                         adapter.removeItem(position);
                     else
                         AppUtils.showToast(Constants.errorMessage);
+                } else {
+                    onFailure(call, new HttpException(response));
                 }
             }
 
@@ -132,6 +135,7 @@ public class ActMyAdvert extends TempCleanupActivity {
 
         progressLayout.setVisibility(View.VISIBLE);
         mainLayout.setVisibility(View.GONE);
+        errorLayout.setVisibility(View.GONE);
         // Clearing before the request keeps repeated resumes or retries from appending a second
         // copy of the list.
         adapter.clear();
@@ -147,6 +151,8 @@ public class ActMyAdvert extends TempCleanupActivity {
                     }
                     progressLayout.setVisibility(View.GONE);
                     mainLayout.setVisibility(View.VISIBLE);
+                } else {
+                    onFailure(call, new HttpException(response));
                 }
 
             }
@@ -212,6 +218,8 @@ public class ActMyAdvert extends TempCleanupActivity {
                     }else{
                         AppUtils.showToast(Constants.errorMessage);
                     }
+                } else {
+                    onFailure(call, new HttpException(response));
                 }
             }
 

@@ -49,6 +49,7 @@ import statusbar.StatusBarStyler;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -390,6 +391,8 @@ public class ActSingleAdvert extends TempCleanupActivity {
 
                                         }
                                         Log.d(Constants.appName, "" + response.body().getType());
+                                    } else {
+                                        onFailure(call, new HttpException(response));
                                     }
                                     Log.d(Constants.appName, response.message());
                                 }
@@ -493,6 +496,8 @@ public class ActSingleAdvert extends TempCleanupActivity {
                             // half-populated screen never shows.
                             progressLayout.setVisibility(View.GONE);
                             mainLayout.setVisibility(View.VISIBLE);
+                        } else {
+                            onFailure(call, new HttpException(response));
                         }
                     }
 
