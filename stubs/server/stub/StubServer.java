@@ -282,7 +282,7 @@ public class StubServer {
             case "GetJobCategory": return categoryList(null);
             case "GetJobCategoryWithId": return categoryList(number(arg, 0));
             case "AddTempAdvertiseBook": return addTempAdvert(auth);
-            case "Upload-Image": return arg.isEmpty() ? upload(contentType, body) : null;
+            case "Upload-Image": return upload(contentType, body);
             case "AddAdvertiseBook": return addAdvert(json(body), auth);
             case "EditAdvertiseBook": return editAdvert(json(body), auth);
             case "UpdateAdvertiseBook": return renewAdvert(auth);

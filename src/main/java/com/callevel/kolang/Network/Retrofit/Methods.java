@@ -126,7 +126,7 @@ public interface Methods {
      * String.
      */
     @Multipart
-    @POST("Upload-Image")
+    @POST("Upload-Image/{uid}/{advcode}/")
     Call<String> Upload(@Part MultipartBody.Part image, @Part("uid") RequestBody uid
             , @Part("advcode") RequestBody advcode);
 
