@@ -133,11 +133,12 @@ public class ActEditAdvert extends TempCleanupActivity {
                     mobileInput.setEnabled(true);
                     phoneInput.setEnabled(true);
                     titleInput.setEnabled(true);
-                    // Type 10 closes the screen after a toast. Type 2 only logs the server message
-                    // and the form stays open.
+                    // Type 10 closes the screen after a toast. Type 2 logs the server message,
+                    // shows the error toast and the form stays open.
                     switch (response.body().getType()) {
                         case 2:
                             Log.d(Constants.appName, response.body().getMessage());
+                            AppUtils.showToast(Constants.errorMessage);
                             break;
                         case 10:
                             AppUtils.showToast("آگهی شما با موفقیت ویرایش شد");
