@@ -149,8 +149,8 @@ public class AccountTest extends AppHarness {
         assertFalse(login.isFinishing());
     }
 
-    @Test
-    public void j7RegisterStoresAccount() {
+    /** The register screen, opened from login, with Sara's details typed in. */
+    private ActRegister filledRegister() {
         ActLogin login = openLogin(main());
         click(login.findViewById(R.id.bRegister));
         ActRegister reg = (ActRegister) next(login);
@@ -159,6 +159,12 @@ public class AccountTest extends AppHarness {
         type(reg, R.id.edEmail, "sara@example.com");
         type(reg, R.id.edMobile, "09121234567");
         type(reg, R.id.edPassword, "pass1234");
+        return reg;
+    }
+
+    @Test
+    public void j7RegisterStoresAccount() {
+        ActRegister reg = filledRegister();
         click(reg.findViewById(R.id.bSubmit));
         waitUntil(reg::isFinishing);
         assertEquals("ثبت نام با موفقیت انجام شد", toast());
@@ -191,14 +197,7 @@ public class AccountTest extends AppHarness {
 
     @Test
     public void j7RegisterErrorStatusUnlocksTheForm() {
-        ActLogin login = openLogin(main());
-        click(login.findViewById(R.id.bRegister));
-        ActRegister reg = (ActRegister) next(login);
-        type(reg, R.id.edName, "Sara");
-        type(reg, R.id.edFamily, "Ahmadi");
-        type(reg, R.id.edEmail, "sara@example.com");
-        type(reg, R.id.edMobile, "09121234567");
-        type(reg, R.id.edPassword, "pass1234");
+        ActRegister reg = filledRegister();
         stub.failing.add("RegisterNewUser");
         click(reg.findViewById(R.id.bSubmit));
         waitUntil(() -> reg.findViewById(R.id.bSubmit).isEnabled());
