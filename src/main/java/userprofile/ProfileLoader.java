@@ -43,7 +43,7 @@ public class ProfileLoader {
     }
 
     public void request(final Listener listener) {
-        ApiClient.service.GetProfile(Raysaz.getSetting(Constants.payloadEight, "")).enqueue(new Callback<ProfileItem>() {
+        ApiClient.service.GetProfile(Raysaz.getSetting(Constants.userTokenKey, "")).enqueue(new Callback<ProfileItem>() {
             @Override
             public void onResponse(Call<ProfileItem> call, Response<ProfileItem> response) {
                 Profile profile = new Profile();

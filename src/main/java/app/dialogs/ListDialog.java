@@ -255,7 +255,7 @@ public class ListDialog extends LoadingDialog {
         String reasonId = reasonAdapter.getItem(reasonPosition).getId();
         alertList.setEnabled(false);
         loadingWheel.setVisibility(View.VISIBLE);
-        final Call<GetUserResponse> sendReport = ApiClient.service.SendReport(Raysaz.getSetting(Constants.payloadEight, "") + " " + id, reasonId);
+        final Call<GetUserResponse> sendReport = ApiClient.service.SendReport(Raysaz.getSetting(Constants.userTokenKey, "") + " " + id, reasonId);
         sendReport.enqueue(new Callback<GetUserResponse>() {
             @Override
             public void onResponse(Call<GetUserResponse> call, Response<GetUserResponse> response) {

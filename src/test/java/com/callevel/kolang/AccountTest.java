@@ -113,9 +113,9 @@ public class AccountTest extends AppHarness {
         assertEquals("جهت ثبت آگهی لطفا ثبت نام کنید", text(login, R.id.tvMessage));
         login(login, "ali@example.com", "secret123");
         waitUntil(login::isFinishing);
-        assertEquals("ali@example.com", stub.tokens.get(Raysaz.getSetting(Constants.payloadEight, "")));
-        assertEquals("Ali Rezaei", Raysaz.getSetting(Constants.payloadSeven, ""));
-        assertEquals("ali@example.com", Raysaz.getSetting(Constants.payloadNine, ""));
+        assertEquals("ali@example.com", stub.tokens.get(Raysaz.getSetting(Constants.userTokenKey, "")));
+        assertEquals("Ali Rezaei", Raysaz.getSetting(Constants.userNameKey, ""));
+        assertEquals("ali@example.com", Raysaz.getSetting(Constants.userEmailKey, ""));
         mainCtl.pause().resume();
         assertEquals(View.VISIBLE, main.findViewById(R.id.ListProfile).getVisibility());
         assertEquals("Ali Rezaei", text(main, R.id.bRegister));
@@ -134,7 +134,7 @@ public class AccountTest extends AppHarness {
         waitUntil(() -> text(login, R.id.tvValidate).equals("کلمه عبور اشتباه است"));
         login(login, "nobody@example.com", "secret123");
         waitUntil(() -> text(login, R.id.tvValidate).equals("پست الکترونیک نامعتبراست"));
-        assertEquals("", Raysaz.getSetting(Constants.payloadEight, ""));
+        assertEquals("", Raysaz.getSetting(Constants.userTokenKey, ""));
     }
 
     @Test
@@ -168,9 +168,9 @@ public class AccountTest extends AppHarness {
         click(reg.findViewById(R.id.bSubmit));
         waitUntil(reg::isFinishing);
         assertEquals("ثبت نام با موفقیت انجام شد", toast());
-        assertEquals("sara@example.com", stub.tokens.get(Raysaz.getSetting(Constants.payloadEight, "")));
-        assertEquals("Sara Ahmadi", Raysaz.getSetting(Constants.payloadSeven, ""));
-        assertEquals("sara@example.com", Raysaz.getSetting(Constants.payloadNine, ""));
+        assertEquals("sara@example.com", stub.tokens.get(Raysaz.getSetting(Constants.userTokenKey, "")));
+        assertEquals("Sara Ahmadi", Raysaz.getSetting(Constants.userNameKey, ""));
+        assertEquals("sara@example.com", Raysaz.getSetting(Constants.userEmailKey, ""));
         assertEquals("09121234567", stub.users.get("sara@example.com").mobile);
     }
 
@@ -237,7 +237,7 @@ public class AccountTest extends AppHarness {
     @Test
     public void j9ChangePasswordFromDrawer() {
         signIn();
-        String oldToken = Raysaz.getSetting(Constants.payloadEight, "");
+        String oldToken = Raysaz.getSetting(Constants.userTokenKey, "");
         ActMain main = main();
         tapRow(main, R.id.ListProfile, 3);
         ChangePasswordDialog dialog = (ChangePasswordDialog) ShadowDialog.getLatestDialog();
@@ -253,8 +253,8 @@ public class AccountTest extends AppHarness {
         ActLogin login = openLogin(main);
         login(login, "ali@example.com", "newpass99");
         waitUntil(login::isFinishing);
-        assertNotEquals(oldToken, Raysaz.getSetting(Constants.payloadEight, ""));
-        assertEquals("ali@example.com", stub.tokens.get(Raysaz.getSetting(Constants.payloadEight, "")));
+        assertNotEquals(oldToken, Raysaz.getSetting(Constants.userTokenKey, ""));
+        assertEquals("ali@example.com", stub.tokens.get(Raysaz.getSetting(Constants.userTokenKey, "")));
     }
 
     @Test
@@ -269,7 +269,7 @@ public class AccountTest extends AppHarness {
         click(dialog.findViewById(R.id.bSubmit));
         waitErrorUnlocked(dialog, R.id.edCurrentPass, R.id.edNewPass);
         stub.failing.clear();
-        Raysaz.saveSetting(Constants.payloadEight, "expired-token"); // the stub answers type 2
+        Raysaz.saveSetting(Constants.userTokenKey, "expired-token"); // the stub answers type 2
         click(dialog.findViewById(R.id.bSubmit));
         waitErrorUnlocked(dialog, R.id.edCurrentPass, R.id.edNewPass);
         assertEquals("secret123", stub.users.get("ali@example.com").password);
@@ -292,7 +292,7 @@ public class AccountTest extends AppHarness {
         waitUntil(edit::isFinishing);
         assertEquals("Reza", stub.users.get("ali@example.com").name);
         assertEquals("09357654321", stub.users.get("ali@example.com").mobile);
-        assertEquals("Reza Rezaei", Raysaz.getSetting(Constants.payloadSeven, ""));
+        assertEquals("Reza Rezaei", Raysaz.getSetting(Constants.userNameKey, ""));
     }
 
     @Test
@@ -332,8 +332,8 @@ public class AccountTest extends AppHarness {
         Dialog dialog = ShadowDialog.getLatestDialog();
         click(dialog.findViewById(R.id.bSubmit));
         assertFalse(dialog.isShowing());
-        assertEquals("", Raysaz.getSetting(Constants.payloadEight, "x"));
-        assertEquals("", Raysaz.getSetting(Constants.payloadSeven, "x"));
+        assertEquals("", Raysaz.getSetting(Constants.userTokenKey, "x"));
+        assertEquals("", Raysaz.getSetting(Constants.userNameKey, "x"));
         assertEquals(View.VISIBLE, main.findViewById(R.id.ListDrawer).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.ListProfile).getVisibility());
         assertEquals("ثبت نام / ورود", text(main, R.id.bRegister));

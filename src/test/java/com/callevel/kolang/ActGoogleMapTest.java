@@ -107,11 +107,11 @@ public class ActGoogleMapTest extends AppHarness {
 
     /** A submit that the server turns down (type 2, a token it does not know); then the token is back. */
     private void rejectedSubmit(Activity screen) {
-        String token = Raysaz.getSetting(Constants.payloadEight, "");
-        Raysaz.saveSetting(Constants.payloadEight, "expired-token");
+        String token = Raysaz.getSetting(Constants.userTokenKey, "");
+        Raysaz.saveSetting(Constants.userTokenKey, "expired-token");
         click(screen.findViewById(R.id.bSubmit));
         waitUntil(() -> screen.findViewById(R.id.bSubmit).isEnabled());
-        Raysaz.saveSetting(Constants.payloadEight, token);
+        Raysaz.saveSetting(Constants.userTokenKey, token);
     }
 
     private static void click(View v) {

@@ -250,7 +250,7 @@ public class AdvertJobsTest extends AppHarness {
     @Test
     public void addAdvertWithUnknownTokenCloses() {
         signIn();
-        Raysaz.saveSetting(Constants.payloadEight, "expired-token");
+        Raysaz.saveSetting(Constants.userTokenKey, "expired-token");
         Activity main = main();
         tap(main.findViewById(R.id.ListProfile), 1);
         Activity add = next(main);
@@ -511,7 +511,7 @@ public class AdvertJobsTest extends AppHarness {
             waitUntil(() -> toast().equals(Constants.errorMessage));
             assertFalse(getLatestDialog().isShowing());
             stub.failing.clear();
-            Raysaz.saveSetting(Constants.payloadEight, "expired-token"); // the stub answers type 2
+            Raysaz.saveSetting(Constants.userTokenKey, "expired-token"); // the stub answers type 2
         }
         assertTrue(stub.reports.isEmpty());
     }

@@ -115,8 +115,8 @@ public abstract class AppHarness {
 
     /** Stores what a login leaves behind, for the seeded user of the stub. */
     protected void signIn() {
-        Raysaz.saveSetting(Constants.payloadEight, stub.login("ali@example.com"));
-        Raysaz.saveSetting(Constants.payloadSeven, "Ali Rezaei");
-        Raysaz.saveSetting(Constants.payloadNine, "ali@example.com");
+        Raysaz.saveSetting(Constants.userTokenKey, stub.login("ali@example.com"));
+        Raysaz.saveSetting(Constants.userNameKey, "Ali Rezaei");
+        Raysaz.saveSetting(Constants.userEmailKey, "ali@example.com");
     }
 }

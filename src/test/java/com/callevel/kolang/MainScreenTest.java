@@ -418,7 +418,7 @@ public class MainScreenTest extends AppHarness {
         Activity state = next(a);
         main.pause();
         select(state, 4, 1); // all provinces; Isfahan
-        assertEquals("2", Raysaz.getSetting(Constants.payloadOne, ""));
+        assertEquals("2", Raysaz.getSetting(Constants.provinceIdKey, ""));
         main.resume();
         assertEquals("Isfahan", text(R.id.tvState));
         assertTrue(shown(R.id.LayoutCity));
@@ -437,11 +437,11 @@ public class MainScreenTest extends AppHarness {
     @Test
     public void selectCityStoresTheCityThatMainShows() {
         launch();
-        Raysaz.saveSetting(Constants.payloadOne, "2"); // the province ActSelectState stored
-        Raysaz.saveSetting(Constants.payloadTwo, "Isfahan");
+        Raysaz.saveSetting(Constants.provinceIdKey, "2"); // the province ActSelectState stored
+        Raysaz.saveSetting(Constants.provinceNameKey, "Isfahan");
         main.pause();
         select(start(ActSelectCity.class, new Intent().putExtra("Id", "2").putExtra("Name", "Isfahan")), 2, 1); // Kashan
-        assertEquals("22", Raysaz.getSetting(Constants.payloadThree, ""));
+        assertEquals("22", Raysaz.getSetting(Constants.cityIdKey, ""));
         main.resume();
         assertEquals("Kashan", text(R.id.tvCity));
         assertTrue(shown(R.id.LayoutJob));
@@ -450,11 +450,11 @@ public class MainScreenTest extends AppHarness {
     @Test
     public void selectJobStoresTheJobThatMainShows() {
         launch();
-        Raysaz.saveSetting(Constants.payloadOne, "2"); // the province and city stored before
-        Raysaz.saveSetting(Constants.payloadThree, "22");
+        Raysaz.saveSetting(Constants.provinceIdKey, "2"); // the province and city stored before
+        Raysaz.saveSetting(Constants.cityIdKey, "22");
         main.pause();
         select(start(ActSelectJob.class, new Intent()), 6, 3); // all categories; Education
-        assertEquals("4", Raysaz.getSetting(Constants.payloadSix, ""));
+        assertEquals("4", Raysaz.getSetting(Constants.jobCategoryIdKey, ""));
         main.resume();
         assertEquals("Education", text(R.id.tvJob));
     }

@@ -134,7 +134,7 @@ public class ActAddNewAdvert extends TempCleanupActivity {
         // hasLocation says whether they are a real location.
         AddAdvertiseItem item = new AddAdvertiseItem(edTitle.getText().toString(), edMobile.getText().toString(), edPhone.getText().toString(), edEmail.getText().toString(), jobId, cityId, edDes.getText().toString(), W + "", edAddress.getText().toString(), X + "", hasLocation);
 
-        Call<GetUserResponse> call = ApiClient.service.AddAdvertise(item, Raysaz.getSetting(Constants.payloadEight, ""));
+        Call<GetUserResponse> call = ApiClient.service.AddAdvertise(item, Raysaz.getSetting(Constants.userTokenKey, ""));
         call.enqueue(new Callback<GetUserResponse>() {
             @Override
             public void onFailure(Call<GetUserResponse> call, Throwable t) {
@@ -287,7 +287,7 @@ public class ActAddNewAdvert extends TempCleanupActivity {
         mainLayout.setVisibility(View.GONE);
         // The form stays hidden until this call reports type 10, so nothing can be filled in
         // before serverMessage is known.
-        Call<GetUserResponse> call = new ApiClient().service.AddTempAdvertise(Raysaz.getSetting(Constants.payloadEight, ""));
+        Call<GetUserResponse> call = new ApiClient().service.AddTempAdvertise(Raysaz.getSetting(Constants.userTokenKey, ""));
         call.enqueue(new Callback<GetUserResponse>() {
             @Override
             public void onFailure(Call<GetUserResponse> call, Throwable t) {
@@ -522,9 +522,9 @@ public class ActAddNewAdvert extends TempCleanupActivity {
         RequestBody pic = RequestBody.create(MediaType.parse(AppUtils.getMimeType(file.getPath())), new File(file.getPath()));
 
         MultipartBody.Part image = MultipartBody.Part.createFormData("file", new File(file.getPath()).getName(), pic);
-        // The stored payloadEight setting and serverMessage travel as extra multipart fields next
+        // The stored userTokenKey setting and serverMessage travel as extra multipart fields next
         // to the image part named "file".
-        RequestBody id = RequestBody.create(MultipartBody.FORM, Raysaz.getSetting(Constants.payloadEight, ""));
+        RequestBody id = RequestBody.create(MultipartBody.FORM, Raysaz.getSetting(Constants.userTokenKey, ""));
         // serverMessage is set only by a type 10 reply to loadTempAdvert.
         RequestBody serverMessageBody = RequestBody.create(MultipartBody.FORM, serverMessage);
 

@@ -78,15 +78,15 @@ public class ActContactUs extends TempCleanupActivity {
      * stored. An empty value leaves the field editable, and only the email field gets a hint.
      */
     private void fillUserInfo() {
-        if (Raysaz.getSetting(Constants.payloadNine, "").length() > 0) {
-            emailInput.setText(Raysaz.getSetting(Constants.payloadNine, ""));
+        if (Raysaz.getSetting(Constants.userEmailKey, "").length() > 0) {
+            emailInput.setText(Raysaz.getSetting(Constants.userEmailKey, ""));
             emailInput.setEnabled(false);
         } else {
             emailInput.setHint("پست الکترونیک خود را وارد کنید");
         }
 
-        if (Raysaz.getSetting(Constants.payloadSeven, "").length() > 0) {
-            nameInput.setText(Raysaz.getSetting(Constants.payloadSeven, ""));
+        if (Raysaz.getSetting(Constants.userNameKey, "").length() > 0) {
+            nameInput.setText(Raysaz.getSetting(Constants.userNameKey, ""));
             nameInput.setEnabled(false);
         }
     }
@@ -102,10 +102,10 @@ public class ActContactUs extends TempCleanupActivity {
 
         // Users without a stored token send as unregistered
         String userToken;
-        // With an empty payloadEight setting, the literal "NotRegister" goes in its place, so the
+        // With an empty userTokenKey setting, the literal "NotRegister" goes in its place, so the
         // request never carries an empty token.
-        if (Raysaz.getSetting(Constants.payloadEight,"").length()>0)
-            userToken=Raysaz.getSetting(Constants.payloadEight,"");
+        if (Raysaz.getSetting(Constants.userTokenKey,"").length()>0)
+            userToken=Raysaz.getSetting(Constants.userTokenKey,"");
         else
             userToken= "NotRegister";
 

@@ -121,7 +121,7 @@ public class ActEditAdvert extends TempCleanupActivity {
                 descriptionInput.getText().toString(), latitude + "", addressInput.getText().toString(),
                 longitude + "", hasLocation);
         // The first argument joins the stored setting and the advert id with a single space.
-        Call<GetUserResponse> call = ApiClient.service.EditAdvertise(Raysaz.getSetting(Constants.payloadEight, "") + " " + advertId, data);
+        Call<GetUserResponse> call = ApiClient.service.EditAdvertise(Raysaz.getSetting(Constants.userTokenKey, "") + " " + advertId, data);
         call.enqueue(new Callback<GetUserResponse>() {
             @Override
             public void onResponse(Call<GetUserResponse> call, Response<GetUserResponse> response) {
@@ -398,7 +398,7 @@ public class ActEditAdvert extends TempCleanupActivity {
         File file = new File(imageUri.getPath());
         RequestBody pic = RequestBody.create(MediaType.parse(AppUtils.getMimeType(file.getPath())), file);
         MultipartBody.Part image = MultipartBody.Part.createFormData("file", file.getName(), pic);
-        RequestBody uid = RequestBody.create(MultipartBody.FORM, Raysaz.getSetting(Constants.payloadEight, ""));
+        RequestBody uid = RequestBody.create(MultipartBody.FORM, Raysaz.getSetting(Constants.userTokenKey, ""));
         RequestBody advcode = RequestBody.create(MultipartBody.FORM, advertId);
         Call<String> call = ApiClient.service.Upload(image, uid, advcode);
         call.enqueue(new Callback<String>() {

@@ -33,7 +33,7 @@ import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
- * Loads the profile with the stored payloadEight token, lets the user edit name, family and
+ * Loads the profile with the stored userTokenKey token, lets the user edit name, family and
  * mobile, and saves them back with the same token.
  */
 public class ActEditProfile extends TempCleanupActivity {
@@ -93,7 +93,7 @@ public class ActEditProfile extends TempCleanupActivity {
         // The first ProfileItem argument is always an empty string. Only name, family and mobile
         // come from the form.
         Call<GetUserResponse> call = ApiClient.service.EditProfile(
-                Raysaz.getSetting(Constants.payloadEight, ""),
+                Raysaz.getSetting(Constants.userTokenKey, ""),
                 new ProfileItem(
                         "",
                         nameInput.getText().toString(),
@@ -115,13 +115,13 @@ public class ActEditProfile extends TempCleanupActivity {
             @Override
             public void onResponse(Call<GetUserResponse> call, Response<GetUserResponse> response) {
                 if (response.isSuccessful()) {
-                    // On type 10 the payloadSeven setting becomes name and family joined by one
+                    // On type 10 the userNameKey setting becomes name and family joined by one
                     // space, so "A" and "B" give "A B". ActContactUs uses this setting to prefill
                     // and lock its name field.
                     if (response.body().getType() == 10) {
                         AppUtils.showToast("حساب کاربری با موفقیت ویرایش شد");
 
-                        Raysaz.saveSetting(Constants.payloadSeven, nameInput.getText().toString() + " " +
+                        Raysaz.saveSetting(Constants.userNameKey, nameInput.getText().toString() + " " +
                                 familyInput.getText().toString());
                         
                         finish();
@@ -143,7 +143,7 @@ public class ActEditProfile extends TempCleanupActivity {
         progressLayout.setVisibility(View.VISIBLE);
         mainLayout.setVisibility(View.GONE);
 
-        Call<ProfileItem> getProfile = ApiClient.service.GetProfile(Raysaz.getSetting(Constants.payloadEight, ""));
+        Call<ProfileItem> getProfile = ApiClient.service.GetProfile(Raysaz.getSetting(Constants.userTokenKey, ""));
         getProfile.enqueue(new Callback<ProfileItem>() {
             @Override
             public void onFailure(Call<ProfileItem> call, Throwable t) {

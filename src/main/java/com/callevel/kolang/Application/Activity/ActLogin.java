@@ -162,9 +162,9 @@ public class ActLogin extends TempCleanupActivity {
                         case 10:
                             // On code 10, the settings are saved and the screen closes before the
                             // message view would be made visible.
-                            Raysaz.saveSetting(Constants.payloadEight, response.body().getMessage());
-                            Raysaz.saveSetting(Constants.payloadSeven, response.body().getName() + " " + response.body().getFamily());
-                            Raysaz.saveSetting(Constants.payloadNine, emailField.getText().toString());
+                            Raysaz.saveSetting(Constants.userTokenKey, response.body().getMessage());
+                            Raysaz.saveSetting(Constants.userNameKey, response.body().getName() + " " + response.body().getFamily());
+                            Raysaz.saveSetting(Constants.userEmailKey, emailField.getText().toString());
 
                             finish();
                             return;

@@ -768,14 +768,14 @@ public class ActMain extends TempCleanupActivity
 
     /**
      * Called from onResume, so a login or logout done in another activity is reflected when the
-     * user returns. A non-empty setting under payloadSeven switches to the logged-in drawer and
+     * user returns. A non-empty setting under userNameKey switches to the logged-in drawer and
      * shows that value in bold on the register button.
      */
     private void updateLoginView()
     {
-        if (Raysaz.getSetting(Constants.payloadSeven, "").length() > 0)
+        if (Raysaz.getSetting(Constants.userNameKey, "").length() > 0)
         {
-            registerButton.setText(Html.fromHtml("<b>" + Raysaz.getSetting(Constants.payloadSeven, "") + "</b>"));
+            registerButton.setText(Html.fromHtml("<b>" + Raysaz.getSetting(Constants.userNameKey, "") + "</b>"));
             editProfileButton.setVisibility(View.VISIBLE);
             profileList.setVisibility(View.VISIBLE);
             drawerList.setVisibility(View.GONE);
@@ -789,21 +789,21 @@ public class ActMain extends TempCleanupActivity
         }
         // These blocks only restore the saved labels and visibility of the city and job rows. They
         // never clear them, and they do not set provinceId, cityId or jobCategoryId.
-        if (Raysaz.getSetting(Constants.payloadOne, "").length() > 0)
+        if (Raysaz.getSetting(Constants.provinceIdKey, "").length() > 0)
         {
             cityLayout.setVisibility(View.VISIBLE);
-            stateText.setText(Raysaz.getSetting(Constants.payloadTwo, "انتخاب استان"));
-            cityText.setText(Raysaz.getSetting(Constants.payloadFour, "انتخاب شهرستان"));
+            stateText.setText(Raysaz.getSetting(Constants.provinceNameKey, "انتخاب استان"));
+            cityText.setText(Raysaz.getSetting(Constants.cityNameKey, "انتخاب شهرستان"));
             stateButton.setEnabled(true);
         }
-        if (Raysaz.getSetting(Constants.payloadThree, "").length() > 0)
+        if (Raysaz.getSetting(Constants.cityIdKey, "").length() > 0)
         {
             jobLayout.setVisibility(View.VISIBLE);
             // While a saved job label is shown, province changes are blocked. The check above
-            // enables the button again only when the payloadOne setting is non-empty, and it runs
+            // enables the button again only when the provinceIdKey setting is non-empty, and it runs
             // before this one, so this block decides the final state.
             stateButton.setEnabled(false);
-            jobText.setText(Raysaz.getSetting(Constants.payloadFive, "انتخاب فروشگاه یا خدمات"));
+            jobText.setText(Raysaz.getSetting(Constants.jobCategoryNameKey, "انتخاب فروشگاه یا خدمات"));
         }
     }
 
@@ -892,7 +892,7 @@ public class ActMain extends TempCleanupActivity
                     case 1:
                         // Adding an advert needs a login. Without one the user is sent to the
                         // login screen, and the drawer stays open behind it.
-                        if (Raysaz.getSetting(Constants.payloadSeven, "").length() == 0)
+                        if (Raysaz.getSetting(Constants.userNameKey, "").length() == 0)
                         {
                             Intent intent = new Intent(ActMain.this, ActLogin.class);
                             intent.putExtra("MessageText", "جهت ثبت آگهی لطفا ثبت نام کنید");
@@ -1221,10 +1221,10 @@ public class ActMain extends TempCleanupActivity
                             public void onClick(View v)
                             {
                                 // Logging out empties the three settings. updateLoginView then sees an
-                                // empty payloadSeven and swaps back to the logged-out drawer.
-                                Raysaz.saveSetting(Constants.payloadEight, "");
-                                Raysaz.saveSetting(Constants.payloadSeven, "");
-                                Raysaz.saveSetting(Constants.payloadNine, "");
+                                // empty userNameKey and swaps back to the logged-out drawer.
+                                Raysaz.saveSetting(Constants.userTokenKey, "");
+                                Raysaz.saveSetting(Constants.userNameKey, "");
+                                Raysaz.saveSetting(Constants.userEmailKey, "");
                                 dialog.close();
                                 updateLoginView();
                                 profileList.setVisibility(View.GONE);

@@ -66,7 +66,7 @@ public class ActMyAdvert extends TempCleanupActivity {
         mainLayout.setVisibility(View.GONE);
 
         // The request payload is the stored token followed by the advert id
-        Call<GetUserResponse> call = ApiClient.service.DeleteAdvertise(Raysaz.getSetting(Constants.payloadEight, "")+" "+id);
+        Call<GetUserResponse> call = ApiClient.service.DeleteAdvertise(Raysaz.getSetting(Constants.userTokenKey, "")+" "+id);
         call.enqueue(new Callback<GetUserResponse>() {
             @Override
             public void onResponse(Call<GetUserResponse> call, retrofit2.Response<GetUserResponse> response) {
@@ -139,7 +139,7 @@ public class ActMyAdvert extends TempCleanupActivity {
         // Clearing before the request keeps repeated resumes or retries from appending a second
         // copy of the list.
         adapter.clear();
-        Call<List<PreMyAdvertiseListItem>> call = ApiClient.service.GetMyAdvertise(Raysaz.getSetting(Constants.payloadEight, ""));
+        Call<List<PreMyAdvertiseListItem>> call = ApiClient.service.GetMyAdvertise(Raysaz.getSetting(Constants.userTokenKey, ""));
         call.enqueue(new Callback<List<PreMyAdvertiseListItem>>() {
             @Override
             public void onResponse(Call<List<PreMyAdvertiseListItem>> call, retrofit2.Response<List<PreMyAdvertiseListItem>> response) {
@@ -180,7 +180,7 @@ public class ActMyAdvert extends TempCleanupActivity {
         mainLayout.setVisibility(View.GONE);
 
         // Same payload shape as the delete call: a stored token "abc" and id 42 give "abc 42".
-        Call<GetUserResponse> call = ApiClient.service.UpdateAdvertise(Raysaz.getSetting(Constants.payloadEight, "")+" "+id);
+        Call<GetUserResponse> call = ApiClient.service.UpdateAdvertise(Raysaz.getSetting(Constants.userTokenKey, "")+" "+id);
         call.enqueue(new Callback<GetUserResponse>() {
             @Override
             public void onResponse(Call<GetUserResponse> call, retrofit2.Response<GetUserResponse> response) {

@@ -106,11 +106,11 @@ public class ActRegister extends TempCleanupActivity {
                     switch (response.body().getType()){
                         case 10:
                             // On type 10 the message field carries the value stored under
-                            // payloadEight, which later requests read back as their token; the
+                            // userTokenKey, which later requests read back as their token; the
                             // display name is kept as "name family".
-                            Raysaz.saveSetting(Constants.payloadEight,response.body().getMessage());
-                            Raysaz.saveSetting(Constants.payloadSeven,response.body().getName()+" "+response.body().getFamily());
-                            Raysaz.saveSetting(Constants.payloadNine,emailEdit.getText().toString());
+                            Raysaz.saveSetting(Constants.userTokenKey,response.body().getMessage());
+                            Raysaz.saveSetting(Constants.userNameKey,response.body().getName()+" "+response.body().getFamily());
+                            Raysaz.saveSetting(Constants.userEmailKey,emailEdit.getText().toString());
                             AppUtils.showToast("ثبت نام با موفقیت انجام شد");
                             finish();
                             break;

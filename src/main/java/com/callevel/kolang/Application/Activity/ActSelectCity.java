@@ -132,8 +132,8 @@ public class ActSelectCity extends TempCleanupActivity {
             @Override
             public void onItemClick(View view, int position) {
                 // The id is stored as text because settings are saved as strings.
-                Raysaz.saveSetting(Constants.payloadThree, "" + adapter.getCity(position).getId());
-                Raysaz.saveSetting(Constants.payloadFour, adapter.getCity(position).getName());
+                Raysaz.saveSetting(Constants.cityIdKey, "" + adapter.getCity(position).getId());
+                Raysaz.saveSetting(Constants.cityNameKey, adapter.getCity(position).getName());
 
                 onBackPressed();
             }

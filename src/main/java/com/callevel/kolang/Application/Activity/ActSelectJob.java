@@ -132,9 +132,9 @@ public class ActSelectJob extends TempCleanupActivity {
                 // hasChild is only logged. The tapped category is saved whether or not it has
                 // children.
                 Log.d("Kolang", adapter.getCategory(position).getName() + "||" + adapter.getCategory(position).getHasChild());
-                Raysaz.saveSetting(Constants.payloadFive, adapter.getCategory(position).getName());
+                Raysaz.saveSetting(Constants.jobCategoryNameKey, adapter.getCategory(position).getName());
                 // The id is stored as text because settings are saved as strings.
-                Raysaz.saveSetting(Constants.payloadSix, "" + adapter.getCategory(position).getJobCategoryId());
+                Raysaz.saveSetting(Constants.jobCategoryIdKey, "" + adapter.getCategory(position).getJobCategoryId());
 
                 // The previous screen is expected to read the saved job settings when it resumes.
                 onBackPressed();

@@ -127,14 +127,14 @@ public class ActSelectState extends TempCleanupActivity {
             @Override
             public void onItemClick(View view, int position) {
                 //reset city setting
-                Raysaz.saveSetting(Constants.payloadThree, "");
+                Raysaz.saveSetting(Constants.cityIdKey, "");
                 // The city is cleared before the province is saved, so a city picked under the
                 // previous province never stays paired with the new one.
-                Raysaz.saveSetting(Constants.payloadFour, "");
+                Raysaz.saveSetting(Constants.cityNameKey, "");
 
                 // The id is stored as text because settings are saved as strings.
-                Raysaz.saveSetting(Constants.payloadOne, "" + adapter.getProvince(position).getId());
-                Raysaz.saveSetting(Constants.payloadTwo, adapter.getProvince(position).getName());
+                Raysaz.saveSetting(Constants.provinceIdKey, "" + adapter.getProvince(position).getId());
+                Raysaz.saveSetting(Constants.provinceNameKey, adapter.getProvince(position).getName());
 
                 onBackPressed();
             }

@@ -353,9 +353,9 @@ public class ActSingleAdvert extends TempCleanupActivity {
             @Override
             public void onClick(View view) {
 
-                // An empty payloadSeven setting sends the user to the login screen with a warning
+                // An empty userNameKey setting sends the user to the login screen with a warning
                 // message instead of making the request.
-                if (Raysaz.getSetting(Constants.payloadSeven, "").length() == 0) {
+                if (Raysaz.getSetting(Constants.userNameKey, "").length() == 0) {
                     Intent intent = new Intent(ActSingleAdvert.this, ActLogin.class);
                     intent.putExtra("MessageText", "جهت درخواست مدیریت لطفا ثبت نام کنید");
                     intent.putExtra("MessageType", "warning");
@@ -367,9 +367,9 @@ public class ActSingleAdvert extends TempCleanupActivity {
                     loadingWheel.setVisibility(View.VISIBLE);
                     managementButton.setEnabled(false);
 
-                    // The request text is the payloadEight setting, then a space, then the advert
+                    // The request text is the userTokenKey setting, then a space, then the advert
                     // id.
-                    ApiClient.service.ManagementAdvert(Raysaz.getSetting(Constants.payloadEight, "") + " " + advertId)
+                    ApiClient.service.ManagementAdvert(Raysaz.getSetting(Constants.userTokenKey, "") + " " + advertId)
                             .enqueue(new Callback<GetUserResponse>() {
                                 @Override
                                 public void onResponse(Call<GetUserResponse> call, Response<GetUserResponse> response) {
@@ -522,7 +522,7 @@ public class ActSingleAdvert extends TempCleanupActivity {
 
                 // The same registration check as the management button. Unregistered users go to
                 // login before any report dialog is built.
-                if (Raysaz.getSetting(Constants.payloadSeven, "").length() == 0) {
+                if (Raysaz.getSetting(Constants.userNameKey, "").length() == 0) {
                     Intent intent = new Intent(ActSingleAdvert.this, ActLogin.class);
                     intent.putExtra("MessageText", "جهت ارسال گزارش لطفا ثبت نام کنید");
                     intent.putExtra("MessageType", "warning");
