@@ -51,8 +51,8 @@ import java.util.zip.*;
 
 public class StubServer {
 
-    /** What app.media.AppUtils.getPaddingString() returns. */
-    public static final String PADDING = "fffffffffffffff";
+    /** What app.media.AppUtils.getDeviceImei() returns. */
+    public static final String DEVICE_IMEI = "fffffffffffffff";
     public static final String APK = "kolang.apk";
     public static final String NO_IMAGE = "noimage.png";
     public static final int LIFETIME_DAYS = 30;
@@ -295,8 +295,8 @@ public class StubServer {
         }
     }
 
-    private JsonObject loginUser(JsonObject b, String padding) {
-        if (!PADDING.equals(padding)) return reply(2, "bad header", null);
+    private JsonObject loginUser(JsonObject b, String imei) {
+        if (!DEVICE_IMEI.equals(imei)) return reply(2, "bad header", null);
         User u = users.get(key(str(b, "Email")));
         if (u == null) return reply(0, "unknown email", null);
         if (!u.password.equals(str(b, "Password"))) return reply(1, "wrong password", null);
@@ -304,8 +304,8 @@ public class StubServer {
         return reply(10, newToken(u), u);
     }
 
-    private JsonObject registerUser(JsonObject b, String padding) {
-        if (!PADDING.equals(padding)) return reply(2, "bad header", null);
+    private JsonObject registerUser(JsonObject b, String imei) {
+        if (!DEVICE_IMEI.equals(imei)) return reply(2, "bad header", null);
         String email = text(str(b, "Email")).trim();
         if (email.isEmpty() || text(str(b, "Password")).isEmpty()) return reply(1, "email and password are required", null);
         if (users.containsKey(key(email))) return reply(0, "email taken", null);
@@ -329,7 +329,7 @@ public class StubServer {
     private JsonObject changePass(JsonObject b, String auth) {
         String[] tp = splitLast(auth);
         User u = userByToken(tp[0]);
-        if (u == null || !PADDING.equals(tp[1])) return reply(2, "bad token", null);
+        if (u == null || !DEVICE_IMEI.equals(tp[1])) return reply(2, "bad token", null);
         if (!u.password.equals(str(b, "CurrentPassword"))) return reply(1, "wrong current password", u);
         if (text(str(b, "NewPassword")).isEmpty()) return reply(0, "new password is empty", u);
         u.password = str(b, "NewPassword");
@@ -544,10 +544,10 @@ public class StubServer {
         return reply(10, t.advert.expire.toString(), t.user);
     }
 
-    /** Header "padding version"; a wrong padding gets HTTP 400. */
+    /** Header "imei version"; a wrong IMEI gets HTTP 400. */
     private JsonObject splash(String auth) {
         String[] pv = splitLast(auth);
-        if (!PADDING.equals(pv[0])) throw new BadRequest("bad header");
+        if (!DEVICE_IMEI.equals(pv[0])) throw new BadRequest("bad header");
         return obj("IsUpdate", compareVersions(version, pv[1]) > 0, "Ver", version, "Url", fileUrl(APK),
                 "Description", updateDescription, "CountUnreadMessage", 0, "UseBarcode", false,
                 "CountProduct", String.valueOf(approved(a -> true).size()));

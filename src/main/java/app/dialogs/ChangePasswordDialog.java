@@ -55,7 +55,7 @@ public class ChangePasswordDialog extends LoadingDialog {
         setCanceledOnTouchOutside(false);
         ChangePassItem changePassItem = new ChangePassItem(AppUtils.toEnglishDigits(currentPass.getText().toString()),
                 AppUtils.toEnglishDigits(newPass.getText().toString()));
-        Call<GetUserResponse> changePass = ApiClient.service.ChangePassUser(changePassItem, Raysaz.getSetting(Constants.userTokenKey, "") + " " + AppUtils.getPaddingString());
+        Call<GetUserResponse> changePass = ApiClient.service.ChangePassUser(changePassItem, Raysaz.getSetting(Constants.userTokenKey, "") + " " + AppUtils.getDeviceImei());
         changePass.enqueue(new Callback<GetUserResponse>() {
             @Override
             public void onResponse(Call<GetUserResponse> call, Response<GetUserResponse> response) {

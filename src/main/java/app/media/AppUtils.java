@@ -120,7 +120,7 @@ public class AppUtils {
         return "UnknownDevice";
     }
 
-    public static String getPaddingString() {
+    public static String getDeviceImei() {
         return "fffffffffffffff";
     }
 

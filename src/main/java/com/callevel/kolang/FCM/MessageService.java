@@ -106,9 +106,9 @@ public class MessageService extends FirebaseMessagingService {
         // report delivery of the push to the server
         switch (RemoteMessage.getData().get("Event") + "") {
             // "Message" events are reported through DeliveryMessage and every other event through
-            // Delivery. Both send the padding string and Message_id.
+            // Delivery. Both send the device IMEI and Message_id.
             case "Message":
-                ApiClient.service.DeliveryMessage(new FCMDelivery(new AppUtils().getPaddingString(), RemoteMessage.getData().get("Message_id"))).enqueue(new Callback<Boolean>() {
+                ApiClient.service.DeliveryMessage(new FCMDelivery(AppUtils.getDeviceImei(), RemoteMessage.getData().get("Message_id"))).enqueue(new Callback<Boolean>() {
                     @Override
                     public void onResponse(Call<Boolean> call, Response<Boolean> response) {
                         if (response.isSuccessful())
@@ -125,7 +125,7 @@ public class MessageService extends FirebaseMessagingService {
                 break;
             default:
                 new ApiClient();
-                ApiClient.service.Delivery(new FCMDelivery(new AppUtils().getPaddingString(), RemoteMessage.getData().get("Message_id"))).enqueue(new Callback<Boolean>() {
+                ApiClient.service.Delivery(new FCMDelivery(AppUtils.getDeviceImei(), RemoteMessage.getData().get("Message_id"))).enqueue(new Callback<Boolean>() {
                     @Override
                     public void onResponse(Call<Boolean> call, Response<Boolean> response) {
                         if (response.isSuccessful())

@@ -36,7 +36,7 @@ import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
- * Login screen. It checks input locally, sends the credentials with the padding header, and shows
+ * Login screen. It checks input locally, sends the credentials with the device IMEI header, and shows
  * the server's result code as a message.
  */
 public class ActLogin extends TempCleanupActivity {
@@ -124,7 +124,7 @@ public class ActLogin extends TempCleanupActivity {
 
         String email = emailField.getText().toString();
         String password = passwordField.getText().toString();
-        String token = AppUtils.getPaddingString();
+        String token = AppUtils.getDeviceImei();
 
 
         LoginItem loginItem=new LoginItem(email,password);

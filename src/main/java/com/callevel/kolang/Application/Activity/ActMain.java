@@ -258,7 +258,7 @@ public class ActMain extends TempCleanupActivity
         {
             if (PushToken.messageId != null && PushToken.messageId.length() > 0)
             {
-                FCMDelivery fcm = new FCMDelivery(new AppUtils().getPaddingString(), PushToken.messageId);
+                FCMDelivery fcm = new FCMDelivery(AppUtils.getDeviceImei(), PushToken.messageId);
                 Call<Boolean> call = ApiClient.service.NotifyClicked(fcm);
                 call.enqueue(new Callback<Boolean>()
                 {
@@ -277,7 +277,7 @@ public class ActMain extends TempCleanupActivity
             }
             if (PushState.messageId != null && PushState.messageId.length() > 0)
             {
-                FCMDelivery fcm = new FCMDelivery(new AppUtils().getPaddingString(), PushState.messageId);
+                FCMDelivery fcm = new FCMDelivery(AppUtils.getDeviceImei(), PushState.messageId);
                 Call<Boolean> call = ApiClient.service.NotifyClicked(fcm);
                 call.enqueue(new Callback<Boolean>()
                 {

@@ -90,7 +90,7 @@ public class ActRegister extends TempCleanupActivity {
 
         // RegisterItem takes email, password, name, family and mobile in that order.
         Call<GetUserResponse> call = ApiClient.service.RegisterNewUser(new RegisterItem(emailEdit.getText().toString(),passwordEdit.getText().toString(),
-                nameEdit.getText().toString(),familyEdit.getText().toString(),mobileEdit.getText().toString()), AppUtils.getPaddingString());
+                nameEdit.getText().toString(),familyEdit.getText().toString(),mobileEdit.getText().toString()), AppUtils.getDeviceImei());
         call.enqueue(new Callback<GetUserResponse>() {
             @Override
             public void onResponse(Call<GetUserResponse> call, retrofit2.Response<GetUserResponse> response) {

@@ -95,7 +95,7 @@ public class ActSingleAdvert extends TempCleanupActivity {
         try {
             if (PushToken.messageId != null && PushToken.messageId.length() > 0) {
                 Methods retrofit = ApiClient.service;
-                retrofit.NotifyClicked(new FCMDelivery(new AppUtils().getPaddingString(), PushToken.messageId)).enqueue(new Callback<Boolean>() {
+                retrofit.NotifyClicked(new FCMDelivery(AppUtils.getDeviceImei(), PushToken.messageId)).enqueue(new Callback<Boolean>() {
                     @Override
                     public void onResponse(Call<Boolean> call, Response<Boolean> response) {
                         if (response.isSuccessful()) {
@@ -111,7 +111,7 @@ public class ActSingleAdvert extends TempCleanupActivity {
             }
             if (PushState.messageId != null && PushState.messageId.length() > 0) {
                 Methods retrofit = ApiClient.service;
-                retrofit.NotifyClicked(new FCMDelivery(new AppUtils().getPaddingString(), PushState.messageId)).enqueue(new Callback<Boolean>() {
+                retrofit.NotifyClicked(new FCMDelivery(AppUtils.getDeviceImei(), PushState.messageId)).enqueue(new Callback<Boolean>() {
                     @Override
                     public void onResponse(Call<Boolean> call, Response<Boolean> response) {
                         if (response.isSuccessful()) {

@@ -59,9 +59,9 @@ public class ActSplash extends TempCleanupActivity {
             appVersion = Double.parseDouble(pInfo.versionName);
         } catch (Exception exception) {
         }
-        // The request string is the padding string, one space, then the version, e.g. "<padding>
+        // The request string is the device IMEI, one space, then the version, e.g. "<imei>
         // 1.4".
-        ApiClient.service.GetSplash(new AppUtils().getPaddingString() + " " + appVersion).enqueue(new Callback<GetSplashData>() {
+        ApiClient.service.GetSplash(AppUtils.getDeviceImei() + " " + appVersion).enqueue(new Callback<GetSplashData>() {
             @Override
             public void onResponse(Call<GetSplashData> call, Response<GetSplashData> response) {
                 if (response.isSuccessful()) {
