@@ -38,13 +38,13 @@ public class FCMRegister {
     private String Mac ;
 
     /**
-     * The second argument, named os, is stored in Api and sent under "Api". package_ has a
+     * The second argument is stored in Api and sent under "Api". package_ has a
      * trailing underscore because package is a Java keyword. All eight arguments are Strings, so
      * any two can be swapped without a compile error.
      */
-    public FCMRegister(String FCMToken, String os, String package_, String deviceManufacturer, String deviceName, String deviceModel, String operatorName, String mac) {
+    public FCMRegister(String FCMToken, String api, String package_, String deviceManufacturer, String deviceName, String deviceModel, String operatorName, String mac) {
         this.FCMToken = FCMToken;
-        this.Api = os;
+        this.Api = api;
         this.Package = package_;
         this.DeviceManufacturer = deviceManufacturer;
         this.DeviceName = deviceName;
