@@ -96,7 +96,7 @@ public class ActAddNewAdvert extends TempCleanupActivity {
     /**
      * tempPath is computed once when the class loads and is cleared on each image pick.
      */
-    private static String tempPath = new Constants().dataDir + "Temp/";
+    private static String tempPath = Constants.dataDir + "Temp/";
     private Uri photoUri;
     private Bitmap selectedBitmap;
     private static final Integer PermReqCode = 1;
@@ -287,7 +287,7 @@ public class ActAddNewAdvert extends TempCleanupActivity {
         mainLayout.setVisibility(View.GONE);
         // The form stays hidden until this call reports type 10, so nothing can be filled in
         // before serverMessage is known.
-        Call<GetUserResponse> call = new ApiClient().service.AddTempAdvertise(Raysaz.getSetting(Constants.userTokenKey, ""));
+        Call<GetUserResponse> call = ApiClient.service.AddTempAdvertise(Raysaz.getSetting(Constants.userTokenKey, ""));
         call.enqueue(new Callback<GetUserResponse>() {
             @Override
             public void onFailure(Call<GetUserResponse> call, Throwable t) {

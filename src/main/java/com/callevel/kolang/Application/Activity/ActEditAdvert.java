@@ -97,8 +97,6 @@ public class ActEditAdvert extends TempCleanupActivity {
     private Bitmap selectedBitmap;
 
     static {
-        // Constants is created before dataDir is read, keeping that order for the cache path.
-        new Constants();
         imageCacheDir = Constants.dataDir + "Temp/";
     }
 
