@@ -388,7 +388,7 @@ public class ActEditAdvert extends TempCleanupActivity {
         });
     }
 
-    private void resetImageUpload(){
+    private void uploadPhoto(){
         loadingUploadLayout.setVisibility(View.VISIBLE);
         galleryButton.setEnabled(false);
         // The file that imageUri names goes up with the stored token and this advert's id as its
@@ -618,7 +618,7 @@ public class ActEditAdvert extends TempCleanupActivity {
                 tryUploadLayout.setVisibility(View.GONE);
                 uploadImage.setImageBitmap(selectedBitmap);
                 imageUploadLayout.setVisibility(View.VISIBLE);
-                resetImageUpload();
+                uploadPhoto();
             }
         });
     }
@@ -751,7 +751,7 @@ public class ActEditAdvert extends TempCleanupActivity {
             super.onPostExecute(aVoid);
             uploadImage.setImageBitmap(selectedBitmap);
             imageUploadLayout.setVisibility(View.VISIBLE);
-            resetImageUpload();
+            uploadPhoto();
             Raysaz.clearMemory();
         }
     }
