@@ -81,7 +81,7 @@ public class ActAddNewAdvert extends TempCleanupActivity {
      * shouldRequestPermission limits the request made without a rationale to one per instance.
      */
     private boolean hasLocation, shouldRequestPermission = true;
-    private String jobPath, serverMessage;
+    private String jobPath, advertCode;
     /**
      * -13 marks "not selected" for job, province and city, and submit validation checks against
      * it.
@@ -286,7 +286,7 @@ public class ActAddNewAdvert extends TempCleanupActivity {
         progressLayout.setVisibility(View.VISIBLE);
         mainLayout.setVisibility(View.GONE);
         // The form stays hidden until this call reports type 10, so nothing can be filled in
-        // before serverMessage is known.
+        // before advertCode is known.
         Call<GetUserResponse> call = ApiClient.service.AddTempAdvertise(Raysaz.getSetting(Constants.userTokenKey, ""));
         call.enqueue(new Callback<GetUserResponse>() {
             @Override
@@ -316,7 +316,7 @@ public class ActAddNewAdvert extends TempCleanupActivity {
                             progressLayout.setVisibility(View.GONE);
                             mainLayout.setVisibility(View.VISIBLE);
                             Log.d(Constants.appName, r.getMessage());
-                            serverMessage = r.getMessage();
+                            advertCode = r.getMessage();
                             break;
                     }
                 } else {
@@ -522,13 +522,13 @@ public class ActAddNewAdvert extends TempCleanupActivity {
         RequestBody pic = RequestBody.create(MediaType.parse(AppUtils.getMimeType(file.getPath())), new File(file.getPath()));
 
         MultipartBody.Part image = MultipartBody.Part.createFormData("file", new File(file.getPath()).getName(), pic);
-        // The stored userTokenKey setting and serverMessage travel as extra multipart fields next
+        // The stored userTokenKey setting and advertCode travel as extra multipart fields next
         // to the image part named "file".
-        RequestBody id = RequestBody.create(MultipartBody.FORM, Raysaz.getSetting(Constants.userTokenKey, ""));
-        // serverMessage is set only by a type 10 reply to loadTempAdvert.
-        RequestBody serverMessageBody = RequestBody.create(MultipartBody.FORM, serverMessage);
+        RequestBody uid = RequestBody.create(MultipartBody.FORM, Raysaz.getSetting(Constants.userTokenKey, ""));
+        // advertCode is set only by a type 10 reply to loadTempAdvert.
+        RequestBody advcode = RequestBody.create(MultipartBody.FORM, advertCode);
 
-        Call<String> call = methods.Upload(image, id, serverMessageBody);
+        Call<String> call = methods.Upload(image, uid, advcode);
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
