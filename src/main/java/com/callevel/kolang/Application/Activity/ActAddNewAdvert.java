@@ -519,9 +519,9 @@ public class ActAddNewAdvert extends TempCleanupActivity {
         Methods methods = retrofit.create(Methods.class);
 
         final File file = new File(imagePath);
-        RequestBody pic = RequestBody.create(MediaType.parse(AppUtils.getMimeType(file.getPath())), new File(file.getPath()));
+        RequestBody pic = RequestBody.create(MediaType.parse(AppUtils.getMimeType(file.getPath())), file);
 
-        MultipartBody.Part image = MultipartBody.Part.createFormData("file", new File(file.getPath()).getName(), pic);
+        MultipartBody.Part image = MultipartBody.Part.createFormData("file", file.getName(), pic);
         // The stored userTokenKey setting and advertCode travel as extra multipart fields next
         // to the image part named "file".
         RequestBody uid = RequestBody.create(MultipartBody.FORM, Raysaz.getSetting(Constants.userTokenKey, ""));
@@ -673,8 +673,7 @@ public class ActAddNewAdvert extends TempCleanupActivity {
 
             // The path can be null when the picked Uri cannot be mapped to a file. The upload is
             // then skipped and the user is asked to pick another image.
-            String filePath = FileUtils.getFilePath(getApplicationContext(), data.getData());
-            imagePath = filePath;
+            imagePath = FileUtils.getFilePath(getApplicationContext(), data.getData());
             if (imagePath != null) {
                 uploadImage.setImageURI(Uri.parse(imagePath));
             } else {

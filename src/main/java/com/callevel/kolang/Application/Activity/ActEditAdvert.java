@@ -302,7 +302,7 @@ public class ActEditAdvert extends TempCleanupActivity {
     private void loadAdvert() {
         loadingProgressLayout.setVisibility(View.VISIBLE);
         mainLayout.setVisibility(View.GONE);
-        Call<AdvertiseItem> call = ApiClient.service.GetSingleAdvertise(advertId + "");
+        Call<AdvertiseItem> call = ApiClient.service.GetSingleAdvertise(advertId);
         call.enqueue(new Callback<AdvertiseItem>() {
             @Override
             public void onResponse(Call<AdvertiseItem> call, Response<AdvertiseItem> response) {
@@ -633,8 +633,7 @@ public class ActEditAdvert extends TempCleanupActivity {
             selectedBitmap = null;
             uploadImage.setImageBitmap(null);
             tryUploadLayout.setVisibility(View.GONE);
-            File ImgcacheDir = new File(imageCacheDir);
-            AppUtils.deleteRecursively(ImgcacheDir);
+            AppUtils.deleteRecursively(new File(imageCacheDir));
             loadingUploadLayout.setVisibility(View.VISIBLE);
             new ImageLoadTask().execute(data);
         }
