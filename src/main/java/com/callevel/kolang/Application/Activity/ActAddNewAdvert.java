@@ -499,7 +499,7 @@ public class ActAddNewAdvert extends TempCleanupActivity {
             @Override
             public void onClick(View v) {
                 // Runtime permissions exist from API 23 on. Below that the chooser opens directly.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     checkStoragePermission();
                 } else {
                     Intent mIntent = new Intent(Intent.ACTION_GET_CONTENT);
@@ -655,9 +655,8 @@ public class ActAddNewAdvert extends TempCleanupActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. A cancelled picker leaves the current image and state
-        // untouched.
-        if (requestCode == imageRequestCode && resultCode == -1) {
+        // A cancelled picker leaves the current image and state untouched.
+        if (requestCode == imageRequestCode && resultCode == RESULT_OK) {
             galleryButton.setEnabled(false);
             // The previous photo state is reset before the new pick is processed.
             photoUri = null;
