@@ -81,7 +81,7 @@ public class ActAddNewAdvert extends TempCleanupActivity {
      * shouldRequestPermission limits the request made without a rationale to one per instance.
      */
     private boolean hasLocation, shouldRequestPermission = true;
-    private String jobPath, serverMessage;
+    private String jobPath, advertCode;
     /**
      * -13 marks "not selected" for job, province and city, and submit validation checks against
      * it.
@@ -96,7 +96,7 @@ public class ActAddNewAdvert extends TempCleanupActivity {
     /**
      * tempPath is computed once when the class loads and is cleared on each image pick.
      */
-    private static String tempPath = new Constants().dataDir + "Temp/";
+    private static String tempPath = Constants.dataDir + "Temp/";
     private Uri photoUri;
     private Bitmap selectedBitmap;
     private static final Integer PermReqCode = 1;
@@ -286,8 +286,8 @@ public class ActAddNewAdvert extends TempCleanupActivity {
         progressLayout.setVisibility(View.VISIBLE);
         mainLayout.setVisibility(View.GONE);
         // The form stays hidden until this call reports type 10, so nothing can be filled in
-        // before serverMessage is known.
-        Call<GetUserResponse> call = new ApiClient().service.AddTempAdvertise(Raysaz.getSetting(Constants.userTokenKey, ""));
+        // before advertCode is known.
+        Call<GetUserResponse> call = ApiClient.service.AddTempAdvertise(Raysaz.getSetting(Constants.userTokenKey, ""));
         call.enqueue(new Callback<GetUserResponse>() {
             @Override
             public void onFailure(Call<GetUserResponse> call, Throwable t) {
@@ -316,7 +316,7 @@ public class ActAddNewAdvert extends TempCleanupActivity {
                             progressLayout.setVisibility(View.GONE);
                             mainLayout.setVisibility(View.VISIBLE);
                             Log.d(Constants.appName, r.getMessage());
-                            serverMessage = r.getMessage();
+                            advertCode = r.getMessage();
                             break;
                     }
                 } else {
@@ -499,7 +499,7 @@ public class ActAddNewAdvert extends TempCleanupActivity {
             @Override
             public void onClick(View v) {
                 // Runtime permissions exist from API 23 on. Below that the chooser opens directly.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     checkStoragePermission();
                 } else {
                     Intent mIntent = new Intent(Intent.ACTION_GET_CONTENT);
@@ -519,16 +519,16 @@ public class ActAddNewAdvert extends TempCleanupActivity {
         Methods methods = retrofit.create(Methods.class);
 
         final File file = new File(imagePath);
-        RequestBody pic = RequestBody.create(MediaType.parse(AppUtils.getMimeType(file.getPath())), new File(file.getPath()));
+        RequestBody pic = RequestBody.create(MediaType.parse(AppUtils.getMimeType(file.getPath())), file);
 
-        MultipartBody.Part image = MultipartBody.Part.createFormData("file", new File(file.getPath()).getName(), pic);
-        // The stored userTokenKey setting and serverMessage travel as extra multipart fields next
+        MultipartBody.Part image = MultipartBody.Part.createFormData("file", file.getName(), pic);
+        // The stored userTokenKey setting and advertCode travel as extra multipart fields next
         // to the image part named "file".
-        RequestBody id = RequestBody.create(MultipartBody.FORM, Raysaz.getSetting(Constants.userTokenKey, ""));
-        // serverMessage is set only by a type 10 reply to loadTempAdvert.
-        RequestBody serverMessageBody = RequestBody.create(MultipartBody.FORM, serverMessage);
+        RequestBody uid = RequestBody.create(MultipartBody.FORM, Raysaz.getSetting(Constants.userTokenKey, ""));
+        // advertCode is set only by a type 10 reply to loadTempAdvert.
+        RequestBody advcode = RequestBody.create(MultipartBody.FORM, advertCode);
 
-        Call<String> call = methods.Upload(image, id, serverMessageBody);
+        Call<String> call = methods.Upload(image, uid, advcode);
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
@@ -655,9 +655,8 @@ public class ActAddNewAdvert extends TempCleanupActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. A cancelled picker leaves the current image and state
-        // untouched.
-        if (requestCode == imageRequestCode && resultCode == -1) {
+        // A cancelled picker leaves the current image and state untouched.
+        if (requestCode == imageRequestCode && resultCode == RESULT_OK) {
             galleryButton.setEnabled(false);
             // The previous photo state is reset before the new pick is processed.
             photoUri = null;
@@ -673,8 +672,7 @@ public class ActAddNewAdvert extends TempCleanupActivity {
 
             // The path can be null when the picked Uri cannot be mapped to a file. The upload is
             // then skipped and the user is asked to pick another image.
-            String filePath = FileUtils.getFilePath(getApplicationContext(), data.getData());
-            imagePath = filePath;
+            imagePath = FileUtils.getFilePath(getApplicationContext(), data.getData());
             if (imagePath != null) {
                 uploadImage.setImageURI(Uri.parse(imagePath));
             } else {

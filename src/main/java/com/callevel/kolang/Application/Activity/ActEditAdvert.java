@@ -97,8 +97,6 @@ public class ActEditAdvert extends TempCleanupActivity {
     private Bitmap selectedBitmap;
 
     static {
-        // Constants is created before dataDir is read, keeping that order for the cache path.
-        new Constants();
         imageCacheDir = Constants.dataDir + "Temp/";
     }
 
@@ -304,7 +302,7 @@ public class ActEditAdvert extends TempCleanupActivity {
     private void loadAdvert() {
         loadingProgressLayout.setVisibility(View.VISIBLE);
         mainLayout.setVisibility(View.GONE);
-        Call<AdvertiseItem> call = ApiClient.service.GetSingleAdvertise(advertId + "");
+        Call<AdvertiseItem> call = ApiClient.service.GetSingleAdvertise(advertId);
         call.enqueue(new Callback<AdvertiseItem>() {
             @Override
             public void onResponse(Call<AdvertiseItem> call, Response<AdvertiseItem> response) {
@@ -390,7 +388,7 @@ public class ActEditAdvert extends TempCleanupActivity {
         });
     }
 
-    private void resetImageUpload(){
+    private void uploadPhoto(){
         loadingUploadLayout.setVisibility(View.VISIBLE);
         galleryButton.setEnabled(false);
         // The file that imageUri names goes up with the stored token and this advert's id as its
@@ -620,7 +618,7 @@ public class ActEditAdvert extends TempCleanupActivity {
                 tryUploadLayout.setVisibility(View.GONE);
                 uploadImage.setImageBitmap(selectedBitmap);
                 imageUploadLayout.setVisibility(View.VISIBLE);
-                resetImageUpload();
+                uploadPhoto();
             }
         });
     }
@@ -635,8 +633,7 @@ public class ActEditAdvert extends TempCleanupActivity {
             selectedBitmap = null;
             uploadImage.setImageBitmap(null);
             tryUploadLayout.setVisibility(View.GONE);
-            File ImgcacheDir = new File(imageCacheDir);
-            AppUtils.deleteRecursively(ImgcacheDir);
+            AppUtils.deleteRecursively(new File(imageCacheDir));
             loadingUploadLayout.setVisibility(View.VISIBLE);
             new ImageLoadTask().execute(data);
         }
@@ -753,7 +750,7 @@ public class ActEditAdvert extends TempCleanupActivity {
             super.onPostExecute(aVoid);
             uploadImage.setImageBitmap(selectedBitmap);
             imageUploadLayout.setVisibility(View.VISIBLE);
-            resetImageUpload();
+            uploadPhoto();
             Raysaz.clearMemory();
         }
     }
