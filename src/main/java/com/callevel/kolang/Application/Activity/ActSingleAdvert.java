@@ -148,7 +148,7 @@ public class ActSingleAdvert extends TempCleanupActivity {
                         favorited = false;
                         // The id is looked up before deleting, so the stored row is deleted rather
                         // than a freshly built object.
-                        Advert a = (Advert) Raysaz.databaseHelper.getAdvertDao().queryForId(advertId);
+                        Advert a = Raysaz.databaseHelper.getAdvertDao().queryForId(advertId);
                         Raysaz.databaseHelper.getAdvertDao().delete(a);
                         fabFav.setBackgroundTintList(getResources().getColorStateList(R.color.Gray));
                     } else {
@@ -280,7 +280,7 @@ public class ActSingleAdvert extends TempCleanupActivity {
             try {
                 // This runs off the UI thread. The record goes through publishProgress because
                 // views may only be touched on the UI thread.
-                advert = (Advert) Raysaz.databaseHelper.getAdvertDao().queryForId((Long) params[0]);
+                advert = Raysaz.databaseHelper.getAdvertDao().queryForId(params[0]);
                 publishProgress(advert);
             } catch (Exception c) {
                 Log.d(Constants.appName, c.getMessage() + " Read Favorite");
@@ -419,7 +419,7 @@ public class ActSingleAdvert extends TempCleanupActivity {
         tellImage.setVisibility(View.GONE);
 
         try {
-            Advert n = (Advert) Raysaz.databaseHelper.getAdvertDao().queryForId(advertId);
+            Advert n = Raysaz.databaseHelper.getAdvertDao().queryForId(advertId);
             // If the lookup yields no record or a record with an empty name, this call throws. The
             // catch then treats the advert as not favorited, so only a stored record with a
             // non-empty name turns the button red.
