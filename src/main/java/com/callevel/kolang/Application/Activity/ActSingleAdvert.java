@@ -26,7 +26,6 @@ import com.callevel.kolang.Database.Model.Advert;
 import com.callevel.kolang.Network.Model.AdvertiseItem;
 import com.callevel.kolang.Network.Model.FCMDelivery;
 import com.callevel.kolang.Network.Model.GetUserResponse;
-import com.callevel.kolang.Network.Retrofit.Methods;
 import com.callevel.kolang.R;
 import com.pnikosis.materialishprogress.ProgressWheel;
 import com.squareup.picasso.Picasso;
@@ -94,8 +93,7 @@ public class ActSingleAdvert extends TempCleanupActivity {
         //Report that the push message was opened
         try {
             if (PushToken.messageId != null && PushToken.messageId.length() > 0) {
-                Methods retrofit = ApiClient.service;
-                retrofit.NotifyClicked(new FCMDelivery(AppUtils.getDeviceImei(), PushToken.messageId)).enqueue(new Callback<Boolean>() {
+                ApiClient.service.NotifyClicked(new FCMDelivery(AppUtils.getDeviceImei(), PushToken.messageId)).enqueue(new Callback<Boolean>() {
                     @Override
                     public void onResponse(Call<Boolean> call, Response<Boolean> response) {
                         if (response.isSuccessful()) {
@@ -110,8 +108,7 @@ public class ActSingleAdvert extends TempCleanupActivity {
                 });
             }
             if (PushState.messageId != null && PushState.messageId.length() > 0) {
-                Methods retrofit = ApiClient.service;
-                retrofit.NotifyClicked(new FCMDelivery(AppUtils.getDeviceImei(), PushState.messageId)).enqueue(new Callback<Boolean>() {
+                ApiClient.service.NotifyClicked(new FCMDelivery(AppUtils.getDeviceImei(), PushState.messageId)).enqueue(new Callback<Boolean>() {
                     @Override
                     public void onResponse(Call<Boolean> call, Response<Boolean> response) {
                         if (response.isSuccessful()) {
