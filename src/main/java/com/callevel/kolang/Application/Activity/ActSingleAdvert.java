@@ -420,7 +420,7 @@ public class ActSingleAdvert extends TempCleanupActivity {
             // If the lookup yields no record or a record with an empty name, this call throws. The
             // catch then treats the advert as not favorited, so only a stored record with a
             // non-empty name turns the button red.
-            String query = n.getName().substring(0, 1);
+            n.getName().substring(0, 1);
             fabFav.setBackgroundTintList(getResources().getColorStateList(R.color.Red));
             favorited = true;
         } catch (Exception e) {
