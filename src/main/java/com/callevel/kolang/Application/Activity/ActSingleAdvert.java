@@ -553,13 +553,12 @@ public class ActSingleAdvert extends TempCleanupActivity {
             @Override
             public void onClick(View view) {
 
-                // The local names are swapped, so "longitude" holds mapLatitude. The geo URI
-                // therefore reads latitude first, e.g. "geo:35.7,51.4".
-                double longitude = mapLatitude;
-                double latitude = mapLongitude;
+                // The geo URI reads latitude first, e.g. "geo:35.7,51.4".
+                double latitude = mapLatitude;
+                double longitude = mapLongitude;
 
-                String uri = "geo:" + longitude + "," + latitude;
-                Uri gmmIntentUri = Uri.parse(uri + "?q=" + Uri.encode(longitude + "," + latitude + "(موقعیت من)") + "&z=16");
+                String uri = "geo:" + latitude + "," + longitude;
+                Uri gmmIntentUri = Uri.parse(uri + "?q=" + Uri.encode(latitude + "," + longitude + "(موقعیت من)") + "&z=16");
                 Intent i = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                 startActivity(i);
             }
