@@ -170,8 +170,8 @@ public class ActGoogleMap extends FragmentActivity implements
                     pickedMarker.remove();
 
 
-                double lo = latLng.latitude;
-                double la = latLng.longitude;
+                double latitude = latLng.latitude;
+                double longitude = latLng.longitude;
 
 
                 // The tap is written into the static fields of the screen named by the "Type"
@@ -179,13 +179,13 @@ public class ActGoogleMap extends FragmentActivity implements
                 // null pickType makes the String switch throw.
                 switch (pickType) {
                     case "Add":
-                        ActAddNewAdvert.W=lo;
-                        ActAddNewAdvert.X=la;
+                        ActAddNewAdvert.W=latitude;
+                        ActAddNewAdvert.X=longitude;
                         break;
 
                     case "Edit":
-                        ActEditAdvert.latitude=lo;
-                        ActEditAdvert.longitude=la;
+                        ActEditAdvert.latitude=latitude;
+                        ActEditAdvert.longitude=longitude;
                         break;
                 }
 
@@ -193,9 +193,9 @@ public class ActGoogleMap extends FragmentActivity implements
 
 
                 MarkerOptions options = new MarkerOptions();
-                options.position(new LatLng(lo, la));
+                options.position(new LatLng(latitude, longitude));
                 pickedMarker = map.addMarker(options);
-                pickedMarker.setPosition(new LatLng(lo, la));
+                pickedMarker.setPosition(new LatLng(latitude, longitude));
 
             }
         });
