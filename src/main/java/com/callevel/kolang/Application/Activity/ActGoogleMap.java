@@ -228,16 +228,16 @@ public class ActGoogleMap extends FragmentActivity implements
      */
     public boolean requestLocationPermission() {
 
-        int accessCoarseLocationPermission = ContextCompat
+        int accessFineLocationPermission = ContextCompat
                 .checkSelfPermission(this,
                         Manifest.permission.ACCESS_FINE_LOCATION);
 
-        int accessFineLocationPermission = ContextCompat
+        int accessCoarseLocationPermission = ContextCompat
                 .checkSelfPermission(this,
                         Manifest.permission.ACCESS_COARSE_LOCATION);
 
-        if (accessCoarseLocationPermission != PackageManager.PERMISSION_GRANTED ||
-                accessFineLocationPermission != PackageManager.PERMISSION_GRANTED) {
+        if (accessFineLocationPermission != PackageManager.PERMISSION_GRANTED ||
+                accessCoarseLocationPermission != PackageManager.PERMISSION_GRANTED) {
 
             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                     android.Manifest.permission.ACCESS_FINE_LOCATION)
