@@ -28,7 +28,6 @@ import app.media.LoadingDialog;
 
 import app.media.AppUtils;
 
-import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
 
 import com.google.android.gms.common.ConnectionResult;
@@ -69,10 +68,10 @@ public class ActGoogleMap extends FragmentActivity implements
      * created here and may not exist yet if the map becomes ready first.
      */
     private void initViews() {
-        submitButton = (MaterialRippleLayout) ButterKnife.findById(this, R.id.bSubmit);
-        titleText = (TextView) ButterKnife.findById(this, R.id.tvMenu);
-        menuIcon = (ImageView) ButterKnife.findById(this, R.id.imgMenu);
-        menuButton = (MaterialRippleLayout) ButterKnife.findById(this, R.id.bMenu);
+        submitButton = ButterKnife.findById(this, R.id.bSubmit);
+        titleText = ButterKnife.findById(this, R.id.tvMenu);
+        menuIcon = ButterKnife.findById(this, R.id.imgMenu);
+        menuButton = ButterKnife.findById(this, R.id.bMenu);
 
         Picasso.with(this)
                 .load(R.drawable.back)
@@ -127,7 +126,7 @@ public class ActGoogleMap extends FragmentActivity implements
             loadingDialog.setCanceledOnTouchOutside(false);
             loadingDialog.showMessage("لطفا GPS خود را فعال کنید.", R.drawable.gps);
             ((TextView) ButterKnife.findById(loadingDialog, R.id.tvSubmit)).setText("روشن کردن");
-            ((MaterialRippleLayout) ButterKnife.findById(loadingDialog, R.id.bSubmit))
+            ButterKnife.findById(loadingDialog, R.id.bSubmit)
                     .setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -136,7 +135,7 @@ public class ActGoogleMap extends FragmentActivity implements
                         }
                     });
 
-            ((MaterialRippleLayout) ButterKnife.findById(loadingDialog, R.id.bCancel))
+            ButterKnife.findById(loadingDialog, R.id.bCancel)
                     .setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -216,7 +215,7 @@ public class ActGoogleMap extends FragmentActivity implements
         apiClient = new GoogleApiClient.Builder(this)
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)
-                .addApi((Api) LocationServices.API)
+                .addApi(LocationServices.API)
                 .build();
         apiClient.connect();
     }
