@@ -147,7 +147,7 @@ public class ActGoogleMap extends FragmentActivity implements
         map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 
         //Initialize Google Play Services
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION)
                     == PackageManager.PERMISSION_GRANTED) {
                 buildApiClient();
@@ -349,7 +349,7 @@ public class ActGoogleMap extends FragmentActivity implements
         markerOptions.title("موقعیت من");
 
         // The own-position marker is replaced on every fix, like the picked marker.
-        markerOptions.icon(BitmapDescriptorFactory.defaultMarker(300));
+        markerOptions.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_MAGENTA));
         currentMarker = map.addMarker(markerOptions);
 
         // Each fix is stored as the default pick for ActAddNewAdvert, whatever pickType is. A
