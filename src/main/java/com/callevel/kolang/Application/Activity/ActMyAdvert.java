@@ -100,18 +100,18 @@ public class ActMyAdvert extends TempCleanupActivity {
      * Must run after setContentView, since every view is looked up in the act_list layout.
      */
     private void initViews(){
-        recyclerView = (RecyclerView) ButterKnife.findById(this, R.id.ListContent);
-        progressLayout = (RelativeLayout) ButterKnife.findById(this, R.id.ProgressLoading);
-        mainLayout = (LinearLayout) ButterKnife.findById(this, R.id.Main);
-        errorLayout = (RelativeLayout)ButterKnife.findById(this, R.id.ErrorConnection);
+        recyclerView = ButterKnife.findById(this, R.id.ListContent);
+        progressLayout = ButterKnife.findById(this, R.id.ProgressLoading);
+        mainLayout = ButterKnife.findById(this, R.id.Main);
+        errorLayout = ButterKnife.findById(this, R.id.ErrorConnection);
 
-        menuImage = (ImageView)ButterKnife.findById(this, R.id.imgMenu);
-        menuTitle = (TextView)ButterKnife.findById(this, R.id.tvMenu);
-        tryImage = (ImageView)ButterKnife.findById(this, R.id.imgTry);
+        menuImage = ButterKnife.findById(this, R.id.imgMenu);
+        menuTitle = ButterKnife.findById(this, R.id.tvMenu);
+        tryImage = ButterKnife.findById(this, R.id.imgTry);
 
-        menuButton = (MaterialRippleLayout)ButterKnife.findById(this, R.id.bMenu);
-        tryButton = (MaterialRippleLayout)ButterKnife.findById(this, R.id.bTry);
-        favListButton = (TextView)ButterKnife.findById(this, R.id.bFavList);
+        menuButton = ButterKnife.findById(this, R.id.bMenu);
+        tryButton = ButterKnife.findById(this, R.id.bTry);
+        favListButton = ButterKnife.findById(this, R.id.bFavList);
 
         menuTitle.setText("آگهی های من");
         Picasso.with(this).load(R.drawable.back).into(menuImage);
@@ -194,9 +194,9 @@ public class ActMyAdvert extends TempCleanupActivity {
                         final LoadingDialog dialog = new LoadingDialog(ActMyAdvert.this);
                         dialog.show("بروزرسانی با موفقیت انجام شد",R.drawable.check);
 
-                        ((MaterialRippleLayout)ButterKnife.findById(dialog, R.id.bCancel)).setVisibility(View.GONE);
+                        ButterKnife.findById(dialog, R.id.bCancel).setVisibility(View.GONE);
 
-                        ((MaterialRippleLayout)ButterKnife.findById(dialog, R.id.bSubmit)).setOnClickListener(new View.OnClickListener() {
+                        ButterKnife.findById(dialog, R.id.bSubmit).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 dialog.close();
@@ -207,9 +207,9 @@ public class ActMyAdvert extends TempCleanupActivity {
                         final LoadingDialog dialog = new LoadingDialog(ActMyAdvert.this);
                         dialog.show(response.body().getMessage(),R.drawable.warning);
 
-                        ((MaterialRippleLayout)ButterKnife.findById(dialog, R.id.bCancel)).setVisibility(View.GONE);
+                        ButterKnife.findById(dialog, R.id.bCancel).setVisibility(View.GONE);
 
-                        ((MaterialRippleLayout)ButterKnife.findById(dialog, R.id.bSubmit)).setOnClickListener(new View.OnClickListener() {
+                        ButterKnife.findById(dialog, R.id.bSubmit).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 dialog.close();
@@ -274,7 +274,7 @@ public class ActMyAdvert extends TempCleanupActivity {
 
                     @Override
                     public void onItemClick(View view, final int position) {
-                        ((MaterialRippleLayout)ButterKnife.findById(view, R.id.Row)).setOnClickListener(new View.OnClickListener() {
+                        ButterKnife.findById(view, R.id.Row).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 Intent detailIntent = new Intent(ActMyAdvert.this, ActSingleAdvert.class);
@@ -286,7 +286,7 @@ public class ActMyAdvert extends TempCleanupActivity {
                             }
                         });
 
-                        ((TextView)ButterKnife.findById(view, R.id.bEditAdvert)).setOnClickListener(new View.OnClickListener() {
+                        ButterKnife.findById(view, R.id.bEditAdvert).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 Intent intent = new Intent(ActMyAdvert.this, ActEditAdvert.class);
@@ -296,13 +296,13 @@ public class ActMyAdvert extends TempCleanupActivity {
                             }
                         });
 
-                        ((TextView)ButterKnife.findById(view, R.id.bRemoveAdvert)).setOnClickListener(new View.OnClickListener() {
+                        ButterKnife.findById(view, R.id.bRemoveAdvert).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 final LoadingDialog dialog = new LoadingDialog(ActMyAdvert.this);
                                 dialog.show("آیا میخواهید آگهی مورد نظر را حذف کنید؟",R.drawable.delete);
 
-                                ((MaterialRippleLayout)ButterKnife.findById(dialog, R.id.bSubmit)).setOnClickListener(new View.OnClickListener() {
+                                ButterKnife.findById(dialog, R.id.bSubmit).setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         dialog.close();
@@ -315,7 +315,7 @@ public class ActMyAdvert extends TempCleanupActivity {
                         });
 
 
-                        ((TextView)ButterKnife.findById(view, R.id.bUpdateAdvert)).setOnClickListener(new View.OnClickListener() {
+                        ButterKnife.findById(view, R.id.bUpdateAdvert).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 updateAdvert(adapter.getItem(position).getPkAdvertise());
