@@ -7,7 +7,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -254,8 +253,7 @@ public class ActSingleAdvert extends TempCleanupActivity {
         favListText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(ActSingleAdvert.this, ActFavorite.class);
-                startActivity(i);
+                startActivity(new Intent(ActSingleAdvert.this, ActFavorite.class));
             }
         });
     }
@@ -505,8 +503,7 @@ public class ActSingleAdvert extends TempCleanupActivity {
                         mainLayout.setVisibility(View.GONE);
                         // On network failure both the progress and main layouts are hidden, and
                         // the error layout fades in. Its try button reloads.
-                        Animation anim = AnimationUtils.loadAnimation(ActSingleAdvert.this, android.R.anim.fade_in);
-                        errorLayout.setAnimation(anim);
+                        errorLayout.setAnimation(AnimationUtils.loadAnimation(ActSingleAdvert.this, android.R.anim.fade_in));
                         errorLayout.setVisibility(View.VISIBLE);
                     }
                 });
@@ -559,8 +556,7 @@ public class ActSingleAdvert extends TempCleanupActivity {
 
                 String uri = "geo:" + latitude + "," + longitude;
                 Uri gmmIntentUri = Uri.parse(uri + "?q=" + Uri.encode(latitude + "," + longitude + "(موقعیت من)") + "&z=16");
-                Intent i = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
-                startActivity(i);
+                startActivity(new Intent(Intent.ACTION_VIEW, gmmIntentUri));
             }
         });
     }
@@ -574,8 +570,7 @@ public class ActSingleAdvert extends TempCleanupActivity {
                 if (phoneText.getText().length() == 0 && mobileText.getText().length() == 0) {
                     AppUtils.showToast("هیچ شماره ای ثبت نشده است");
                 } else {
-                    ContactDialog dialog = new ContactDialog(ActSingleAdvert.this);
-                    dialog.showContacts(phoneText.getText().toString(), mobileText.getText().toString());
+                    new ContactDialog(ActSingleAdvert.this).showContacts(phoneText.getText().toString(), mobileText.getText().toString());
                 }
             }
         });
