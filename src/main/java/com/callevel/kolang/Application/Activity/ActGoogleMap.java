@@ -130,8 +130,7 @@ public class ActGoogleMap extends FragmentActivity implements
                     .setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-                            startActivity(intent);
+                            startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                         }
                     });
 
@@ -297,10 +296,9 @@ public class ActGoogleMap extends FragmentActivity implements
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.frag_google_map);
-        Bundle extras = getIntent().getExtras();
         // This requires the launching intent to carry extras with a "Type" entry. getExtras() is
         // null otherwise, and this line throws.
-        pickType = extras.getString("Type");
+        pickType = getIntent().getExtras().getString("Type");
 
         // Asks for permission before the map loads, so the answer may arrive before or after
         // onMapReady.
