@@ -3,7 +3,6 @@ package com.callevel.kolang.Application.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -66,8 +65,7 @@ public class ActMyAdvert extends TempCleanupActivity {
         mainLayout.setVisibility(View.GONE);
 
         // The request payload is the stored token followed by the advert id
-        Call<GetUserResponse> call = ApiClient.service.DeleteAdvertise(Raysaz.getSetting(Constants.userTokenKey, "")+" "+id);
-        call.enqueue(new Callback<GetUserResponse>() {
+        ApiClient.service.DeleteAdvertise(Raysaz.getSetting(Constants.userTokenKey, "")+" "+id).enqueue(new Callback<GetUserResponse>() {
             @Override
             public void onResponse(Call<GetUserResponse> call, retrofit2.Response<GetUserResponse> response) {
                 if (response.isSuccessful()) {
@@ -139,8 +137,7 @@ public class ActMyAdvert extends TempCleanupActivity {
         // Clearing before the request keeps repeated resumes or retries from appending a second
         // copy of the list.
         adapter.clear();
-        Call<List<PreMyAdvertiseListItem>> call = ApiClient.service.GetMyAdvertise(Raysaz.getSetting(Constants.userTokenKey, ""));
-        call.enqueue(new Callback<List<PreMyAdvertiseListItem>>() {
+        ApiClient.service.GetMyAdvertise(Raysaz.getSetting(Constants.userTokenKey, "")).enqueue(new Callback<List<PreMyAdvertiseListItem>>() {
             @Override
             public void onResponse(Call<List<PreMyAdvertiseListItem>> call, retrofit2.Response<List<PreMyAdvertiseListItem>> response) {
                 if (response.isSuccessful()) {
@@ -162,8 +159,7 @@ public class ActMyAdvert extends TempCleanupActivity {
                 // panel, whose try button starts the next attempt.
                 progressLayout.setVisibility(View.GONE);
                 mainLayout.setVisibility(View.GONE);
-                Animation animFadein = AnimationUtils.loadAnimation(ActMyAdvert.this,android.R.anim.fade_in);
-                errorLayout.setAnimation(animFadein);
+                errorLayout.setAnimation(AnimationUtils.loadAnimation(ActMyAdvert.this,android.R.anim.fade_in));
                 errorLayout.setVisibility(View.VISIBLE);
             }
         });
@@ -180,8 +176,7 @@ public class ActMyAdvert extends TempCleanupActivity {
         mainLayout.setVisibility(View.GONE);
 
         // Same payload shape as the delete call: a stored token "abc" and id 42 give "abc 42".
-        Call<GetUserResponse> call = ApiClient.service.UpdateAdvertise(Raysaz.getSetting(Constants.userTokenKey, "")+" "+id);
-        call.enqueue(new Callback<GetUserResponse>() {
+        ApiClient.service.UpdateAdvertise(Raysaz.getSetting(Constants.userTokenKey, "")+" "+id).enqueue(new Callback<GetUserResponse>() {
             @Override
             public void onResponse(Call<GetUserResponse> call, retrofit2.Response<GetUserResponse> response) {
                 if (response.isSuccessful()) {
@@ -249,8 +244,7 @@ public class ActMyAdvert extends TempCleanupActivity {
             @Override
             public void onClick(View v) {
 
-                Intent favIntent = new Intent(ActMyAdvert.this,ActFavorite.class);
-                startActivity(favIntent);
+                startActivity(new Intent(ActMyAdvert.this,ActFavorite.class));
             }
         });
     }
