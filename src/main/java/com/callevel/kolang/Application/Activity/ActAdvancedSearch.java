@@ -252,10 +252,7 @@ public class ActAdvancedSearch extends TempCleanupActivity {
         nameEdit.setEnabled(false);
         jobLayout.setEnabled(false);
         Log.d(Constants.appName, "Ok");
-        Call<List<PreAdvertiseListItem>> call = ApiClient.service.SearchProAdvertiseItems
-                (new ParameterSeedAdvancedSearch(pageIndex, 20, state, city, jobIndex, name));
-
-        call.enqueue(new Callback<List<PreAdvertiseListItem>>() {
+        ApiClient.service.SearchProAdvertiseItems(new ParameterSeedAdvancedSearch(pageIndex, 20, state, city, jobIndex, name)).enqueue(new Callback<List<PreAdvertiseListItem>>() {
             @Override
             public void onResponse(Call<List<PreAdvertiseListItem>> call, Response<List<PreAdvertiseListItem>> response) {
                 // Only a successful response switches to the list; an error status takes the
