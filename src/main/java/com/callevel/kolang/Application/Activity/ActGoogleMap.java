@@ -28,7 +28,6 @@ import app.media.LoadingDialog;
 
 import app.media.AppUtils;
 
-import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
 
 import com.google.android.gms.common.ConnectionResult;
@@ -69,10 +68,10 @@ public class ActGoogleMap extends FragmentActivity implements
      * created here and may not exist yet if the map becomes ready first.
      */
     private void initViews() {
-        submitButton = (MaterialRippleLayout) ButterKnife.findById(this, R.id.bSubmit);
-        titleText = (TextView) ButterKnife.findById(this, R.id.tvMenu);
-        menuIcon = (ImageView) ButterKnife.findById(this, R.id.imgMenu);
-        menuButton = (MaterialRippleLayout) ButterKnife.findById(this, R.id.bMenu);
+        submitButton = ButterKnife.findById(this, R.id.bSubmit);
+        titleText = ButterKnife.findById(this, R.id.tvMenu);
+        menuIcon = ButterKnife.findById(this, R.id.imgMenu);
+        menuButton = ButterKnife.findById(this, R.id.bMenu);
 
         Picasso.with(this)
                 .load(R.drawable.back)
@@ -127,16 +126,15 @@ public class ActGoogleMap extends FragmentActivity implements
             loadingDialog.setCanceledOnTouchOutside(false);
             loadingDialog.showMessage("لطفا GPS خود را فعال کنید.", R.drawable.gps);
             ((TextView) ButterKnife.findById(loadingDialog, R.id.tvSubmit)).setText("روشن کردن");
-            ((MaterialRippleLayout) ButterKnife.findById(loadingDialog, R.id.bSubmit))
+            ButterKnife.findById(loadingDialog, R.id.bSubmit)
                     .setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-                            startActivity(intent);
+                            startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                         }
                     });
 
-            ((MaterialRippleLayout) ButterKnife.findById(loadingDialog, R.id.bCancel))
+            ButterKnife.findById(loadingDialog, R.id.bCancel)
                     .setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -148,7 +146,7 @@ public class ActGoogleMap extends FragmentActivity implements
         map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 
         //Initialize Google Play Services
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION)
                     == PackageManager.PERMISSION_GRANTED) {
                 buildApiClient();
@@ -170,8 +168,8 @@ public class ActGoogleMap extends FragmentActivity implements
                     pickedMarker.remove();
 
 
-                double lo = latLng.latitude;
-                double la = latLng.longitude;
+                double latitude = latLng.latitude;
+                double longitude = latLng.longitude;
 
 
                 // The tap is written into the static fields of the screen named by the "Type"
@@ -179,13 +177,13 @@ public class ActGoogleMap extends FragmentActivity implements
                 // null pickType makes the String switch throw.
                 switch (pickType) {
                     case "Add":
-                        ActAddNewAdvert.W=lo;
-                        ActAddNewAdvert.X=la;
+                        ActAddNewAdvert.W=latitude;
+                        ActAddNewAdvert.X=longitude;
                         break;
 
                     case "Edit":
-                        ActEditAdvert.latitude=lo;
-                        ActEditAdvert.longitude=la;
+                        ActEditAdvert.latitude=latitude;
+                        ActEditAdvert.longitude=longitude;
                         break;
                 }
 
@@ -193,9 +191,9 @@ public class ActGoogleMap extends FragmentActivity implements
 
 
                 MarkerOptions options = new MarkerOptions();
-                options.position(new LatLng(lo, la));
+                options.position(new LatLng(latitude, longitude));
                 pickedMarker = map.addMarker(options);
-                pickedMarker.setPosition(new LatLng(lo, la));
+                pickedMarker.setPosition(new LatLng(latitude, longitude));
 
             }
         });
@@ -216,7 +214,7 @@ public class ActGoogleMap extends FragmentActivity implements
         apiClient = new GoogleApiClient.Builder(this)
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)
-                .addApi((Api) LocationServices.API)
+                .addApi(LocationServices.API)
                 .build();
         apiClient.connect();
     }
@@ -228,16 +226,16 @@ public class ActGoogleMap extends FragmentActivity implements
      */
     public boolean requestLocationPermission() {
 
-        int accessCoarseLocationPermission = ContextCompat
+        int accessFineLocationPermission = ContextCompat
                 .checkSelfPermission(this,
                         Manifest.permission.ACCESS_FINE_LOCATION);
 
-        int accessFineLocationPermission = ContextCompat
+        int accessCoarseLocationPermission = ContextCompat
                 .checkSelfPermission(this,
                         Manifest.permission.ACCESS_COARSE_LOCATION);
 
-        if (accessCoarseLocationPermission != PackageManager.PERMISSION_GRANTED ||
-                accessFineLocationPermission != PackageManager.PERMISSION_GRANTED) {
+        if (accessFineLocationPermission != PackageManager.PERMISSION_GRANTED ||
+                accessCoarseLocationPermission != PackageManager.PERMISSION_GRANTED) {
 
             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                     android.Manifest.permission.ACCESS_FINE_LOCATION)
@@ -298,10 +296,9 @@ public class ActGoogleMap extends FragmentActivity implements
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.frag_google_map);
-        Bundle extras = getIntent().getExtras();
         // This requires the launching intent to carry extras with a "Type" entry. getExtras() is
         // null otherwise, and this line throws.
-        pickType = extras.getString("Type");
+        pickType = getIntent().getExtras().getString("Type");
 
         // Asks for permission before the map loads, so the answer may arrive before or after
         // onMapReady.
@@ -350,7 +347,7 @@ public class ActGoogleMap extends FragmentActivity implements
         markerOptions.title("موقعیت من");
 
         // The own-position marker is replaced on every fix, like the picked marker.
-        markerOptions.icon(BitmapDescriptorFactory.defaultMarker(300));
+        markerOptions.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_MAGENTA));
         currentMarker = map.addMarker(markerOptions);
 
         // Each fix is stored as the default pick for ActAddNewAdvert, whatever pickType is. A

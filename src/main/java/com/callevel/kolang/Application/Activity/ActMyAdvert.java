@@ -3,7 +3,6 @@ package com.callevel.kolang.Application.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -66,8 +65,7 @@ public class ActMyAdvert extends TempCleanupActivity {
         mainLayout.setVisibility(View.GONE);
 
         // The request payload is the stored token followed by the advert id
-        Call<GetUserResponse> call = ApiClient.service.DeleteAdvertise(Raysaz.getSetting(Constants.userTokenKey, "")+" "+id);
-        call.enqueue(new Callback<GetUserResponse>() {
+        ApiClient.service.DeleteAdvertise(Raysaz.getSetting(Constants.userTokenKey, "")+" "+id).enqueue(new Callback<GetUserResponse>() {
             @Override
             public void onResponse(Call<GetUserResponse> call, retrofit2.Response<GetUserResponse> response) {
                 if (response.isSuccessful()) {
@@ -100,18 +98,18 @@ public class ActMyAdvert extends TempCleanupActivity {
      * Must run after setContentView, since every view is looked up in the act_list layout.
      */
     private void initViews(){
-        recyclerView = (RecyclerView) ButterKnife.findById(this, R.id.ListContent);
-        progressLayout = (RelativeLayout) ButterKnife.findById(this, R.id.ProgressLoading);
-        mainLayout = (LinearLayout) ButterKnife.findById(this, R.id.Main);
-        errorLayout = (RelativeLayout)ButterKnife.findById(this, R.id.ErrorConnection);
+        recyclerView = ButterKnife.findById(this, R.id.ListContent);
+        progressLayout = ButterKnife.findById(this, R.id.ProgressLoading);
+        mainLayout = ButterKnife.findById(this, R.id.Main);
+        errorLayout = ButterKnife.findById(this, R.id.ErrorConnection);
 
-        menuImage = (ImageView)ButterKnife.findById(this, R.id.imgMenu);
-        menuTitle = (TextView)ButterKnife.findById(this, R.id.tvMenu);
-        tryImage = (ImageView)ButterKnife.findById(this, R.id.imgTry);
+        menuImage = ButterKnife.findById(this, R.id.imgMenu);
+        menuTitle = ButterKnife.findById(this, R.id.tvMenu);
+        tryImage = ButterKnife.findById(this, R.id.imgTry);
 
-        menuButton = (MaterialRippleLayout)ButterKnife.findById(this, R.id.bMenu);
-        tryButton = (MaterialRippleLayout)ButterKnife.findById(this, R.id.bTry);
-        favListButton = (TextView)ButterKnife.findById(this, R.id.bFavList);
+        menuButton = ButterKnife.findById(this, R.id.bMenu);
+        tryButton = ButterKnife.findById(this, R.id.bTry);
+        favListButton = ButterKnife.findById(this, R.id.bFavList);
 
         menuTitle.setText("آگهی های من");
         Picasso.with(this).load(R.drawable.back).into(menuImage);
@@ -139,8 +137,7 @@ public class ActMyAdvert extends TempCleanupActivity {
         // Clearing before the request keeps repeated resumes or retries from appending a second
         // copy of the list.
         adapter.clear();
-        Call<List<PreMyAdvertiseListItem>> call = ApiClient.service.GetMyAdvertise(Raysaz.getSetting(Constants.userTokenKey, ""));
-        call.enqueue(new Callback<List<PreMyAdvertiseListItem>>() {
+        ApiClient.service.GetMyAdvertise(Raysaz.getSetting(Constants.userTokenKey, "")).enqueue(new Callback<List<PreMyAdvertiseListItem>>() {
             @Override
             public void onResponse(Call<List<PreMyAdvertiseListItem>> call, retrofit2.Response<List<PreMyAdvertiseListItem>> response) {
                 if (response.isSuccessful()) {
@@ -162,8 +159,7 @@ public class ActMyAdvert extends TempCleanupActivity {
                 // panel, whose try button starts the next attempt.
                 progressLayout.setVisibility(View.GONE);
                 mainLayout.setVisibility(View.GONE);
-                Animation animFadein = AnimationUtils.loadAnimation(ActMyAdvert.this,android.R.anim.fade_in);
-                errorLayout.setAnimation(animFadein);
+                errorLayout.setAnimation(AnimationUtils.loadAnimation(ActMyAdvert.this,android.R.anim.fade_in));
                 errorLayout.setVisibility(View.VISIBLE);
             }
         });
@@ -180,8 +176,7 @@ public class ActMyAdvert extends TempCleanupActivity {
         mainLayout.setVisibility(View.GONE);
 
         // Same payload shape as the delete call: a stored token "abc" and id 42 give "abc 42".
-        Call<GetUserResponse> call = ApiClient.service.UpdateAdvertise(Raysaz.getSetting(Constants.userTokenKey, "")+" "+id);
-        call.enqueue(new Callback<GetUserResponse>() {
+        ApiClient.service.UpdateAdvertise(Raysaz.getSetting(Constants.userTokenKey, "")+" "+id).enqueue(new Callback<GetUserResponse>() {
             @Override
             public void onResponse(Call<GetUserResponse> call, retrofit2.Response<GetUserResponse> response) {
                 if (response.isSuccessful()) {
@@ -194,9 +189,9 @@ public class ActMyAdvert extends TempCleanupActivity {
                         final LoadingDialog dialog = new LoadingDialog(ActMyAdvert.this);
                         dialog.show("بروزرسانی با موفقیت انجام شد",R.drawable.check);
 
-                        ((MaterialRippleLayout)ButterKnife.findById(dialog, R.id.bCancel)).setVisibility(View.GONE);
+                        ButterKnife.findById(dialog, R.id.bCancel).setVisibility(View.GONE);
 
-                        ((MaterialRippleLayout)ButterKnife.findById(dialog, R.id.bSubmit)).setOnClickListener(new View.OnClickListener() {
+                        ButterKnife.findById(dialog, R.id.bSubmit).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 dialog.close();
@@ -207,9 +202,9 @@ public class ActMyAdvert extends TempCleanupActivity {
                         final LoadingDialog dialog = new LoadingDialog(ActMyAdvert.this);
                         dialog.show(response.body().getMessage(),R.drawable.warning);
 
-                        ((MaterialRippleLayout)ButterKnife.findById(dialog, R.id.bCancel)).setVisibility(View.GONE);
+                        ButterKnife.findById(dialog, R.id.bCancel).setVisibility(View.GONE);
 
-                        ((MaterialRippleLayout)ButterKnife.findById(dialog, R.id.bSubmit)).setOnClickListener(new View.OnClickListener() {
+                        ButterKnife.findById(dialog, R.id.bSubmit).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 dialog.close();
@@ -249,8 +244,7 @@ public class ActMyAdvert extends TempCleanupActivity {
             @Override
             public void onClick(View v) {
 
-                Intent favIntent = new Intent(ActMyAdvert.this,ActFavorite.class);
-                startActivity(favIntent);
+                startActivity(new Intent(ActMyAdvert.this,ActFavorite.class));
             }
         });
     }
@@ -274,7 +268,7 @@ public class ActMyAdvert extends TempCleanupActivity {
 
                     @Override
                     public void onItemClick(View view, final int position) {
-                        ((MaterialRippleLayout)ButterKnife.findById(view, R.id.Row)).setOnClickListener(new View.OnClickListener() {
+                        ButterKnife.findById(view, R.id.Row).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 Intent detailIntent = new Intent(ActMyAdvert.this, ActSingleAdvert.class);
@@ -286,7 +280,7 @@ public class ActMyAdvert extends TempCleanupActivity {
                             }
                         });
 
-                        ((TextView)ButterKnife.findById(view, R.id.bEditAdvert)).setOnClickListener(new View.OnClickListener() {
+                        ButterKnife.findById(view, R.id.bEditAdvert).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 Intent intent = new Intent(ActMyAdvert.this, ActEditAdvert.class);
@@ -296,13 +290,13 @@ public class ActMyAdvert extends TempCleanupActivity {
                             }
                         });
 
-                        ((TextView)ButterKnife.findById(view, R.id.bRemoveAdvert)).setOnClickListener(new View.OnClickListener() {
+                        ButterKnife.findById(view, R.id.bRemoveAdvert).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 final LoadingDialog dialog = new LoadingDialog(ActMyAdvert.this);
                                 dialog.show("آیا میخواهید آگهی مورد نظر را حذف کنید؟",R.drawable.delete);
 
-                                ((MaterialRippleLayout)ButterKnife.findById(dialog, R.id.bSubmit)).setOnClickListener(new View.OnClickListener() {
+                                ButterKnife.findById(dialog, R.id.bSubmit).setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         dialog.close();
@@ -315,7 +309,7 @@ public class ActMyAdvert extends TempCleanupActivity {
                         });
 
 
-                        ((TextView)ButterKnife.findById(view, R.id.bUpdateAdvert)).setOnClickListener(new View.OnClickListener() {
+                        ButterKnife.findById(view, R.id.bUpdateAdvert).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 updateAdvert(adapter.getItem(position).getPkAdvertise());

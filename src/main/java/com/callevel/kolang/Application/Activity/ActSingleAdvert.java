@@ -7,7 +7,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -26,7 +25,6 @@ import com.callevel.kolang.Database.Model.Advert;
 import com.callevel.kolang.Network.Model.AdvertiseItem;
 import com.callevel.kolang.Network.Model.FCMDelivery;
 import com.callevel.kolang.Network.Model.GetUserResponse;
-import com.callevel.kolang.Network.Retrofit.Methods;
 import com.callevel.kolang.R;
 import com.pnikosis.materialishprogress.ProgressWheel;
 import com.squareup.picasso.Picasso;
@@ -94,8 +92,7 @@ public class ActSingleAdvert extends TempCleanupActivity {
         //Report that the push message was opened
         try {
             if (PushToken.messageId != null && PushToken.messageId.length() > 0) {
-                Methods retrofit = ApiClient.service;
-                retrofit.NotifyClicked(new FCMDelivery(AppUtils.getDeviceImei(), PushToken.messageId)).enqueue(new Callback<Boolean>() {
+                ApiClient.service.NotifyClicked(new FCMDelivery(AppUtils.getDeviceImei(), PushToken.messageId)).enqueue(new Callback<Boolean>() {
                     @Override
                     public void onResponse(Call<Boolean> call, Response<Boolean> response) {
                         if (response.isSuccessful()) {
@@ -110,8 +107,7 @@ public class ActSingleAdvert extends TempCleanupActivity {
                 });
             }
             if (PushState.messageId != null && PushState.messageId.length() > 0) {
-                Methods retrofit = ApiClient.service;
-                retrofit.NotifyClicked(new FCMDelivery(AppUtils.getDeviceImei(), PushState.messageId)).enqueue(new Callback<Boolean>() {
+                ApiClient.service.NotifyClicked(new FCMDelivery(AppUtils.getDeviceImei(), PushState.messageId)).enqueue(new Callback<Boolean>() {
                     @Override
                     public void onResponse(Call<Boolean> call, Response<Boolean> response) {
                         if (response.isSuccessful()) {
@@ -148,7 +144,7 @@ public class ActSingleAdvert extends TempCleanupActivity {
                         favorited = false;
                         // The id is looked up before deleting, so the stored row is deleted rather
                         // than a freshly built object.
-                        Advert a = (Advert) Raysaz.databaseHelper.getAdvertDao().queryForId(advertId);
+                        Advert a = Raysaz.databaseHelper.getAdvertDao().queryForId(advertId);
                         Raysaz.databaseHelper.getAdvertDao().delete(a);
                         fabFav.setBackgroundTintList(getResources().getColorStateList(R.color.Gray));
                     } else {
@@ -257,8 +253,7 @@ public class ActSingleAdvert extends TempCleanupActivity {
         favListText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(ActSingleAdvert.this, ActFavorite.class);
-                startActivity(i);
+                startActivity(new Intent(ActSingleAdvert.this, ActFavorite.class));
             }
         });
     }
@@ -280,7 +275,7 @@ public class ActSingleAdvert extends TempCleanupActivity {
             try {
                 // This runs off the UI thread. The record goes through publishProgress because
                 // views may only be touched on the UI thread.
-                advert = (Advert) Raysaz.databaseHelper.getAdvertDao().queryForId((Long) params[0]);
+                advert = Raysaz.databaseHelper.getAdvertDao().queryForId(params[0]);
                 publishProgress(advert);
             } catch (Exception c) {
                 Log.d(Constants.appName, c.getMessage() + " Read Favorite");
@@ -419,11 +414,11 @@ public class ActSingleAdvert extends TempCleanupActivity {
         tellImage.setVisibility(View.GONE);
 
         try {
-            Advert n = (Advert) Raysaz.databaseHelper.getAdvertDao().queryForId(advertId);
+            Advert n = Raysaz.databaseHelper.getAdvertDao().queryForId(advertId);
             // If the lookup yields no record or a record with an empty name, this call throws. The
             // catch then treats the advert as not favorited, so only a stored record with a
             // non-empty name turns the button red.
-            String query = n.getName().substring(0, 1);
+            n.getName().substring(0, 1);
             fabFav.setBackgroundTintList(getResources().getColorStateList(R.color.Red));
             favorited = true;
         } catch (Exception e) {
@@ -508,8 +503,7 @@ public class ActSingleAdvert extends TempCleanupActivity {
                         mainLayout.setVisibility(View.GONE);
                         // On network failure both the progress and main layouts are hidden, and
                         // the error layout fades in. Its try button reloads.
-                        Animation anim = AnimationUtils.loadAnimation(ActSingleAdvert.this, android.R.anim.fade_in);
-                        errorLayout.setAnimation(anim);
+                        errorLayout.setAnimation(AnimationUtils.loadAnimation(ActSingleAdvert.this, android.R.anim.fade_in));
                         errorLayout.setVisibility(View.VISIBLE);
                     }
                 });
@@ -556,15 +550,13 @@ public class ActSingleAdvert extends TempCleanupActivity {
             @Override
             public void onClick(View view) {
 
-                // The local names are swapped, so "longitude" holds mapLatitude. The geo URI
-                // therefore reads latitude first, e.g. "geo:35.7,51.4".
-                double longitude = mapLatitude;
-                double latitude = mapLongitude;
+                // The geo URI reads latitude first, e.g. "geo:35.7,51.4".
+                double latitude = mapLatitude;
+                double longitude = mapLongitude;
 
-                String uri = "geo:" + longitude + "," + latitude;
-                Uri gmmIntentUri = Uri.parse(uri + "?q=" + Uri.encode(longitude + "," + latitude + "(موقعیت من)") + "&z=16");
-                Intent i = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
-                startActivity(i);
+                String uri = "geo:" + latitude + "," + longitude;
+                Uri gmmIntentUri = Uri.parse(uri + "?q=" + Uri.encode(latitude + "," + longitude + "(موقعیت من)") + "&z=16");
+                startActivity(new Intent(Intent.ACTION_VIEW, gmmIntentUri));
             }
         });
     }
@@ -578,8 +570,7 @@ public class ActSingleAdvert extends TempCleanupActivity {
                 if (phoneText.getText().length() == 0 && mobileText.getText().length() == 0) {
                     AppUtils.showToast("هیچ شماره ای ثبت نشده است");
                 } else {
-                    ContactDialog dialog = new ContactDialog(ActSingleAdvert.this);
-                    dialog.showContacts(phoneText.getText().toString(), mobileText.getText().toString());
+                    new ContactDialog(ActSingleAdvert.this).showContacts(phoneText.getText().toString(), mobileText.getText().toString());
                 }
             }
         });
