@@ -24,7 +24,7 @@ public class ActAbout extends TempCleanupActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_about);
-        textView = (TextView) ButterKnife.findById(this, R.id.tvText);
+        textView = ButterKnife.findById(this, R.id.tvText);
         // Without a movement method the TextView cuts off text longer than its height; this lets
         // it scroll on its own.
         textView.setMovementMethod(new ScrollingMovementMethod());

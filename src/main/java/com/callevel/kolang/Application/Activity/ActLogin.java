@@ -61,18 +61,18 @@ public class ActLogin extends TempCleanupActivity {
      * Must run after message is read in onCreate, because the message is shown here.
      */
     private void initViews() {
-        titleText = (TextView) ButterKnife.findById(this, R.id.tvMenu);
-        menuButton = (MaterialRippleLayout) ButterKnife.findById(this, R.id.bMenu);
-        menuIcon = (ImageView) ButterKnife.findById(this, R.id.imgMenu);
-        eyeIcon = (ImageView) ButterKnife.findById(this, R.id.bEye);
-        passwordField = (EditText) ButterKnife.findById(this, R.id.edPassword);
-        registerButton = (TextView) ButterKnife.findById(this, R.id.bRegister);
-        loginButton = (MaterialRippleLayout) ButterKnife.findById(this, R.id.bLogin);
-        validationMessage = (TextView) ButterKnife.findById(this, R.id.tvValidate);
-        emailField = (EditText) ButterKnife.findById(this, R.id.edEmail);
-        loadingWheel=(ProgressWheel)ButterKnife.findById(this, R.id.LoadingButton);
-        forgotPasswordButton = (TextView) ButterKnife.findById(this, R.id.bForgetPassword);
-        messageText = (TextView) ButterKnife.findById(this, R.id.tvMessage);
+        titleText = ButterKnife.findById(this, R.id.tvMenu);
+        menuButton = ButterKnife.findById(this, R.id.bMenu);
+        menuIcon = ButterKnife.findById(this, R.id.imgMenu);
+        eyeIcon = ButterKnife.findById(this, R.id.bEye);
+        passwordField = ButterKnife.findById(this, R.id.edPassword);
+        registerButton = ButterKnife.findById(this, R.id.bRegister);
+        loginButton = ButterKnife.findById(this, R.id.bLogin);
+        validationMessage = ButterKnife.findById(this, R.id.tvValidate);
+        emailField = ButterKnife.findById(this, R.id.edEmail);
+        loadingWheel=ButterKnife.findById(this, R.id.LoadingButton);
+        forgotPasswordButton = ButterKnife.findById(this, R.id.bForgetPassword);
+        messageText = ButterKnife.findById(this, R.id.tvMessage);
 
         titleText.setText("ورود به حساب کاربری");
         messageText.setText(message);

@@ -51,18 +51,18 @@ public class ActRegister extends TempCleanupActivity {
     private ProgressWheel loadingWheel;
 
     private void initViews(){
-        titleText = (TextView)ButterKnife.findById(this, R.id.tvMenu);
-        menuButton = (MaterialRippleLayout)ButterKnife.findById(this, R.id.bMenu);
-        menuImage = (ImageView)ButterKnife.findById(this, R.id.imgMenu);
-        eyeImage = (ImageView)ButterKnife.findById(this, R.id.bEye);
-        passwordEdit = (EditText)ButterKnife.findById(this, R.id.edPassword);
-        emailEdit = (EditText)ButterKnife.findById(this, R.id.edEmail);
-        mobileEdit = (EditText)ButterKnife.findById(this, R.id.edMobile);
-        familyEdit = (EditText)ButterKnife.findById(this, R.id.edFamily);
-        nameEdit = (EditText)ButterKnife.findById(this, R.id.edName);
-        submitButton =(MaterialRippleLayout)ButterKnife.findById(this, R.id.bSubmit);
-        loadingWheel = (ProgressWheel)ButterKnife.findById(this, R.id.LoadingButton);
-        validateText = (TextView)ButterKnife.findById(this, R.id.tvValidate);
+        titleText = ButterKnife.findById(this, R.id.tvMenu);
+        menuButton = ButterKnife.findById(this, R.id.bMenu);
+        menuImage = ButterKnife.findById(this, R.id.imgMenu);
+        eyeImage = ButterKnife.findById(this, R.id.bEye);
+        passwordEdit = ButterKnife.findById(this, R.id.edPassword);
+        emailEdit = ButterKnife.findById(this, R.id.edEmail);
+        mobileEdit = ButterKnife.findById(this, R.id.edMobile);
+        familyEdit = ButterKnife.findById(this, R.id.edFamily);
+        nameEdit = ButterKnife.findById(this, R.id.edName);
+        submitButton =ButterKnife.findById(this, R.id.bSubmit);
+        loadingWheel = ButterKnife.findById(this, R.id.LoadingButton);
+        validateText = ButterKnife.findById(this, R.id.tvValidate);
 
 
         titleText.setText("ثبت نام کاربر");
