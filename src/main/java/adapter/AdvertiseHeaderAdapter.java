@@ -217,8 +217,7 @@ public class AdvertiseHeaderAdapter extends RecyclerView.Adapter<AdvertiseHeader
         }
         // The holder looks up all three slots whatever the layout. Binding only touches slots
         // 1..type, so a smaller layout's missing slots are never used.
-        AdvertiseHeaderViewHolder vh = new AdvertiseHeaderViewHolder(v);
-        return vh;
+        return new AdvertiseHeaderViewHolder(v);
     }
 
     @Override

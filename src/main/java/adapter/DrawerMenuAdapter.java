@@ -76,8 +76,7 @@ public class DrawerMenuAdapter extends RecyclerView.Adapter<DrawerMenuAdapter.Dr
     @Override
     public DrawerMenuViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(Raysaz.context).inflate(R.layout.item_drawer, parent, false);
-        DrawerMenuViewHolder vh = new DrawerMenuViewHolder(v);
-        return vh;
+        return new DrawerMenuViewHolder(v);
     }
 
     @Override

@@ -73,8 +73,7 @@ public class MyAdvertiseAdapter extends RecyclerView.Adapter<MyAdvertiseAdapter.
     public MyAdvertiseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(Raysaz.context).inflate(R.layout.item_my_advert, parent, false);
 
-        MyAdvertiseViewHolder vh = new MyAdvertiseViewHolder(v);
-        return vh;
+        return new MyAdvertiseViewHolder(v);
     }
 
     @Override

@@ -75,8 +75,7 @@ public class PreAdvertiseAdapter extends RecyclerView.Adapter<PreAdvertiseAdapte
     public PreAdvertiseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(Raysaz.context).inflate(R.layout.item_advert, parent, false);
 
-        PreAdvertiseViewHolder vh = new PreAdvertiseViewHolder(v);
-        return vh;
+        return new PreAdvertiseViewHolder(v);
     }
 
     @Override
