@@ -46,7 +46,7 @@ public class ActSelectCity extends TempCleanupActivity {
     private RelativeLayout progressLayout, errorLayout;
     private ImageView menuImage, tryImage;
     private TextView titleText;
-    private String cityId, cityName;
+    private String provinceId, provinceName;
     private CitySimpleAdapter adapter;
     private com.balysv.materialripple.MaterialRippleLayout backButton;
 
@@ -62,7 +62,7 @@ public class ActSelectCity extends TempCleanupActivity {
         tryImage = ButterKnife.findById(this, R.id.imgTry);
 
         // fromHtml renders the passed name in bold. The name is inserted into the markup as it is.
-        titleText.setText(Html.fromHtml("انتخاب شهر <b>" + cityName + "</b>"));
+        titleText.setText(Html.fromHtml("انتخاب شهر <b>" + provinceName + "</b>"));
 
         Picasso.with(ActSelectCity.this).load(R.drawable.back).into(menuImage);
         Picasso.with(ActSelectCity.this).load(R.drawable.error_connection).into(tryImage);
@@ -84,7 +84,7 @@ public class ActSelectCity extends TempCleanupActivity {
         progressLayout.setVisibility(View.VISIBLE);
         mainLayout.setVisibility(View.GONE);
 
-        ApiClient.service.GetCity(cityId).enqueue(new Callback<List<CityViewModel>>() {
+        ApiClient.service.GetCity(provinceId).enqueue(new Callback<List<CityViewModel>>() {
             @Override
             public void onFailure(Call<List<CityViewModel>> call, Throwable t) {
 
@@ -153,8 +153,8 @@ public class ActSelectCity extends TempCleanupActivity {
         // Extras must carry "Id" and "Name". If the intent has no extras, getExtras returns null
         // and the next line throws.
         Bundle intent = getIntent().getExtras();
-        cityId = intent.getString("Id");
-        cityName = intent.getString("Name");
+        provinceId = intent.getString("Id");
+        provinceName = intent.getString("Name");
         // Extras are cleared once copied into the fields.
         intent.clear();
 
