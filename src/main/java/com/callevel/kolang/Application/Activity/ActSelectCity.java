@@ -152,11 +152,11 @@ public class ActSelectCity extends TempCleanupActivity {
 
         // Extras must carry "Id" and "Name". If the intent has no extras, getExtras returns null
         // and the next line throws.
-        Bundle intent = getIntent().getExtras();
-        provinceId = intent.getString("Id");
-        provinceName = intent.getString("Name");
+        Bundle extras = getIntent().getExtras();
+        provinceId = extras.getString("Id");
+        provinceName = extras.getString("Name");
         // Extras are cleared once copied into the fields.
-        intent.clear();
+        extras.clear();
 
         bindViews();
     }
