@@ -150,8 +150,8 @@ public class ActEditProfile extends TempCleanupActivity {
                 progressLayout.setVisibility(View.GONE);
                 mainLayout.setVisibility(View.GONE);
 
-                Animation slideIn = AnimationUtils.loadAnimation(ActEditProfile.this, android.R.anim.fade_in);
-                errorLayout.setAnimation(slideIn);
+                Animation fadeIn = AnimationUtils.loadAnimation(ActEditProfile.this, android.R.anim.fade_in);
+                errorLayout.setAnimation(fadeIn);
                 errorLayout.setVisibility(View.VISIBLE);
             }
 
