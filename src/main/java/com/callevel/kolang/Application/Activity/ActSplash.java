@@ -42,7 +42,7 @@ public class ActSplash extends TempCleanupActivity {
      */
     public static List<AdvertiseHeaderItem> advertiseHeaders = new ArrayList<>();
     public static List<PreAdvertiseListItem> preAdvertiseList = new ArrayList<>();
-    private int minCount;
+    private int pageSize;
     private boolean scroll;
     private boolean isUpdate;
     private String description;
@@ -95,15 +95,15 @@ public class ActSplash extends TempCleanupActivity {
     }
 
     private void loadAdvertise() {
-        // minCount is the page size. The other parameters are sent as 0.
-        ApiClient.service.GetAdvertiseList(new ParameterSeedAdvertise(0, minCount, 0, 0, 0)).enqueue(new Callback<AdvertiseListItem>() {
+        // pageSize is sent as the Count. The other parameters are sent as 0.
+        ApiClient.service.GetAdvertiseList(new ParameterSeedAdvertise(0, pageSize, 0, 0, 0)).enqueue(new Callback<AdvertiseListItem>() {
             @Override
             public void onResponse(Call<AdvertiseListItem> call, Response<AdvertiseListItem> response) {
                 if (response.isSuccessful()) {
                     advertiseHeaders = response.body().getAdvertiseHeader().size() == 0 ? null : response.body().getAdvertiseHeader();
                     preAdvertiseList = response.body().getPreAdvertiseList();
                     // a full first page means more items can be loaded by scrolling
-                    if (response.body().getPreAdvertiseList().size() >= minCount)
+                    if (response.body().getPreAdvertiseList().size() >= pageSize)
                         scroll = true;
                     // ActMain opens 1500 ms after the adverts arrive, so the splash stays on
                     // screen at least that long.
@@ -158,13 +158,13 @@ public class ActSplash extends TempCleanupActivity {
         // page size of the advertise list depends on the screen size
         switch (AppUtils.getScreenSizeName()) {
             case "L":
-                minCount = 20;
+                pageSize = 20;
                 break;
             case "XL":
-                minCount = 25;
+                pageSize = 25;
                 break;
             default:
-                minCount = 10;
+                pageSize = 10;
         }
         loadSplash();
     }
