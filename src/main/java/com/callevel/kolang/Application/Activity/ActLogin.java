@@ -127,9 +127,7 @@ public class ActLogin extends TempCleanupActivity {
         String token = AppUtils.getDeviceImei();
 
 
-        LoginItem loginItem=new LoginItem(email,password);
-
-        ApiClient.service.LoginUser(loginItem, token).enqueue(new Callback<GetUserResponse>() {
+        ApiClient.service.LoginUser(new LoginItem(email,password), token).enqueue(new Callback<GetUserResponse>() {
             @Override
             public void onResponse(Call<GetUserResponse> call, Response<GetUserResponse> response) {
 
@@ -233,8 +231,7 @@ public class ActLogin extends TempCleanupActivity {
         forgotPasswordButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ForgetPasswordDialog forgetPasswordDialog=new ForgetPasswordDialog(ActLogin.this);
-                forgetPasswordDialog.showDialog();
+                new ForgetPasswordDialog(ActLogin.this).showDialog();
             }
         });
 
@@ -274,8 +271,7 @@ public class ActLogin extends TempCleanupActivity {
             @Override
             public void onClick(View v) {
                 // Login is finished so that back from registration does not return here.
-                Intent intent = new Intent(ActLogin.this, ActRegister.class);
-                startActivity(intent);
+                startActivity(new Intent(ActLogin.this, ActRegister.class));
                 finish();
             }
         });
@@ -288,8 +284,7 @@ public class ActLogin extends TempCleanupActivity {
         setContentView(R.layout.act_login);
         // This requires extras with a "MessageText" entry. getExtras() is null without extras, and
         // this line throws.
-        Bundle extras = getIntent().getExtras();
-        message = extras.getString("MessageText");
+        message = getIntent().getExtras().getString("MessageText");
 
         passwordHidden = true;
         initViews();
