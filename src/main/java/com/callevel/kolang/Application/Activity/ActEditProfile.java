@@ -92,7 +92,7 @@ public class ActEditProfile extends TempCleanupActivity {
 
         // The first ProfileItem argument is always an empty string. Only name, family and mobile
         // come from the form.
-        Call<GetUserResponse> call = ApiClient.service.EditProfile(
+        ApiClient.service.EditProfile(
                 Raysaz.getSetting(Constants.userTokenKey, ""),
                 new ProfileItem(
                         "",
@@ -100,8 +100,7 @@ public class ActEditProfile extends TempCleanupActivity {
                         familyInput.getText().toString(),
                         mobileInput.getText().toString()
                 )
-        );
-        call.enqueue(new Callback<GetUserResponse>() {
+        ).enqueue(new Callback<GetUserResponse>() {
             @Override
             public void onFailure(Call<GetUserResponse> call, Throwable t) {
                 loadingWheel.setVisibility(View.GONE);
@@ -143,8 +142,7 @@ public class ActEditProfile extends TempCleanupActivity {
         progressLayout.setVisibility(View.VISIBLE);
         mainLayout.setVisibility(View.GONE);
 
-        Call<ProfileItem> getProfile = ApiClient.service.GetProfile(Raysaz.getSetting(Constants.userTokenKey, ""));
-        getProfile.enqueue(new Callback<ProfileItem>() {
+        ApiClient.service.GetProfile(Raysaz.getSetting(Constants.userTokenKey, "")).enqueue(new Callback<ProfileItem>() {
             @Override
             public void onFailure(Call<ProfileItem> call, Throwable t) {
                 progressLayout.setVisibility(View.GONE);

@@ -89,9 +89,8 @@ public class ActRegister extends TempCleanupActivity {
         passwordEdit.setEnabled(false);
 
         // RegisterItem takes email, password, name, family and mobile in that order.
-        Call<GetUserResponse> call = ApiClient.service.RegisterNewUser(new RegisterItem(emailEdit.getText().toString(),passwordEdit.getText().toString(),
-                nameEdit.getText().toString(),familyEdit.getText().toString(),mobileEdit.getText().toString()), AppUtils.getDeviceImei());
-        call.enqueue(new Callback<GetUserResponse>() {
+        ApiClient.service.RegisterNewUser(new RegisterItem(emailEdit.getText().toString(),passwordEdit.getText().toString(),
+                nameEdit.getText().toString(),familyEdit.getText().toString(),mobileEdit.getText().toString()), AppUtils.getDeviceImei()).enqueue(new Callback<GetUserResponse>() {
             @Override
             public void onResponse(Call<GetUserResponse> call, retrofit2.Response<GetUserResponse> response) {
                 if (response.isSuccessful()) {
