@@ -61,18 +61,18 @@ public class ActLogin extends TempCleanupActivity {
      * Must run after message is read in onCreate, because the message is shown here.
      */
     private void initViews() {
-        titleText = (TextView) ButterKnife.findById(this, R.id.tvMenu);
-        menuButton = (MaterialRippleLayout) ButterKnife.findById(this, R.id.bMenu);
-        menuIcon = (ImageView) ButterKnife.findById(this, R.id.imgMenu);
-        eyeIcon = (ImageView) ButterKnife.findById(this, R.id.bEye);
-        passwordField = (EditText) ButterKnife.findById(this, R.id.edPassword);
-        registerButton = (TextView) ButterKnife.findById(this, R.id.bRegister);
-        loginButton = (MaterialRippleLayout) ButterKnife.findById(this, R.id.bLogin);
-        validationMessage = (TextView) ButterKnife.findById(this, R.id.tvValidate);
-        emailField = (EditText) ButterKnife.findById(this, R.id.edEmail);
-        loadingWheel=(ProgressWheel)ButterKnife.findById(this, R.id.LoadingButton);
-        forgotPasswordButton = (TextView) ButterKnife.findById(this, R.id.bForgetPassword);
-        messageText = (TextView) ButterKnife.findById(this, R.id.tvMessage);
+        titleText = ButterKnife.findById(this, R.id.tvMenu);
+        menuButton = ButterKnife.findById(this, R.id.bMenu);
+        menuIcon = ButterKnife.findById(this, R.id.imgMenu);
+        eyeIcon = ButterKnife.findById(this, R.id.bEye);
+        passwordField = ButterKnife.findById(this, R.id.edPassword);
+        registerButton = ButterKnife.findById(this, R.id.bRegister);
+        loginButton = ButterKnife.findById(this, R.id.bLogin);
+        validationMessage = ButterKnife.findById(this, R.id.tvValidate);
+        emailField = ButterKnife.findById(this, R.id.edEmail);
+        loadingWheel=ButterKnife.findById(this, R.id.LoadingButton);
+        forgotPasswordButton = ButterKnife.findById(this, R.id.bForgetPassword);
+        messageText = ButterKnife.findById(this, R.id.tvMessage);
 
         titleText.setText("ورود به حساب کاربری");
         messageText.setText(message);
@@ -127,9 +127,7 @@ public class ActLogin extends TempCleanupActivity {
         String token = AppUtils.getDeviceImei();
 
 
-        LoginItem loginItem=new LoginItem(email,password);
-
-        ApiClient.service.LoginUser(loginItem, token).enqueue(new Callback<GetUserResponse>() {
+        ApiClient.service.LoginUser(new LoginItem(email,password), token).enqueue(new Callback<GetUserResponse>() {
             @Override
             public void onResponse(Call<GetUserResponse> call, Response<GetUserResponse> response) {
 
@@ -233,8 +231,7 @@ public class ActLogin extends TempCleanupActivity {
         forgotPasswordButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ForgetPasswordDialog forgetPasswordDialog=new ForgetPasswordDialog(ActLogin.this);
-                forgetPasswordDialog.showDialog();
+                new ForgetPasswordDialog(ActLogin.this).showDialog();
             }
         });
 
@@ -274,8 +271,7 @@ public class ActLogin extends TempCleanupActivity {
             @Override
             public void onClick(View v) {
                 // Login is finished so that back from registration does not return here.
-                Intent intent = new Intent(ActLogin.this, ActRegister.class);
-                startActivity(intent);
+                startActivity(new Intent(ActLogin.this, ActRegister.class));
                 finish();
             }
         });
@@ -288,8 +284,7 @@ public class ActLogin extends TempCleanupActivity {
         setContentView(R.layout.act_login);
         // This requires extras with a "MessageText" entry. getExtras() is null without extras, and
         // this line throws.
-        Bundle extras = getIntent().getExtras();
-        message = extras.getString("MessageText");
+        message = getIntent().getExtras().getString("MessageText");
 
         passwordHidden = true;
         initViews();
