@@ -218,7 +218,7 @@ public class ActMain extends TempCleanupActivity
                     {
                         // The cast must match the model type this dialog was loaded with, which
                         // here is the city list.
-                        CityViewModel cityViewModel = (CityViewModel) dialog.getItemAt(position, valueThree);
+                        CityViewModel cityViewModel = (CityViewModel) dialog.getItemAt(position, 3);
                         cityId = cityViewModel.getId();
                         jobCategoryId = 0;
                         cityText.setText(cityViewModel.getName());
@@ -339,7 +339,7 @@ public class ActMain extends TempCleanupActivity
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id)
                     {
-                        JobCategoryViewModel jobCategoryViewModel = (JobCategoryViewModel) dialog.getItemAt(position, valueOne);
+                        JobCategoryViewModel jobCategoryViewModel = (JobCategoryViewModel) dialog.getItemAt(position, 1);
                         if (jobPathText.length() == 0)
                         {
                             jobPathText = jobCategoryViewModel.getName();
@@ -604,7 +604,7 @@ public class ActMain extends TempCleanupActivity
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id)
                     {
                         // The cast must match the province list loaded into this dialog.
-                        ProvinceViewModel provinceViewModel = (ProvinceViewModel) dialog.getItemAt(position, valueTwo);
+                        ProvinceViewModel provinceViewModel = (ProvinceViewModel) dialog.getItemAt(position, 2);
                         provinceId = provinceViewModel.getId();
                         cityId = 0;
                         jobCategoryId = 0;
