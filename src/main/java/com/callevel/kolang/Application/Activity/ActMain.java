@@ -124,9 +124,9 @@ public class ActMain extends TempCleanupActivity
      * These must stay final with constant initializers. They are used as case labels in
      * loadAdverts, and a switch only accepts constant expressions.
      */
-    private final int valueTwo = 2;
-    private final int valueOne = 1;
-    private final int valueThree = 3;
+    private final int nextPageMode = 2;
+    private final int fullReloadMode = 1;
+    private final int pullRefreshMode = 3;
     /**
      * Built up pick by pick while the job dialog is open, then shown on the job button.
      */
@@ -226,7 +226,7 @@ public class ActMain extends TempCleanupActivity
                         jobText.setText("انتخاب فروشگاه یا خدمات");
                         pageIndex = 0;
                         hasMorePages = true;
-                        loadAdverts(pageIndex, cityId, jobCategoryId, provinceId, valueOne);
+                        loadAdverts(pageIndex, cityId, jobCategoryId, provinceId, fullReloadMode);
                         dialog.dismissDialog();
                     }
                 });
@@ -355,7 +355,7 @@ public class ActMain extends TempCleanupActivity
                             jobCategoryId = jobCategoryViewModel.getJobCategoryId();
                             pageIndex = 0;
                             hasMorePages = true;
-                            loadAdverts(pageIndex, cityId, jobCategoryId, provinceId, valueOne);
+                            loadAdverts(pageIndex, cityId, jobCategoryId, provinceId, fullReloadMode);
                             jobText.setText(jobPathText);
                             dialog.dismissDialog();
                         } else if (jobCategoryViewModel.getHasChild())
@@ -374,7 +374,7 @@ public class ActMain extends TempCleanupActivity
                             jobCategoryId = jobCategoryViewModel.getJobCategoryId();
                             pageIndex = 0;
                             hasMorePages = true;
-                            loadAdverts(pageIndex, cityId, jobCategoryId, provinceId, valueOne);
+                            loadAdverts(pageIndex, cityId, jobCategoryId, provinceId, fullReloadMode);
                             dialog.dismissDialog();
                         }
                     }
@@ -551,7 +551,7 @@ public class ActMain extends TempCleanupActivity
                 if (diff <= 0 && hasMorePages)
                 {
                     pageIndex = pageIndex + 1;
-                    loadAdverts(pageIndex, cityId, jobCategoryId, provinceId, valueTwo);
+                    loadAdverts(pageIndex, cityId, jobCategoryId, provinceId, nextPageMode);
                 }
             }
         });
@@ -614,7 +614,7 @@ public class ActMain extends TempCleanupActivity
                         cityText.setText("انتخاب شهرستان");
                         pageIndex = 0;
                         hasMorePages = true;
-                        loadAdverts(pageIndex, cityId, jobCategoryId, provinceId, valueOne);
+                        loadAdverts(pageIndex, cityId, jobCategoryId, provinceId, fullReloadMode);
                         dialog.dismissDialog();
                     }
                 });
@@ -627,13 +627,13 @@ public class ActMain extends TempCleanupActivity
     {
         switch (mode)
         {
-            case valueOne:
+            case fullReloadMode:
                 progressLayout.setVisibility(View.VISIBLE);
                 contentLayout.setVisibility(View.GONE);
                 headerAdapter.clear();
                 advertAdapter.clear();
                 break;
-            case valueTwo:
+            case nextPageMode:
                 loadMoreLayout.setVisibility(View.VISIBLE);
                 break;
         }
@@ -650,7 +650,7 @@ public class ActMain extends TempCleanupActivity
                     {
                         // Headers are rebuilt only on a full reload or a refresh. A next-page load
                         // leaves the header rows as they are.
-                        case valueOne:
+                        case fullReloadMode:
                             if (response.body().getAdvertiseHeader().size() == 0)
                             {
                                 headerList.setVisibility(View.GONE);
@@ -665,10 +665,10 @@ public class ActMain extends TempCleanupActivity
                             progressLayout.setVisibility(View.GONE);
                             contentLayout.setVisibility(View.VISIBLE);
                             break;
-                        case valueTwo:
+                        case nextPageMode:
                             loadMoreLayout.setVisibility(View.GONE);
                             break;
-                        case valueThree:
+                        case pullRefreshMode:
                             pullDownLayout.setRefreshing(false);
                             // Pull-to-refresh clears the adapters only here, on success, so a
                             // failed refresh leaves the previous list in place.
@@ -716,20 +716,20 @@ public class ActMain extends TempCleanupActivity
                 // a toast.
                 switch (mode)
                 {
-                    case valueOne:
+                    case fullReloadMode:
                         progressLayout.setVisibility(View.GONE);
                         contentLayout.setVisibility(View.GONE);
                         Animation in = AnimationUtils.loadAnimation(ActMain.this, android.R.anim.fade_in);
                         errorConnectionLayout.setAnimation(in);
                         errorConnectionLayout.setVisibility(View.VISIBLE);
                         break;
-                    case valueTwo:
+                    case nextPageMode:
                         AppUtils.showToast(Constants.errorMessage);
                         loadMoreLayout.setVisibility(View.GONE);
                         // The failed page is asked for again at the next scroll.
                         ActMain.this.pageIndex--;
                         break;
-                    case valueThree:
+                    case pullRefreshMode:
                         pullDownLayout.setRefreshing(false);
                         AppUtils.showToast(Constants.errorMessage);
                         break;
@@ -761,7 +761,7 @@ public class ActMain extends TempCleanupActivity
                 errorConnectionLayout.setVisibility(View.GONE);
                 // Reloads with the current page index and filters as a full reload, which clears
                 // both lists first.
-                loadAdverts(pageIndex, cityId, jobCategoryId, provinceId, valueOne);
+                loadAdverts(pageIndex, cityId, jobCategoryId, provinceId, fullReloadMode);
             }
         });
     }
@@ -858,7 +858,7 @@ public class ActMain extends TempCleanupActivity
                 Log.d(Constants.appName, "size :" + ActSplash.preAdvertiseList.size() + " Seed:" + pageIndex);
                 // A full load also clears the header adapter filled just above. The headers come
                 // back from the response.
-                loadAdverts(pageIndex, cityId, jobCategoryId, provinceId, valueOne);
+                loadAdverts(pageIndex, cityId, jobCategoryId, provinceId, fullReloadMode);
             }
 
             // Cleared only after both lists were consumed, so the prefetched data is shown at most
@@ -868,7 +868,7 @@ public class ActMain extends TempCleanupActivity
 
         } catch (Exception ignore)
         {
-            loadAdverts(pageIndex, cityId, jobCategoryId, provinceId, valueOne);
+            loadAdverts(pageIndex, cityId, jobCategoryId, provinceId, fullReloadMode);
         }
 
     }
@@ -1169,7 +1169,7 @@ public class ActMain extends TempCleanupActivity
                 {
                     pageIndex = 0;
                     hasMorePages = true;
-                    loadAdverts(pageIndex, cityId, jobCategoryId, provinceId, valueThree);
+                    loadAdverts(pageIndex, cityId, jobCategoryId, provinceId, pullRefreshMode);
                 }
             }
         });
@@ -1295,7 +1295,7 @@ public class ActMain extends TempCleanupActivity
             // The request is only enqueued here, and its callback runs later on the main thread,
             // so setting hasMorePages after the call still takes effect before the response is
             // handled.
-            loadAdverts(pageIndex, cityId, jobCategoryId, provinceId, valueOne);
+            loadAdverts(pageIndex, cityId, jobCategoryId, provinceId, fullReloadMode);
             hasMorePages = true;
             return;
         }
@@ -1313,7 +1313,7 @@ public class ActMain extends TempCleanupActivity
             }
             cityId = 0;
             pageIndex = 0;
-            loadAdverts(pageIndex, cityId, jobCategoryId, provinceId, valueOne);
+            loadAdverts(pageIndex, cityId, jobCategoryId, provinceId, fullReloadMode);
             hasMorePages = true;
             return;
         }
@@ -1326,7 +1326,7 @@ public class ActMain extends TempCleanupActivity
             cityId = 0;
             jobCategoryId = 0;
             pageIndex = 0;
-            loadAdverts(pageIndex, cityId, jobCategoryId, provinceId, valueOne);
+            loadAdverts(pageIndex, cityId, jobCategoryId, provinceId, fullReloadMode);
             hasMorePages = true;
         } else
         {
