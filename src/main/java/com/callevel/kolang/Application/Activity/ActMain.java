@@ -102,7 +102,6 @@ public class ActMain extends TempCleanupActivity
     private DrawerLayout drawerLayout;
     @Nullable
     private String updateUrl, updateVersion, updateDescription;
-    @Nullable
     private boolean updateRequired;
     private DrawerMenuAdapter drawerAdapter, profileAdapter;
     /**
