@@ -359,8 +359,7 @@ public class ActMain extends TempCleanupActivity
                             dialog.dismissDialog();
                         } else if (jobCategoryViewModel.getHasChild())
                         {
-                            boolean isFirst = false;
-                            dialog.loadJobCategories(jobCategoryViewModel.getJobCategoryId(), isFirst);
+                            dialog.loadJobCategories(jobCategoryViewModel.getJobCategoryId(), false);
                             // The parent id is stored already. If the dialog is left before a
                             // child is picked, jobCategoryId stays on the parent, but no reload
                             // happens.
