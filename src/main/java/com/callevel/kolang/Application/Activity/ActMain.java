@@ -487,15 +487,15 @@ public class ActMain extends TempCleanupActivity
 
         headerAdapter = new AdvertiseHeaderAdapter();
 
-        LinearLayoutManager grid = new LinearLayoutManager(Raysaz.context);
-        grid.setOrientation(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager headerLayoutManager = new LinearLayoutManager(Raysaz.context);
+        headerLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         headerList.setItemViewCacheSize(20);
         headerList.setDrawingCacheEnabled(true);
         headerList.setDrawingCacheQuality(ViewGroup.DRAWING_CACHE_QUALITY_AUTO);
         headerList.setHasFixedSize(true);
         headerList.setNestedScrollingEnabled(false);
-        headerList.setLayoutManager(grid);
+        headerList.setLayoutManager(headerLayoutManager);
         headerList.setAdapter(headerAdapter);
 
         notifyFcmClicked();
