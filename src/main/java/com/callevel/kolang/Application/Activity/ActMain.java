@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -395,7 +396,7 @@ public class ActMain extends TempCleanupActivity
                 startActivity(intent);
                 // Closes the drawer after starting the login screen, so the drawer is shut when
                 // the user comes back.
-                drawerLayout.closeDrawer(5);
+                drawerLayout.closeDrawer(Gravity.RIGHT);
             }
         });
     }
@@ -525,7 +526,7 @@ public class ActMain extends TempCleanupActivity
             @Override
             public void onClick(View v)
             {
-                drawerLayout.openDrawer(5);
+                drawerLayout.openDrawer(Gravity.RIGHT);
             }
         });
     }
@@ -885,7 +886,7 @@ public class ActMain extends TempCleanupActivity
                     case 0:
                         Intent favoriteIntent = new Intent(ActMain.this, ActFavorite.class);
                         startActivity(favoriteIntent);
-                        drawerLayout.closeDrawer(5);
+                        drawerLayout.closeDrawer(Gravity.RIGHT);
                         break;
                     case 1:
                         // Adding an advert needs a login. Without one the user is sent to the
@@ -900,7 +901,7 @@ public class ActMain extends TempCleanupActivity
                         {
                             Intent intent = new Intent(ActMain.this, ActAddNewAdvert.class);
                             startActivity(intent);
-                            drawerLayout.closeDrawer(5);
+                            drawerLayout.closeDrawer(Gravity.RIGHT);
 
                         }
                         break;
@@ -921,7 +922,7 @@ public class ActMain extends TempCleanupActivity
                                 "https://cafebazaar.ir/app/com.callevel.kolang");
                         sendIntent.setType("text/plain");
                         startActivity(Intent.createChooser(sendIntent, "معرفی به دوستان ..."));
-                        drawerLayout.closeDrawer(5);
+                        drawerLayout.closeDrawer(Gravity.RIGHT);
                         break;
                 }
             }
@@ -1188,26 +1189,26 @@ public class ActMain extends TempCleanupActivity
                     case 0:
                         intent = new Intent(ActMain.this, ActFavorite.class);
                         startActivity(intent);
-                        drawerLayout.closeDrawer(5);
+                        drawerLayout.closeDrawer(Gravity.RIGHT);
                         break;
                     case 1:
                         intent = new Intent(ActMain.this, ActAddNewAdvert.class);
                         startActivity(intent);
-                        drawerLayout.closeDrawer(5);
+                        drawerLayout.closeDrawer(Gravity.RIGHT);
 
                         break;
                     case 2:
                         intent = new Intent(ActMain.this, ActMyAdvert.class);
                         startActivity(intent);
-                        drawerLayout.closeDrawer(5);
+                        drawerLayout.closeDrawer(Gravity.RIGHT);
 
                         break;
                     case 3:
-                        drawerLayout.closeDrawer(5);
+                        drawerLayout.closeDrawer(Gravity.RIGHT);
                         new ChangePasswordDialog(ActMain.this).showDialog();
                         break;
                     case 4:
-                        drawerLayout.closeDrawer(5);
+                        drawerLayout.closeDrawer(Gravity.RIGHT);
                         // The confirm button is looked up after show(), because the dialog's views
                         // are only available from then on.
                         final LoadingDialog dialog = new LoadingDialog(ActMain.this);
@@ -1248,7 +1249,7 @@ public class ActMain extends TempCleanupActivity
                                 "https://cafebazaar.ir/app/com.callevel.kolang");
                         sendIntent.setType("text/plain");
                         startActivity(Intent.createChooser(sendIntent, "معرفی به دوستان ..."));
-                        drawerLayout.closeDrawer(5);
+                        drawerLayout.closeDrawer(Gravity.RIGHT);
                         break;
                 }
 
@@ -1271,9 +1272,9 @@ public class ActMain extends TempCleanupActivity
     {
         // Gravity value 5 is Gravity.RIGHT, so this refers to the drawer on the right edge. The
         // same value is used for every open and close call in this class.
-        if (drawerLayout.isDrawerOpen(5))
+        if (drawerLayout.isDrawerOpen(Gravity.RIGHT))
         {
-            drawerLayout.closeDrawer(5);
+            drawerLayout.closeDrawer(Gravity.RIGHT);
             return;
         }
         if (jobLayout.getVisibility() == View.VISIBLE)
