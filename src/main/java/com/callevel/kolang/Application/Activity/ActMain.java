@@ -210,7 +210,7 @@ public class ActMain extends TempCleanupActivity
                 final ListDialog dialog = new ListDialog(ActMain.this);
                 dialog.setupList("انتخاب شهرستان", 3);
                 dialog.loadAvailableCities(provinceId + "");
-                ListView listView = (ListView) ButterKnife.findById(dialog, R.id.AlertList);
+                ListView listView = ButterKnife.findById(dialog, R.id.AlertList);
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
                 {
                     @Override
@@ -403,39 +403,39 @@ public class ActMain extends TempCleanupActivity
 
     private void initViews()
     {
-        advertList = (RecyclerView) ButterKnife.findById(this, R.id.ListAdvert);
-        headerList = (RecyclerView) ButterKnife.findById(this, R.id.ListHeader);
-        jobButton = (MaterialRippleLayout) ButterKnife.findById(this, R.id.bJob);
-        stateButton = (MaterialRippleLayout) ButterKnife.findById(this, R.id.bState);
-        drawerList = (RecyclerView) ButterKnife.findById(this, R.id.ListDrawer);
-        jobText = (TextView) ButterKnife.findById(this, R.id.tvJob);
-        stateText = (TextView) ButterKnife.findById(this, R.id.tvState);
-        drawerLayout = (DrawerLayout) ButterKnife.findById(this, R.id.drawerLayout);
-        searchImage = (ImageView) ButterKnife.findById(this, R.id.imgSearch);
-        menuImage = (ImageView) ButterKnife.findById(this, R.id.imgMenu);
-        backStateButton = (TextView) ButterKnife.findById(this, R.id.bBackState);
-        menuButton = (MaterialRippleLayout) ButterKnife.findById(this, R.id.bMenu);
-        profileImage = (ImageView) ButterKnife.findById(this, R.id.imgProfile);
-        searchButton = (MaterialRippleLayout) ButterKnife.findById(this, R.id.bSearch);
-        headerList = (RecyclerView) ButterKnife.findById(this, R.id.ListHeader);
-        profileList = (RecyclerView) ButterKnife.findById(this, R.id.ListProfile);
-        progressLayout = (RelativeLayout) ButterKnife.findById(this, R.id.ProgressLoading);
-        errorConnectionLayout = (RelativeLayout) ButterKnife.findById(this, R.id.ErrorConnection);
-        contentLayout = (LinearLayout) ButterKnife.findById(this, R.id.ContentMain);
-        retryButton = (MaterialRippleLayout) ButterKnife.findById(this, R.id.bTry);
-        jobImage = (ImageView) ButterKnife.findById(this, R.id.imgJob);
-        stateImage = (ImageView) ButterKnife.findById(this, R.id.imgState);
-        cityButton = (MaterialRippleLayout) ButterKnife.findById(this, R.id.bCity);
-        cityText = (TextView) ButterKnife.findById(this, R.id.tvCity);
-        cityLayout = (CardView) ButterKnife.findById(this, R.id.LayoutCity);
-        loadMoreLayout = (RelativeLayout) ButterKnife.findById(this, R.id.LoadMore);
-        jobLayout = (CardView) ButterKnife.findById(this, R.id.LayoutJob);
-        cityImage = (ImageView) ButterKnife.findById(this, R.id.imgCity);
-        registerButton = (TextView) ButterKnife.findById(this, R.id.bRegister);
-        editProfileButton = (TextView) ButterKnife.findById(this, R.id.bEditProfile);
-        favoriteListButton = (TextView) ButterKnife.findById(this, R.id.bFavList);
-        pullDownLayout = (SwipyRefreshLayout) ButterKnife.findById(this, R.id.PullDown);
-        nestedScrollView = (NestedScrollView) ButterKnife.findById(this, R.id.Nested);
+        advertList = ButterKnife.findById(this, R.id.ListAdvert);
+        headerList = ButterKnife.findById(this, R.id.ListHeader);
+        jobButton = ButterKnife.findById(this, R.id.bJob);
+        stateButton = ButterKnife.findById(this, R.id.bState);
+        drawerList = ButterKnife.findById(this, R.id.ListDrawer);
+        jobText = ButterKnife.findById(this, R.id.tvJob);
+        stateText = ButterKnife.findById(this, R.id.tvState);
+        drawerLayout = ButterKnife.findById(this, R.id.drawerLayout);
+        searchImage = ButterKnife.findById(this, R.id.imgSearch);
+        menuImage = ButterKnife.findById(this, R.id.imgMenu);
+        backStateButton = ButterKnife.findById(this, R.id.bBackState);
+        menuButton = ButterKnife.findById(this, R.id.bMenu);
+        profileImage = ButterKnife.findById(this, R.id.imgProfile);
+        searchButton = ButterKnife.findById(this, R.id.bSearch);
+        headerList = ButterKnife.findById(this, R.id.ListHeader);
+        profileList = ButterKnife.findById(this, R.id.ListProfile);
+        progressLayout = ButterKnife.findById(this, R.id.ProgressLoading);
+        errorConnectionLayout = ButterKnife.findById(this, R.id.ErrorConnection);
+        contentLayout = ButterKnife.findById(this, R.id.ContentMain);
+        retryButton = ButterKnife.findById(this, R.id.bTry);
+        jobImage = ButterKnife.findById(this, R.id.imgJob);
+        stateImage = ButterKnife.findById(this, R.id.imgState);
+        cityButton = ButterKnife.findById(this, R.id.bCity);
+        cityText = ButterKnife.findById(this, R.id.tvCity);
+        cityLayout = ButterKnife.findById(this, R.id.LayoutCity);
+        loadMoreLayout = ButterKnife.findById(this, R.id.LoadMore);
+        jobLayout = ButterKnife.findById(this, R.id.LayoutJob);
+        cityImage = ButterKnife.findById(this, R.id.imgCity);
+        registerButton = ButterKnife.findById(this, R.id.bRegister);
+        editProfileButton = ButterKnife.findById(this, R.id.bEditProfile);
+        favoriteListButton = ButterKnife.findById(this, R.id.bFavList);
+        pullDownLayout = ButterKnife.findById(this, R.id.PullDown);
+        nestedScrollView = ButterKnife.findById(this, R.id.Nested);
 
 
         searchButton.setVisibility(View.VISIBLE);
@@ -596,7 +596,7 @@ public class ActMain extends TempCleanupActivity
                 dialog.setupList("انتخاب استان", 5);
                 dialog.setCancelable(false);
                 dialog.setCanceledOnTouchOutside(false);
-                ListView listView = (ListView) ButterKnife.findById(dialog, R.id.AlertList);
+                ListView listView = ButterKnife.findById(dialog, R.id.AlertList);
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
                 {
                     @Override
@@ -1213,7 +1213,7 @@ public class ActMain extends TempCleanupActivity
                         // are only available from then on.
                         final LoadingDialog dialog = new LoadingDialog(ActMain.this);
                         dialog.show("آیا میخواهید از حساب کاربری خود خارج شوید؟", R.drawable.exit_profile);
-                        MaterialRippleLayout close = (MaterialRippleLayout) ButterKnife.findById(dialog, R.id.bSubmit);
+                        MaterialRippleLayout close = ButterKnife.findById(dialog, R.id.bSubmit);
                         close.setOnClickListener(new View.OnClickListener()
                         {
                             @Override
