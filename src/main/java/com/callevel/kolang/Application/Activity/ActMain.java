@@ -1213,8 +1213,8 @@ public class ActMain extends TempCleanupActivity
                         // are only available from then on.
                         final LoadingDialog dialog = new LoadingDialog(ActMain.this);
                         dialog.show("آیا میخواهید از حساب کاربری خود خارج شوید؟", R.drawable.exit_profile);
-                        MaterialRippleLayout close = ButterKnife.findById(dialog, R.id.bSubmit);
-                        close.setOnClickListener(new View.OnClickListener()
+                        MaterialRippleLayout confirmButton = ButterKnife.findById(dialog, R.id.bSubmit);
+                        confirmButton.setOnClickListener(new View.OnClickListener()
                         {
                             @Override
                             public void onClick(View v)
