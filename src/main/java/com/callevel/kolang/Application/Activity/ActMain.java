@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -102,7 +103,6 @@ public class ActMain extends TempCleanupActivity
     private DrawerLayout drawerLayout;
     @Nullable
     private String updateUrl, updateVersion, updateDescription;
-    @Nullable
     private boolean updateRequired;
     private DrawerMenuAdapter drawerAdapter, profileAdapter;
     /**
@@ -124,9 +124,9 @@ public class ActMain extends TempCleanupActivity
      * These must stay final with constant initializers. They are used as case labels in
      * loadAdverts, and a switch only accepts constant expressions.
      */
-    private final int valueTwo = 2;
-    private final int valueOne = 1;
-    private final int valueThree = 3;
+    private final int nextPageMode = 2;
+    private final int fullReloadMode = 1;
+    private final int pullRefreshMode = 3;
     /**
      * Built up pick by pick while the job dialog is open, then shown on the job button.
      */
@@ -210,7 +210,7 @@ public class ActMain extends TempCleanupActivity
                 final ListDialog dialog = new ListDialog(ActMain.this);
                 dialog.setupList("انتخاب شهرستان", 3);
                 dialog.loadAvailableCities(provinceId + "");
-                ListView listView = (ListView) ButterKnife.findById(dialog, R.id.AlertList);
+                ListView listView = ButterKnife.findById(dialog, R.id.AlertList);
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
                 {
                     @Override
@@ -218,7 +218,7 @@ public class ActMain extends TempCleanupActivity
                     {
                         // The cast must match the model type this dialog was loaded with, which
                         // here is the city list.
-                        CityViewModel cityViewModel = (CityViewModel) dialog.getItemAt(position, valueThree);
+                        CityViewModel cityViewModel = (CityViewModel) dialog.getItemAt(position, 3);
                         cityId = cityViewModel.getId();
                         jobCategoryId = 0;
                         cityText.setText(cityViewModel.getName());
@@ -226,7 +226,7 @@ public class ActMain extends TempCleanupActivity
                         jobText.setText("انتخاب فروشگاه یا خدمات");
                         pageIndex = 0;
                         hasMorePages = true;
-                        loadAdverts(pageIndex, cityId, jobCategoryId, provinceId, valueOne);
+                        loadAdverts(pageIndex, cityId, jobCategoryId, provinceId, fullReloadMode);
                         dialog.dismissDialog();
                     }
                 });
@@ -339,7 +339,7 @@ public class ActMain extends TempCleanupActivity
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id)
                     {
-                        JobCategoryViewModel jobCategoryViewModel = (JobCategoryViewModel) dialog.getItemAt(position, valueOne);
+                        JobCategoryViewModel jobCategoryViewModel = (JobCategoryViewModel) dialog.getItemAt(position, 1);
                         if (jobPathText.length() == 0)
                         {
                             jobPathText = jobCategoryViewModel.getName();
@@ -355,13 +355,12 @@ public class ActMain extends TempCleanupActivity
                             jobCategoryId = jobCategoryViewModel.getJobCategoryId();
                             pageIndex = 0;
                             hasMorePages = true;
-                            loadAdverts(pageIndex, cityId, jobCategoryId, provinceId, valueOne);
+                            loadAdverts(pageIndex, cityId, jobCategoryId, provinceId, fullReloadMode);
                             jobText.setText(jobPathText);
                             dialog.dismissDialog();
                         } else if (jobCategoryViewModel.getHasChild())
                         {
-                            boolean isFirst = false;
-                            dialog.loadJobCategories(jobCategoryViewModel.getJobCategoryId(), isFirst);
+                            dialog.loadJobCategories(jobCategoryViewModel.getJobCategoryId(), false);
                             // The parent id is stored already. If the dialog is left before a
                             // child is picked, jobCategoryId stays on the parent, but no reload
                             // happens.
@@ -374,7 +373,7 @@ public class ActMain extends TempCleanupActivity
                             jobCategoryId = jobCategoryViewModel.getJobCategoryId();
                             pageIndex = 0;
                             hasMorePages = true;
-                            loadAdverts(pageIndex, cityId, jobCategoryId, provinceId, valueOne);
+                            loadAdverts(pageIndex, cityId, jobCategoryId, provinceId, fullReloadMode);
                             dialog.dismissDialog();
                         }
                     }
@@ -397,46 +396,46 @@ public class ActMain extends TempCleanupActivity
                 startActivity(intent);
                 // Closes the drawer after starting the login screen, so the drawer is shut when
                 // the user comes back.
-                drawerLayout.closeDrawer(5);
+                drawerLayout.closeDrawer(Gravity.RIGHT);
             }
         });
     }
 
     private void initViews()
     {
-        advertList = (RecyclerView) ButterKnife.findById(this, R.id.ListAdvert);
-        headerList = (RecyclerView) ButterKnife.findById(this, R.id.ListHeader);
-        jobButton = (MaterialRippleLayout) ButterKnife.findById(this, R.id.bJob);
-        stateButton = (MaterialRippleLayout) ButterKnife.findById(this, R.id.bState);
-        drawerList = (RecyclerView) ButterKnife.findById(this, R.id.ListDrawer);
-        jobText = (TextView) ButterKnife.findById(this, R.id.tvJob);
-        stateText = (TextView) ButterKnife.findById(this, R.id.tvState);
-        drawerLayout = (DrawerLayout) ButterKnife.findById(this, R.id.drawerLayout);
-        searchImage = (ImageView) ButterKnife.findById(this, R.id.imgSearch);
-        menuImage = (ImageView) ButterKnife.findById(this, R.id.imgMenu);
-        backStateButton = (TextView) ButterKnife.findById(this, R.id.bBackState);
-        menuButton = (MaterialRippleLayout) ButterKnife.findById(this, R.id.bMenu);
-        profileImage = (ImageView) ButterKnife.findById(this, R.id.imgProfile);
-        searchButton = (MaterialRippleLayout) ButterKnife.findById(this, R.id.bSearch);
-        headerList = (RecyclerView) ButterKnife.findById(this, R.id.ListHeader);
-        profileList = (RecyclerView) ButterKnife.findById(this, R.id.ListProfile);
-        progressLayout = (RelativeLayout) ButterKnife.findById(this, R.id.ProgressLoading);
-        errorConnectionLayout = (RelativeLayout) ButterKnife.findById(this, R.id.ErrorConnection);
-        contentLayout = (LinearLayout) ButterKnife.findById(this, R.id.ContentMain);
-        retryButton = (MaterialRippleLayout) ButterKnife.findById(this, R.id.bTry);
-        jobImage = (ImageView) ButterKnife.findById(this, R.id.imgJob);
-        stateImage = (ImageView) ButterKnife.findById(this, R.id.imgState);
-        cityButton = (MaterialRippleLayout) ButterKnife.findById(this, R.id.bCity);
-        cityText = (TextView) ButterKnife.findById(this, R.id.tvCity);
-        cityLayout = (CardView) ButterKnife.findById(this, R.id.LayoutCity);
-        loadMoreLayout = (RelativeLayout) ButterKnife.findById(this, R.id.LoadMore);
-        jobLayout = (CardView) ButterKnife.findById(this, R.id.LayoutJob);
-        cityImage = (ImageView) ButterKnife.findById(this, R.id.imgCity);
-        registerButton = (TextView) ButterKnife.findById(this, R.id.bRegister);
-        editProfileButton = (TextView) ButterKnife.findById(this, R.id.bEditProfile);
-        favoriteListButton = (TextView) ButterKnife.findById(this, R.id.bFavList);
-        pullDownLayout = (SwipyRefreshLayout) ButterKnife.findById(this, R.id.PullDown);
-        nestedScrollView = (NestedScrollView) ButterKnife.findById(this, R.id.Nested);
+        advertList = ButterKnife.findById(this, R.id.ListAdvert);
+        headerList = ButterKnife.findById(this, R.id.ListHeader);
+        jobButton = ButterKnife.findById(this, R.id.bJob);
+        stateButton = ButterKnife.findById(this, R.id.bState);
+        drawerList = ButterKnife.findById(this, R.id.ListDrawer);
+        jobText = ButterKnife.findById(this, R.id.tvJob);
+        stateText = ButterKnife.findById(this, R.id.tvState);
+        drawerLayout = ButterKnife.findById(this, R.id.drawerLayout);
+        searchImage = ButterKnife.findById(this, R.id.imgSearch);
+        menuImage = ButterKnife.findById(this, R.id.imgMenu);
+        backStateButton = ButterKnife.findById(this, R.id.bBackState);
+        menuButton = ButterKnife.findById(this, R.id.bMenu);
+        profileImage = ButterKnife.findById(this, R.id.imgProfile);
+        searchButton = ButterKnife.findById(this, R.id.bSearch);
+        headerList = ButterKnife.findById(this, R.id.ListHeader);
+        profileList = ButterKnife.findById(this, R.id.ListProfile);
+        progressLayout = ButterKnife.findById(this, R.id.ProgressLoading);
+        errorConnectionLayout = ButterKnife.findById(this, R.id.ErrorConnection);
+        contentLayout = ButterKnife.findById(this, R.id.ContentMain);
+        retryButton = ButterKnife.findById(this, R.id.bTry);
+        jobImage = ButterKnife.findById(this, R.id.imgJob);
+        stateImage = ButterKnife.findById(this, R.id.imgState);
+        cityButton = ButterKnife.findById(this, R.id.bCity);
+        cityText = ButterKnife.findById(this, R.id.tvCity);
+        cityLayout = ButterKnife.findById(this, R.id.LayoutCity);
+        loadMoreLayout = ButterKnife.findById(this, R.id.LoadMore);
+        jobLayout = ButterKnife.findById(this, R.id.LayoutJob);
+        cityImage = ButterKnife.findById(this, R.id.imgCity);
+        registerButton = ButterKnife.findById(this, R.id.bRegister);
+        editProfileButton = ButterKnife.findById(this, R.id.bEditProfile);
+        favoriteListButton = ButterKnife.findById(this, R.id.bFavList);
+        pullDownLayout = ButterKnife.findById(this, R.id.PullDown);
+        nestedScrollView = ButterKnife.findById(this, R.id.Nested);
 
 
         searchButton.setVisibility(View.VISIBLE);
@@ -489,15 +488,15 @@ public class ActMain extends TempCleanupActivity
 
         headerAdapter = new AdvertiseHeaderAdapter();
 
-        LinearLayoutManager grid = new LinearLayoutManager(Raysaz.context);
-        grid.setOrientation(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager headerLayoutManager = new LinearLayoutManager(Raysaz.context);
+        headerLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         headerList.setItemViewCacheSize(20);
         headerList.setDrawingCacheEnabled(true);
         headerList.setDrawingCacheQuality(ViewGroup.DRAWING_CACHE_QUALITY_AUTO);
         headerList.setHasFixedSize(true);
         headerList.setNestedScrollingEnabled(false);
-        headerList.setLayoutManager(grid);
+        headerList.setLayoutManager(headerLayoutManager);
         headerList.setAdapter(headerAdapter);
 
         notifyFcmClicked();
@@ -527,7 +526,7 @@ public class ActMain extends TempCleanupActivity
             @Override
             public void onClick(View v)
             {
-                drawerLayout.openDrawer(5);
+                drawerLayout.openDrawer(Gravity.RIGHT);
             }
         });
     }
@@ -551,7 +550,7 @@ public class ActMain extends TempCleanupActivity
                 if (diff <= 0 && hasMorePages)
                 {
                     pageIndex = pageIndex + 1;
-                    loadAdverts(pageIndex, cityId, jobCategoryId, provinceId, valueTwo);
+                    loadAdverts(pageIndex, cityId, jobCategoryId, provinceId, nextPageMode);
                 }
             }
         });
@@ -597,14 +596,14 @@ public class ActMain extends TempCleanupActivity
                 dialog.setupList("انتخاب استان", 5);
                 dialog.setCancelable(false);
                 dialog.setCanceledOnTouchOutside(false);
-                ListView listView = (ListView) ButterKnife.findById(dialog, R.id.AlertList);
+                ListView listView = ButterKnife.findById(dialog, R.id.AlertList);
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
                 {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id)
                     {
                         // The cast must match the province list loaded into this dialog.
-                        ProvinceViewModel provinceViewModel = (ProvinceViewModel) dialog.getItemAt(position, valueTwo);
+                        ProvinceViewModel provinceViewModel = (ProvinceViewModel) dialog.getItemAt(position, 2);
                         provinceId = provinceViewModel.getId();
                         cityId = 0;
                         jobCategoryId = 0;
@@ -614,7 +613,7 @@ public class ActMain extends TempCleanupActivity
                         cityText.setText("انتخاب شهرستان");
                         pageIndex = 0;
                         hasMorePages = true;
-                        loadAdverts(pageIndex, cityId, jobCategoryId, provinceId, valueOne);
+                        loadAdverts(pageIndex, cityId, jobCategoryId, provinceId, fullReloadMode);
                         dialog.dismissDialog();
                     }
                 });
@@ -627,13 +626,13 @@ public class ActMain extends TempCleanupActivity
     {
         switch (mode)
         {
-            case valueOne:
+            case fullReloadMode:
                 progressLayout.setVisibility(View.VISIBLE);
                 contentLayout.setVisibility(View.GONE);
                 headerAdapter.clear();
                 advertAdapter.clear();
                 break;
-            case valueTwo:
+            case nextPageMode:
                 loadMoreLayout.setVisibility(View.VISIBLE);
                 break;
         }
@@ -650,7 +649,7 @@ public class ActMain extends TempCleanupActivity
                     {
                         // Headers are rebuilt only on a full reload or a refresh. A next-page load
                         // leaves the header rows as they are.
-                        case valueOne:
+                        case fullReloadMode:
                             if (response.body().getAdvertiseHeader().size() == 0)
                             {
                                 headerList.setVisibility(View.GONE);
@@ -665,10 +664,10 @@ public class ActMain extends TempCleanupActivity
                             progressLayout.setVisibility(View.GONE);
                             contentLayout.setVisibility(View.VISIBLE);
                             break;
-                        case valueTwo:
+                        case nextPageMode:
                             loadMoreLayout.setVisibility(View.GONE);
                             break;
-                        case valueThree:
+                        case pullRefreshMode:
                             pullDownLayout.setRefreshing(false);
                             // Pull-to-refresh clears the adapters only here, on success, so a
                             // failed refresh leaves the previous list in place.
@@ -716,20 +715,20 @@ public class ActMain extends TempCleanupActivity
                 // a toast.
                 switch (mode)
                 {
-                    case valueOne:
+                    case fullReloadMode:
                         progressLayout.setVisibility(View.GONE);
                         contentLayout.setVisibility(View.GONE);
                         Animation in = AnimationUtils.loadAnimation(ActMain.this, android.R.anim.fade_in);
                         errorConnectionLayout.setAnimation(in);
                         errorConnectionLayout.setVisibility(View.VISIBLE);
                         break;
-                    case valueTwo:
+                    case nextPageMode:
                         AppUtils.showToast(Constants.errorMessage);
                         loadMoreLayout.setVisibility(View.GONE);
                         // The failed page is asked for again at the next scroll.
                         ActMain.this.pageIndex--;
                         break;
-                    case valueThree:
+                    case pullRefreshMode:
                         pullDownLayout.setRefreshing(false);
                         AppUtils.showToast(Constants.errorMessage);
                         break;
@@ -761,7 +760,7 @@ public class ActMain extends TempCleanupActivity
                 errorConnectionLayout.setVisibility(View.GONE);
                 // Reloads with the current page index and filters as a full reload, which clears
                 // both lists first.
-                loadAdverts(pageIndex, cityId, jobCategoryId, provinceId, valueOne);
+                loadAdverts(pageIndex, cityId, jobCategoryId, provinceId, fullReloadMode);
             }
         });
     }
@@ -858,7 +857,7 @@ public class ActMain extends TempCleanupActivity
                 Log.d(Constants.appName, "size :" + ActSplash.preAdvertiseList.size() + " Seed:" + pageIndex);
                 // A full load also clears the header adapter filled just above. The headers come
                 // back from the response.
-                loadAdverts(pageIndex, cityId, jobCategoryId, provinceId, valueOne);
+                loadAdverts(pageIndex, cityId, jobCategoryId, provinceId, fullReloadMode);
             }
 
             // Cleared only after both lists were consumed, so the prefetched data is shown at most
@@ -868,7 +867,7 @@ public class ActMain extends TempCleanupActivity
 
         } catch (Exception ignore)
         {
-            loadAdverts(pageIndex, cityId, jobCategoryId, provinceId, valueOne);
+            loadAdverts(pageIndex, cityId, jobCategoryId, provinceId, fullReloadMode);
         }
 
     }
@@ -887,7 +886,7 @@ public class ActMain extends TempCleanupActivity
                     case 0:
                         Intent favoriteIntent = new Intent(ActMain.this, ActFavorite.class);
                         startActivity(favoriteIntent);
-                        drawerLayout.closeDrawer(5);
+                        drawerLayout.closeDrawer(Gravity.RIGHT);
                         break;
                     case 1:
                         // Adding an advert needs a login. Without one the user is sent to the
@@ -902,7 +901,7 @@ public class ActMain extends TempCleanupActivity
                         {
                             Intent intent = new Intent(ActMain.this, ActAddNewAdvert.class);
                             startActivity(intent);
-                            drawerLayout.closeDrawer(5);
+                            drawerLayout.closeDrawer(Gravity.RIGHT);
 
                         }
                         break;
@@ -923,7 +922,7 @@ public class ActMain extends TempCleanupActivity
                                 "https://cafebazaar.ir/app/com.callevel.kolang");
                         sendIntent.setType("text/plain");
                         startActivity(Intent.createChooser(sendIntent, "معرفی به دوستان ..."));
-                        drawerLayout.closeDrawer(5);
+                        drawerLayout.closeDrawer(Gravity.RIGHT);
                         break;
                 }
             }
@@ -1169,7 +1168,7 @@ public class ActMain extends TempCleanupActivity
                 {
                     pageIndex = 0;
                     hasMorePages = true;
-                    loadAdverts(pageIndex, cityId, jobCategoryId, provinceId, valueThree);
+                    loadAdverts(pageIndex, cityId, jobCategoryId, provinceId, pullRefreshMode);
                 }
             }
         });
@@ -1190,32 +1189,32 @@ public class ActMain extends TempCleanupActivity
                     case 0:
                         intent = new Intent(ActMain.this, ActFavorite.class);
                         startActivity(intent);
-                        drawerLayout.closeDrawer(5);
+                        drawerLayout.closeDrawer(Gravity.RIGHT);
                         break;
                     case 1:
                         intent = new Intent(ActMain.this, ActAddNewAdvert.class);
                         startActivity(intent);
-                        drawerLayout.closeDrawer(5);
+                        drawerLayout.closeDrawer(Gravity.RIGHT);
 
                         break;
                     case 2:
                         intent = new Intent(ActMain.this, ActMyAdvert.class);
                         startActivity(intent);
-                        drawerLayout.closeDrawer(5);
+                        drawerLayout.closeDrawer(Gravity.RIGHT);
 
                         break;
                     case 3:
-                        drawerLayout.closeDrawer(5);
+                        drawerLayout.closeDrawer(Gravity.RIGHT);
                         new ChangePasswordDialog(ActMain.this).showDialog();
                         break;
                     case 4:
-                        drawerLayout.closeDrawer(5);
+                        drawerLayout.closeDrawer(Gravity.RIGHT);
                         // The confirm button is looked up after show(), because the dialog's views
                         // are only available from then on.
                         final LoadingDialog dialog = new LoadingDialog(ActMain.this);
                         dialog.show("آیا میخواهید از حساب کاربری خود خارج شوید؟", R.drawable.exit_profile);
-                        MaterialRippleLayout close = (MaterialRippleLayout) ButterKnife.findById(dialog, R.id.bSubmit);
-                        close.setOnClickListener(new View.OnClickListener()
+                        MaterialRippleLayout confirmButton = ButterKnife.findById(dialog, R.id.bSubmit);
+                        confirmButton.setOnClickListener(new View.OnClickListener()
                         {
                             @Override
                             public void onClick(View v)
@@ -1250,7 +1249,7 @@ public class ActMain extends TempCleanupActivity
                                 "https://cafebazaar.ir/app/com.callevel.kolang");
                         sendIntent.setType("text/plain");
                         startActivity(Intent.createChooser(sendIntent, "معرفی به دوستان ..."));
-                        drawerLayout.closeDrawer(5);
+                        drawerLayout.closeDrawer(Gravity.RIGHT);
                         break;
                 }
 
@@ -1273,9 +1272,9 @@ public class ActMain extends TempCleanupActivity
     {
         // Gravity value 5 is Gravity.RIGHT, so this refers to the drawer on the right edge. The
         // same value is used for every open and close call in this class.
-        if (drawerLayout.isDrawerOpen(5))
+        if (drawerLayout.isDrawerOpen(Gravity.RIGHT))
         {
-            drawerLayout.closeDrawer(5);
+            drawerLayout.closeDrawer(Gravity.RIGHT);
             return;
         }
         if (jobLayout.getVisibility() == View.VISIBLE)
@@ -1295,7 +1294,7 @@ public class ActMain extends TempCleanupActivity
             // The request is only enqueued here, and its callback runs later on the main thread,
             // so setting hasMorePages after the call still takes effect before the response is
             // handled.
-            loadAdverts(pageIndex, cityId, jobCategoryId, provinceId, valueOne);
+            loadAdverts(pageIndex, cityId, jobCategoryId, provinceId, fullReloadMode);
             hasMorePages = true;
             return;
         }
@@ -1313,7 +1312,7 @@ public class ActMain extends TempCleanupActivity
             }
             cityId = 0;
             pageIndex = 0;
-            loadAdverts(pageIndex, cityId, jobCategoryId, provinceId, valueOne);
+            loadAdverts(pageIndex, cityId, jobCategoryId, provinceId, fullReloadMode);
             hasMorePages = true;
             return;
         }
@@ -1326,7 +1325,7 @@ public class ActMain extends TempCleanupActivity
             cityId = 0;
             jobCategoryId = 0;
             pageIndex = 0;
-            loadAdverts(pageIndex, cityId, jobCategoryId, provinceId, valueOne);
+            loadAdverts(pageIndex, cityId, jobCategoryId, provinceId, fullReloadMode);
             hasMorePages = true;
         } else
         {
