@@ -86,17 +86,17 @@ public class AppUtils {
                             if (macBytes == null) {
                                 return "";
                             }
-                            StringBuilder res1 = new StringBuilder();
+                            StringBuilder macAddress = new StringBuilder();
                             for (byte b : macBytes) {
                                 // Each byte becomes two uppercase hex digits and a colon. The
                                 // trailing colon is dropped and the rest are stripped, so bytes 0A
                                 // 1B 2C 3D 4E 5F give "0A1B2C3D4E5F".
-                                res1.append(String.format("%02X:",b));
+                                macAddress.append(String.format("%02X:",b));
                             }
-                            if (res1.length() > 0) {
-                                res1.deleteCharAt(res1.length() - 1);
+                            if (macAddress.length() > 0) {
+                                macAddress.deleteCharAt(macAddress.length() - 1);
                             }
-                            String r = res1.toString();
+                            String r = macAddress.toString();
                             return r.replaceAll(":", "");
                         }
                     }
@@ -130,25 +130,25 @@ public class AppUtils {
     public static String getScreenSizeName() {
         int screenSize = Raysaz.context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
 
-        String toastMsg;
+        String sizeName;
         switch (screenSize) {
             case Configuration.SCREENLAYOUT_SIZE_LARGE:
-                toastMsg = "L";
+                sizeName = "L";
                 break;
             case Configuration.SCREENLAYOUT_SIZE_NORMAL:
-                toastMsg = "N";
+                sizeName = "N";
                 break;
             case Configuration.SCREENLAYOUT_SIZE_SMALL:
-                toastMsg = "N";
+                sizeName = "N";
                 break;
             case Configuration.SCREENLAYOUT_SIZE_XLARGE:
-                toastMsg = "XL";
+                sizeName = "XL";
                 break;
             default:
-                toastMsg = "N";
+                sizeName = "N";
         }
 
-        return toastMsg;
+        return sizeName;
     }
 
     /**
