@@ -96,8 +96,7 @@ public class AppUtils {
                             if (macAddress.length() > 0) {
                                 macAddress.deleteCharAt(macAddress.length() - 1);
                             }
-                            String r = macAddress.toString();
-                            return r.replaceAll(":", "");
+                            return macAddress.toString().replaceAll(":", "");
                         }
                     }
                 } catch (Exception ex) {
@@ -113,8 +112,7 @@ public class AppUtils {
         } else if (dType.equals("Serial")) {
             // String concatenation turns a null serial into the text "null", so this never returns
             // null.
-            String deviceId = "" + AppUtils.getSerialNumber();
-            return deviceId;
+            return "" + AppUtils.getSerialNumber();
         }
 
         return "UnknownDevice";

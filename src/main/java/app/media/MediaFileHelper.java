@@ -37,14 +37,12 @@ public class MediaFileHelper {
     }
 
     private static File getCameraFile(int type) {
-        File mediaFile = null;
         new Constants();
         File root = new File(Constants.dataDir, "camera");
         if(!root.exists()) {
             root.mkdirs();
         }
-        mediaFile = createMediaFile(type, root);
-        return mediaFile;
+        return createMediaFile(type, root);
     }
 
     /**
@@ -59,8 +57,7 @@ public class MediaFileHelper {
         } else {
             return getOutputFile(IMAGE_TYPE);
         }
-        mediaFile = createMediaFile(IMAGE_TYPE, mediaFile);
-        return mediaFile;
+        return createMediaFile(IMAGE_TYPE, mediaFile);
     }
 
     public static Uri getOutputUri(int type) {

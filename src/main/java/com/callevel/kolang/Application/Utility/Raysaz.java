@@ -40,8 +40,7 @@ public class Raysaz extends Application {
     }
 
     public static void showNotification(String title, String message, String image, String event, String eventTitle, String eventId, String messageId) {
-        PushState pushState = new PushState(context, title, message, image, event, eventTitle, eventId, messageId);
-        pushState.execute();
+        new PushState(context, title, message, image, event, eventTitle, eventId, messageId).execute();
     }
 
     public static void clearMemory() {
