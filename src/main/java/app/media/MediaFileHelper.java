@@ -37,7 +37,6 @@ public class MediaFileHelper {
     }
 
     private static File getCameraFile(int type) {
-        new Constants();
         File root = new File(Constants.dataDir, "camera");
         if(!root.exists()) {
             root.mkdirs();

@@ -55,20 +55,19 @@ public class MessageService extends FirebaseMessagingService {
                 profileCity = profile.city;
                 profileAddress = profile.getAddress();
 
-                new ApiClient();
                 // The SDK level is sent as a string, e.g. 29 becomes "29".
                 ApiClient.service.RegisterFCM(new FCMRegister(refreshedToken, Build.VERSION.SDK_INT + "", Raysaz.context.getPackageName(), profileName, profilePhone, profileEmail, "DemoClient", AppUtils.getDeviceId("Serial"))).enqueue(new Callback<Boolean>() {
                     @Override
                     public void onResponse(Call<Boolean> call, Response<Boolean> response) {
                         if (response.isSuccessful())
-                            Log.d(new Constants().appName, "" + response.body());
+                            Log.d(Constants.appName, "" + response.body());
                         else
-                            Log.d(new Constants().appName, response.message());
+                            Log.d(Constants.appName, response.message());
                     }
 
                     @Override
                     public void onFailure(Call<Boolean> call, Throwable t) {
-                        Log.d(new Constants().appName, t.getMessage());
+                        Log.d(Constants.appName, t.getMessage());
                     }
                 });
             }
@@ -124,7 +123,6 @@ public class MessageService extends FirebaseMessagingService {
                 });
                 break;
             default:
-                new ApiClient();
                 ApiClient.service.Delivery(new FCMDelivery(AppUtils.getDeviceImei(), RemoteMessage.getData().get("Message_id"))).enqueue(new Callback<Boolean>() {
                     @Override
                     public void onResponse(Call<Boolean> call, Response<Boolean> response) {
