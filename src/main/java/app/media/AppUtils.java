@@ -208,7 +208,7 @@ public class AppUtils {
         Intent helperIntent = new Intent("android.media.action.IMAGE_CAPTURE");
         helperIntent.putExtra("return-data", true);
         // Every getOutputUri call builds a new timestamped name, so the name is built once here.
-        helperIntent.putExtra(MediaStore.EXTRA_OUTPUT, MediaFileHelper.getOutputUri(1));
+        helperIntent.putExtra(MediaStore.EXTRA_OUTPUT, MediaFileHelper.getOutputUri(MediaFileHelper.IMAGE_TYPE));
         // The result handler reads pendingImageUri, so it must name the file the camera writes.
         Constants.pendingImageUri = helperIntent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         intents = AppUtils.addPackageIntents(context, intents, internalIntent);

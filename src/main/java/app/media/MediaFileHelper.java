@@ -13,7 +13,7 @@ import java.util.Date;
 
 public class MediaFileHelper {
 
-    private static int IMAGE_TYPE = 1;
+    static int IMAGE_TYPE = 1;
     private static int VIDEO_TYPE = 2;
 
     /**
