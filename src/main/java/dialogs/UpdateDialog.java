@@ -34,11 +34,11 @@ public class UpdateDialog extends LoadingDialog {
         View view = LayoutInflater.from(context).inflate(R.layout.alert_update, null);
         setView(view);
         this.context = context;
-        versionText = (TextView) ButterKnife.findById(view, R.id.tvUpdateVersion);
-        descriptionText = (TextView) ButterKnife.findById(view, R.id.tvUpdateDescription);
-        submitText = (TextView) ButterKnife.findById(view, R.id.tvUpdateSubmit);
-        submitButton = (MaterialRippleLayout) ButterKnife.findById(view, R.id.bUpdateSubmit);
-        cancelButton = (MaterialRippleLayout) ButterKnife.findById(view, R.id.bUpdateCancel);
+        versionText = ButterKnife.findById(view, R.id.tvUpdateVersion);
+        descriptionText = ButterKnife.findById(view, R.id.tvUpdateDescription);
+        submitText = ButterKnife.findById(view, R.id.tvUpdateSubmit);
+        submitButton = ButterKnife.findById(view, R.id.bUpdateSubmit);
+        cancelButton = ButterKnife.findById(view, R.id.bUpdateCancel);
     }
 
     public void showUpdate(String description, String version, final String url, final String mode) {

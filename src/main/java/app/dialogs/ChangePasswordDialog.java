@@ -38,11 +38,11 @@ public class ChangePasswordDialog extends LoadingDialog {
         super(context);
         View view = LayoutInflater.from(Raysaz.context).inflate(R.layout.alert_change_password, null);
         setView(view);
-        validateText = (TextView) ButterKnife.findById(view, R.id.tvValidate);
-        currentPass = (EditText) ButterKnife.findById(view, R.id.edCurrentPass);
-        newPass = (EditText) ButterKnife.findById(view, R.id.edNewPass);
-        loadingWheel = (ProgressWheel) ButterKnife.findById(view, R.id.LoadingButton);
-        submitButton = (MaterialRippleLayout) ButterKnife.findById(view, R.id.bSubmit);
+        validateText = ButterKnife.findById(view, R.id.tvValidate);
+        currentPass = ButterKnife.findById(view, R.id.edCurrentPass);
+        newPass = ButterKnife.findById(view, R.id.edNewPass);
+        loadingWheel = ButterKnife.findById(view, R.id.LoadingButton);
+        submitButton = ButterKnife.findById(view, R.id.bSubmit);
         setupListeners();
     }
 

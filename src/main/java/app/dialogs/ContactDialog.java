@@ -31,7 +31,7 @@ public class ContactDialog extends LoadingDialog {
         View view = LayoutInflater.from(context).inflate(R.layout.alert_contact, null);
         setView(view);
         this.context = context;
-        numberList = (ListView) ButterKnife.findById(view, R.id.ListContact);
+        numberList = ButterKnife.findById(view, R.id.ListContact);
     }
 
     /**

@@ -46,11 +46,11 @@ public class DownloadDialog extends LoadingDialog {
         setCancelable(false);
         this.context = context;
         downloadTask = new ApkDownloadTask();
-        countText = (TextView) ButterKnife.findById(view, R.id.tvCount);
-        titleText = (TextView) ButterKnife.findById(view, R.id.tvDialogTitle);
-        progressWheel = (ProgressWheel) ButterKnife.findById(view, R.id.GetProgressData);
-        loadingLayout = (LinearLayout) ButterKnife.findById(view, R.id.UpdateLoading);
-        progressBar = (ProgressBar) ButterKnife.findById(view, R.id.progressBar);
+        countText = ButterKnife.findById(view, R.id.tvCount);
+        titleText = ButterKnife.findById(view, R.id.tvDialogTitle);
+        progressWheel = ButterKnife.findById(view, R.id.GetProgressData);
+        loadingLayout = ButterKnife.findById(view, R.id.UpdateLoading);
+        progressBar = ButterKnife.findById(view, R.id.progressBar);
         progressBar.setMax(100);
         titleText.setText("0%");
     }

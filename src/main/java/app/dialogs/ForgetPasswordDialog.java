@@ -36,10 +36,10 @@ public class ForgetPasswordDialog extends LoadingDialog {
         super(context);
         View view = LayoutInflater.from(Raysaz.context).inflate(R.layout.alert_forget_password, null);
         setView(view);
-        emailField = (EditText) ButterKnife.findById(view, R.id.edEmail);
-        submitButton = (MaterialRippleLayout) ButterKnife.findById(view, R.id.bSubmit);
-        loadingWheel = (ProgressWheel) ButterKnife.findById(view, R.id.LoadingButton);
-        validateText = (TextView) ButterKnife.findById(view, R.id.tvValidate);
+        emailField = ButterKnife.findById(view, R.id.edEmail);
+        submitButton = ButterKnife.findById(view, R.id.bSubmit);
+        loadingWheel = ButterKnife.findById(view, R.id.LoadingButton);
+        validateText = ButterKnife.findById(view, R.id.tvValidate);
         setupListeners();
     }
 

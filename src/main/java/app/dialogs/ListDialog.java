@@ -52,10 +52,10 @@ public class ListDialog extends LoadingDialog {
         View view = LayoutInflater.from(Raysaz.context).inflate(R.layout.alert_list, null);
         setView(view);
         setCanceledOnTouchOutside(false);
-        alertList = (ListView) ButterKnife.findById(view, R.id.AlertList);
-        titleText = (TextView) ButterKnife.findById(view, R.id.tvTitleAlert);
-        progressLayout = (RelativeLayout) ButterKnife.findById(view, R.id.ProgressLoading);
-        loadingWheel = (ProgressWheel) ButterKnife.findById(view, R.id.LoadingAlert);
+        alertList = ButterKnife.findById(view, R.id.AlertList);
+        titleText = ButterKnife.findById(view, R.id.tvTitleAlert);
+        progressLayout = ButterKnife.findById(view, R.id.ProgressLoading);
+        loadingWheel = ButterKnife.findById(view, R.id.LoadingAlert);
     }
 
     private void loadProvinces() {
