@@ -86,11 +86,11 @@ public class DownloadDialog extends LoadingDialog {
                     connection2.disconnect();
 
                     input = new BufferedInputStream(url.openStream());
-                    File output1 = new File(storageDirPatch, "Version");
-                    if (!output1.exists()) {
-                        output1.mkdirs();
+                    File versionDir = new File(storageDirPatch, "Version");
+                    if (!versionDir.exists()) {
+                        versionDir.mkdirs();
                     }
-                    File outFile = new File(output1, "KolangUpdate.apk");
+                    File outFile = new File(versionDir, "KolangUpdate.apk");
                     output = new FileOutputStream(outFile);
                     byte[] buffer = new byte[1024];
                     long total = 0;
