@@ -86,18 +86,17 @@ public class AppUtils {
                             if (macBytes == null) {
                                 return "";
                             }
-                            StringBuilder res1 = new StringBuilder();
+                            StringBuilder macAddress = new StringBuilder();
                             for (byte b : macBytes) {
                                 // Each byte becomes two uppercase hex digits and a colon. The
                                 // trailing colon is dropped and the rest are stripped, so bytes 0A
                                 // 1B 2C 3D 4E 5F give "0A1B2C3D4E5F".
-                                res1.append(String.format("%02X:",b));
+                                macAddress.append(String.format("%02X:",b));
                             }
-                            if (res1.length() > 0) {
-                                res1.deleteCharAt(res1.length() - 1);
+                            if (macAddress.length() > 0) {
+                                macAddress.deleteCharAt(macAddress.length() - 1);
                             }
-                            String r = res1.toString();
-                            return r.replaceAll(":", "");
+                            return macAddress.toString().replaceAll(":", "");
                         }
                     }
                 } catch (Exception ex) {
@@ -113,8 +112,7 @@ public class AppUtils {
         } else if (dType.equals("Serial")) {
             // String concatenation turns a null serial into the text "null", so this never returns
             // null.
-            String deviceId = "" + AppUtils.getSerialNumber();
-            return deviceId;
+            return "" + AppUtils.getSerialNumber();
         }
 
         return "UnknownDevice";
@@ -130,25 +128,25 @@ public class AppUtils {
     public static String getScreenSizeName() {
         int screenSize = Raysaz.context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
 
-        String toastMsg;
+        String sizeName;
         switch (screenSize) {
             case Configuration.SCREENLAYOUT_SIZE_LARGE:
-                toastMsg = "L";
+                sizeName = "L";
                 break;
             case Configuration.SCREENLAYOUT_SIZE_NORMAL:
-                toastMsg = "N";
+                sizeName = "N";
                 break;
             case Configuration.SCREENLAYOUT_SIZE_SMALL:
-                toastMsg = "N";
+                sizeName = "N";
                 break;
             case Configuration.SCREENLAYOUT_SIZE_XLARGE:
-                toastMsg = "XL";
+                sizeName = "XL";
                 break;
             default:
-                toastMsg = "N";
+                sizeName = "N";
         }
 
-        return toastMsg;
+        return sizeName;
     }
 
     /**
@@ -210,7 +208,7 @@ public class AppUtils {
         Intent helperIntent = new Intent("android.media.action.IMAGE_CAPTURE");
         helperIntent.putExtra("return-data", true);
         // Every getOutputUri call builds a new timestamped name, so the name is built once here.
-        helperIntent.putExtra(MediaStore.EXTRA_OUTPUT, MediaFileHelper.getOutputUri(1));
+        helperIntent.putExtra(MediaStore.EXTRA_OUTPUT, MediaFileHelper.getOutputUri(MediaFileHelper.IMAGE_TYPE));
         // The result handler reads pendingImageUri, so it must name the file the camera writes.
         Constants.pendingImageUri = helperIntent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         intents = AppUtils.addPackageIntents(context, intents, internalIntent);

@@ -13,7 +13,7 @@ import java.util.Date;
 
 public class MediaFileHelper {
 
-    private static int IMAGE_TYPE = 1;
+    static int IMAGE_TYPE = 1;
     private static int VIDEO_TYPE = 2;
 
     /**
@@ -37,14 +37,11 @@ public class MediaFileHelper {
     }
 
     private static File getCameraFile(int type) {
-        File mediaFile = null;
-        new Constants();
         File root = new File(Constants.dataDir, "camera");
         if(!root.exists()) {
             root.mkdirs();
         }
-        mediaFile = createMediaFile(type, root);
-        return mediaFile;
+        return createMediaFile(type, root);
     }
 
     /**
@@ -59,8 +56,7 @@ public class MediaFileHelper {
         } else {
             return getOutputFile(IMAGE_TYPE);
         }
-        mediaFile = createMediaFile(IMAGE_TYPE, mediaFile);
-        return mediaFile;
+        return createMediaFile(IMAGE_TYPE, mediaFile);
     }
 
     public static Uri getOutputUri(int type) {
