@@ -82,7 +82,7 @@ public class ActGoogleMapTest extends AppHarness {
 
     @After
     public void resetPoints() {
-        ActAddNewAdvert.W = ActAddNewAdvert.X = ActEditAdvert.latitude = ActEditAdvert.longitude = -13;
+        ActAddNewAdvert.latitude = ActAddNewAdvert.longitude = ActEditAdvert.latitude = ActEditAdvert.longitude = -13;
     }
 
     /** Opens the map from the screen's address button and hands it a map, as the library would. */
@@ -136,7 +136,7 @@ public class ActGoogleMapTest extends AppHarness {
         fix.setLongitude(51.4);
         map.onLocationChanged(fix);
         assertEquals("موقعیت من", markers.get(0).getTitle());
-        assertEquals(35.7, ActAddNewAdvert.W, 0);
+        assertEquals(35.7, ActAddNewAdvert.latitude, 0);
         tap(35.6892, 51.389);
         assertEquals(new LatLng(35.6892, 51.389), markers.get(1).getPosition());
         click(map.findViewById(R.id.bSubmit));
@@ -206,7 +206,7 @@ public class ActGoogleMapTest extends AppHarness {
         edit.pause().resume();
         assertEquals(36.3, ActEditAdvert.latitude, 0);
         assertEquals(52.5, ActEditAdvert.longitude, 0);
-        assertEquals(-13, ActAddNewAdvert.W, 0);
+        assertEquals(-13, ActAddNewAdvert.latitude, 0);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.imgMap).getVisibility());
         assertEquals("حذف موقعیت", text(screen, R.id.tvSelectAddress));
 

@@ -67,8 +67,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class ActAddNewAdvert extends TempCleanupActivity {
     // Coordinates picked on the map screen; -13 means no location has been chosen
-    public static double W = -13;
-    public static double X = -13;
+    public static double latitude = -13;
+    public static double longitude = -13;
     private EditText edTitle, edMobile, edPhone, edDes, edEmail, edAddress;
     private MaterialRippleLayout addressButton, galleryButton, menuButton, retryButton, submitButton;
     private TextView menuTitle, cityText, jobText, stateText, addressText, validateText;
@@ -130,9 +130,9 @@ public class ActAddNewAdvert extends TempCleanupActivity {
         edMobile.setEnabled(false);
         edPhone.setEnabled(false);
         edTitle.setEnabled(false);
-        // W and X go to the server as text, for example "-13.0" when no point was picked.
+        // latitude and longitude go to the server as text, for example "-13.0" when no point was picked.
         // hasLocation says whether they are a real location.
-        AddAdvertiseItem item = new AddAdvertiseItem(edTitle.getText().toString(), edMobile.getText().toString(), edPhone.getText().toString(), edEmail.getText().toString(), jobId, cityId, edDes.getText().toString(), W + "", edAddress.getText().toString(), X + "", hasLocation);
+        AddAdvertiseItem item = new AddAdvertiseItem(edTitle.getText().toString(), edMobile.getText().toString(), edPhone.getText().toString(), edEmail.getText().toString(), jobId, cityId, edDes.getText().toString(), latitude + "", edAddress.getText().toString(), longitude + "", hasLocation);
 
         Call<GetUserResponse> call = ApiClient.service.AddAdvertise(item, Raysaz.getSetting(Constants.userTokenKey, ""));
         call.enqueue(new Callback<GetUserResponse>() {
@@ -171,16 +171,16 @@ public class ActAddNewAdvert extends TempCleanupActivity {
                             finish();
                             break;
                     }
-                    // W and X are static and outlive this activity. They are cleared once the
+                    // latitude and longitude are static and outlive this activity. They are cleared once the
                     // advert is stored, so the next advert starts with no location; a rejected
                     // advert keeps its point for the next submit.
                     if (r.getType() == 10) {
-                        W = -13;
-                        X = -13;
+                        latitude = -13;
+                        longitude = -13;
                         // lat and lon follow the reset, so the next resume does not redraw a stale
                         // preview.
-                        lat = W;
-                        lon = X;
+                        lat = latitude;
+                        lon = longitude;
                     }
                     Log.d(Constants.appName, response.message());
                 } else {
@@ -195,10 +195,10 @@ public class ActAddNewAdvert extends TempCleanupActivity {
         finish();
         // The coordinates are cleared on leaving as well, because a new instance of this screen
         // would otherwise show the old point on its first resume.
-        W = -13;
-        X = -13;
-        lat = W;
-        lon = X;
+        latitude = -13;
+        longitude = -13;
+        lat = latitude;
+        lon = longitude;
     }
 
     @Override
@@ -231,8 +231,8 @@ public class ActAddNewAdvert extends TempCleanupActivity {
                 if (hasLocation) {
                     addressText.setText("انتخاب مکان روی نقشه");
                     hasLocation = false;
-                    W = -13;
-                    X = -13;
+                    latitude = -13;
+                    longitude = -13;
                     lat = -13;
                     lon = -13;
                     selectMapIcon.setVisibility(View.VISIBLE);
@@ -448,7 +448,7 @@ public class ActAddNewAdvert extends TempCleanupActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // The map screen writes its choice into the static W and X, so the preview is refreshed
+        // The map screen writes its choice into the static latitude and longitude, so the preview is refreshed
         // each time this screen comes back to the foreground.
         updateMapPreview();
     }
@@ -459,28 +459,28 @@ public class ActAddNewAdvert extends TempCleanupActivity {
                 // The preview is loaded only when both coordinates differ from the -13 sentinel.
                 // lat and lon then record what is on screen, for the comparison on the next
                 // resume.
-                if (W != -13 && X != -13) {
-                    String url = "http://maps.googleapis.com/maps/api/staticmap?center=" + W + "," + X + "&zoom=16" + "&scale=2&size=600x300&maptype=roadmap&format=png&visual_refresh=true" + "&markers=size:mid|color:0xf40000|label:|" + W + "," + X
+                if (latitude != -13 && longitude != -13) {
+                    String url = "http://maps.googleapis.com/maps/api/staticmap?center=" + latitude + "," + longitude + "&zoom=16" + "&scale=2&size=600x300&maptype=roadmap&format=png&visual_refresh=true" + "&markers=size:mid|color:0xf40000|label:|" + latitude + "," + longitude
                             + "&key=GOOGLE_MAPS_API_KEY";
                     Picasso.with(Raysaz.context).load(url).placeholder(R.drawable.googlemap).into(mapImage);
                     mapImage.setVisibility(View.VISIBLE);
-                    lat = W;
-                    lon = X;
+                    lat = latitude;
+                    lon = longitude;
                     selectMapIcon.setVisibility(View.GONE);
                     addressText.setText("حذف موقعیت");
                     hasLocation = true;
-                    Log.d(Constants.appName, "lat" + W + " long" + X);
+                    Log.d(Constants.appName, "lat" + latitude + " long" + longitude);
                 }
-            } else if (lon != X && lat != W) {
-                String url = "http://maps.googleapis.com/maps/api/staticmap?center=" + W + "," + X + "&zoom=16" + "&scale=2&size=600x300&maptype=roadmap&format=png&visual_refresh=true" + "&markers=size:mid|color:0xf40000|label:|" + W + "," + X
+            } else if (lon != longitude && lat != latitude) {
+                String url = "http://maps.googleapis.com/maps/api/staticmap?center=" + latitude + "," + longitude + "&zoom=16" + "&scale=2&size=600x300&maptype=roadmap&format=png&visual_refresh=true" + "&markers=size:mid|color:0xf40000|label:|" + latitude + "," + longitude
                         + "&key=GOOGLE_MAPS_API_KEY";
                 Picasso.with(Raysaz.context).load(url).placeholder(R.drawable.googlemap).into(mapImage);
-                lat = W;
-                lon = X;
+                lat = latitude;
+                lon = longitude;
                 addressText.setText("حذف موقعیت");
                 hasLocation = true;
-                Log.d(Constants.appName, "lat" + W + " long" + X);
-            } else if (W == -13 || X == -13) {
+                Log.d(Constants.appName, "lat" + latitude + " long" + longitude);
+            } else if (latitude == -13 || longitude == -13) {
                 selectMapIcon.setVisibility(View.VISIBLE);
                 mapImage.setVisibility(View.GONE);
                 addressText.setText("انتخاب مکان روی نقشه");

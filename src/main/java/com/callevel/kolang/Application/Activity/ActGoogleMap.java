@@ -177,8 +177,8 @@ public class ActGoogleMap extends FragmentActivity implements
                 // null pickType makes the String switch throw.
                 switch (pickType) {
                     case "Add":
-                        ActAddNewAdvert.W=latitude;
-                        ActAddNewAdvert.X=longitude;
+                        ActAddNewAdvert.latitude=latitude;
+                        ActAddNewAdvert.longitude=longitude;
                         break;
 
                     case "Edit":
@@ -279,8 +279,8 @@ public class ActGoogleMap extends FragmentActivity implements
         // Reset the picked coordinates to the -13 placeholder
         switch (pickType) {
             case "Add":
-                ActAddNewAdvert.W = -13;
-                ActAddNewAdvert.X = -13;
+                ActAddNewAdvert.latitude = -13;
+                ActAddNewAdvert.longitude = -13;
                 break;
 
             case "Edit":
@@ -352,8 +352,8 @@ public class ActGoogleMap extends FragmentActivity implements
 
         // Each fix is stored as the default pick for ActAddNewAdvert, whatever pickType is. A
         // later map tap overwrites it.
-        ActAddNewAdvert.W=latLng.latitude;
-        ActAddNewAdvert.X = latLng.longitude;
+        ActAddNewAdvert.latitude=latLng.latitude;
+        ActAddNewAdvert.longitude = latLng.longitude;
 
 
         map.animateCamera(CameraUpdateFactory.zoomTo(14));
