@@ -62,7 +62,7 @@ public class AppUtils {
         return result.toString();
     }
 
-    public static void setAdjustResize(Activity context) {
+    public static void setSoftInputAlwaysHidden(Activity context) {
         context.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     }
 

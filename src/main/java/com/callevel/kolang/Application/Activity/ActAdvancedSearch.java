@@ -202,7 +202,7 @@ public class ActAdvancedSearch extends TempCleanupActivity {
                 // The name is read only here; the scroll listener reuses this value for later
                 // pages.
                 nameQuery=nameEdit.getText().toString();
-                AppUtils.setAdjustResize(ActAdvancedSearch.this);
+                AppUtils.setSoftInputAlwaysHidden(ActAdvancedSearch.this);
                 // A new search starts again at page 0 with an empty list and fresh paging state.
                 pageIndex = 0;
                 lastLoadedCount = 0;

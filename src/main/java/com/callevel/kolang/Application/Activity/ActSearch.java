@@ -128,7 +128,7 @@ public class ActSearch extends TempCleanupActivity {
 
                     // Same paging reset as the keyboard search action. Both paths must stay in
                     // step.
-                    AppUtils.setAdjustResize(ActSearch.this);
+                    AppUtils.setSoftInputAlwaysHidden(ActSearch.this);
 
                     page = 0;
                     hasMore = true;
