@@ -38,7 +38,7 @@ import app.dialogs.ChangePasswordDialog;
 import app.dialogs.ForgetPasswordDialog;
 import app.media.Constants;
 
-/** Account jobs J6-J11 and J26, from ActMain's drawer against the stub. */
+/** Account jobs and the contact form, from ActMain's drawer against the stub. */
 public class AccountTest extends AppHarness {
     private ActivityController<ActMain> mainCtl;
 
@@ -107,7 +107,7 @@ public class AccountTest extends AppHarness {
     }
 
     @Test
-    public void j6LoginStoresAccountAndDrawerShowsSignedInMenu() {
+    public void loginStoresAccountAndDrawerShowsSignedInMenu() {
         ActMain main = main();
         ActLogin login = openLogin(main);
         assertEquals("جهت ثبت آگهی لطفا ثبت نام کنید", text(login, R.id.tvMessage));
@@ -122,7 +122,7 @@ public class AccountTest extends AppHarness {
     }
 
     @Test
-    public void j6LoginErrors() {
+    public void loginErrors() {
         ActLogin login = openLogin(main());
         login(login, "", "secret123");
         assertShownNothingSent(login, R.id.tvValidate, "لطفا پست الکترونیک خود را وارد کنید");
@@ -138,7 +138,7 @@ public class AccountTest extends AppHarness {
     }
 
     @Test
-    public void j6LoginErrorStatusUnlocksTheForm() {
+    public void loginErrorStatusUnlocksTheForm() {
         ActLogin login = openLogin(main());
         stub.failing.add("LoginUser");
         login(login, "ali@example.com", "secret123");
@@ -163,7 +163,7 @@ public class AccountTest extends AppHarness {
     }
 
     @Test
-    public void j7RegisterStoresAccount() {
+    public void registerStoresAccount() {
         ActRegister reg = filledRegister();
         click(reg.findViewById(R.id.bSubmit));
         waitUntil(reg::isFinishing);
@@ -175,7 +175,7 @@ public class AccountTest extends AppHarness {
     }
 
     @Test
-    public void j7RegisterChecksInOrderAndTakenEmail() {
+    public void registerChecksInOrderAndTakenEmail() {
         ActLogin login = openLogin(main());
         click(login.findViewById(R.id.bRegister));
         ActRegister reg = (ActRegister) next(login);
@@ -196,7 +196,7 @@ public class AccountTest extends AppHarness {
     }
 
     @Test
-    public void j7RegisterErrorStatusUnlocksTheForm() {
+    public void registerErrorStatusUnlocksTheForm() {
         ActRegister reg = filledRegister();
         stub.failing.add("RegisterNewUser");
         click(reg.findViewById(R.id.bSubmit));
@@ -208,7 +208,7 @@ public class AccountTest extends AppHarness {
     }
 
     @Test
-    public void j8ForgetPasswordFromLoginLink() {
+    public void forgetPasswordFromLoginLink() {
         ActLogin login = openLogin(main());
         click(login.findViewById(R.id.bForgetPassword));
         ForgetPasswordDialog dialog = (ForgetPasswordDialog) ShadowDialog.getLatestDialog();
@@ -224,7 +224,7 @@ public class AccountTest extends AppHarness {
     }
 
     @Test
-    public void j8ForgetPasswordServerErrorUnlocksTheDialog() {
+    public void forgetPasswordServerErrorUnlocksTheDialog() {
         stub.failing.add("RequestPass");
         ActLogin login = openLogin(main());
         click(login.findViewById(R.id.bForgetPassword));
@@ -235,7 +235,7 @@ public class AccountTest extends AppHarness {
     }
 
     @Test
-    public void j9ChangePasswordFromDrawer() {
+    public void changePasswordFromDrawer() {
         signIn();
         String oldToken = Raysaz.getSetting(Constants.userTokenKey, "");
         ActMain main = main();
@@ -258,7 +258,7 @@ public class AccountTest extends AppHarness {
     }
 
     @Test
-    public void j9ChangePasswordServerErrorsUnlockTheDialog() {
+    public void changePasswordServerErrorsUnlockTheDialog() {
         signIn();
         ActMain main = main();
         tapRow(main, R.id.ListProfile, 3);
@@ -276,7 +276,7 @@ public class AccountTest extends AppHarness {
     }
 
     @Test
-    public void j10EditProfileSavesAtStubAndName() {
+    public void editProfileSavesAtStubAndName() {
         signIn();
         ActMain main = main();
         click(main.findViewById(R.id.bEditProfile));
@@ -296,7 +296,7 @@ public class AccountTest extends AppHarness {
     }
 
     @Test
-    public void j10EditProfileErrorsUnlockTheScreen() {
+    public void editProfileErrorsUnlockTheScreen() {
         signIn();
         ActMain main = main();
         stub.failing.add("GetProfileBook");
@@ -325,7 +325,7 @@ public class AccountTest extends AppHarness {
     }
 
     @Test
-    public void j11LogoutThroughConfirmDialog() {
+    public void logoutThroughConfirmDialog() {
         signIn();
         ActMain main = main();
         tapRow(main, R.id.ListProfile, 4);
@@ -344,7 +344,7 @@ public class AccountTest extends AppHarness {
     }
 
     @Test
-    public void j26ContactUsSignedInSendsPrefilledMessage() {
+    public void contactUsSignedInSendsPrefilledMessage() {
         signIn();
         ActMain main = main();
         tapRow(main, R.id.ListProfile, 5);
@@ -362,7 +362,7 @@ public class AccountTest extends AppHarness {
     }
 
     @Test
-    public void j26ContactUsGuestInvalidEmailSendsNothing() {
+    public void contactUsGuestInvalidEmailSendsNothing() {
         ActMain main = main();
         tapRow(main, R.id.ListDrawer, 2);
         ActContactUs contact = (ActContactUs) next(main);

@@ -37,7 +37,7 @@ import adapter.PreAdvertiseAdapter;
 import app.media.Constants;
 import stub.StubServer;
 
-/** Main screen jobs J2-J5 and the select screens J22-J24, from ActSplash against the stub. */
+/** Main screen jobs and the select screens, from ActSplash against the stub. */
 public class MainScreenTest extends AppHarness {
     private static final File APK = new File("/sdcard/Android/data/com.callevel.kolang/Version/KolangUpdate.apk");
     private ActivityController<ActMain> main;

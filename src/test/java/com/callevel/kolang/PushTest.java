@@ -95,7 +95,7 @@ public class PushTest extends AppHarness {
         shadowOf(getMainLooper()).idle();
     }
 
-    /** J28: a new token is registered with the signed-in user's profile. */
+    /** A new token is registered with the signed-in user's profile. */
     @Test
     public void newTokenIsRegisteredWithTheProfile() {
         signIn();
@@ -116,7 +116,7 @@ public class PushTest extends AppHarness {
         assertNull(calls("FcmRegister").get(0).get("DeviceManufacturer"));
     }
 
-    /** J29: type "0" posts the plain notification, "Message" is reported by DeliveryMessage; a tap
+    /** Type "0" posts the plain notification, "Message" is reported by DeliveryMessage; a tap
      * opens the app, whose ActMain and then ActSingleAdvert report the click. */
     @Test
     public void messageIsShownReportedAndItsTapReported() {
@@ -144,7 +144,7 @@ public class PushTest extends AppHarness {
         assertEquals("m-29", calls("FcmClick").get(1).get("MessageId"));
     }
 
-    /** J29 branches: type "1" fetches the stub's image for its notification, another type shows
+    /** Other branches: type "1" fetches the stub's image for its notification, another type shows
      * nothing; any Event other than "Message" is reported by Delivery. */
     @Test
     public void imageAndOtherTypesAndEvents() {

@@ -36,7 +36,7 @@ import java.time.LocalDate;
 import app.media.Constants;
 import stub.StubServer;
 
-/** J20 ActSearch and J21 ActAdvancedSearch against the stub. */
+/** ActSearch and ActAdvancedSearch against the stub. */
 public class SearchTest extends AppHarness {
 
     /** Approved adverts at the stub, titled title + " " + i. */

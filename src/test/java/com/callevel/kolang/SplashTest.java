@@ -20,7 +20,7 @@ import adapter.AdvertiseHeaderAdapter;
 import adapter.PreAdvertiseAdapter;
 import stub.StubServer;
 
-/** J1: the launch from ActSplash to ActMain. */
+/** The launch from ActSplash to ActMain. */
 public class SplashTest extends AppHarness {
 
     @Test
