@@ -130,7 +130,7 @@ public class ActAddNewAdvert extends TempCleanupActivity {
         edMobile.setEnabled(false);
         edPhone.setEnabled(false);
         edTitle.setEnabled(false);
-        // latitude and longitude go to the server as text, for example "-13.0" when no point was picked.
+        // The point goes to the server as text, for example "-13.0" when no point was picked.
         // hasLocation says whether they are a real location.
         AddAdvertiseItem item = new AddAdvertiseItem(edTitle.getText().toString(), edMobile.getText().toString(), edPhone.getText().toString(), edEmail.getText().toString(), jobId, cityId, edDes.getText().toString(), latitude + "", edAddress.getText().toString(), longitude + "", hasLocation);
 
@@ -171,7 +171,7 @@ public class ActAddNewAdvert extends TempCleanupActivity {
                             finish();
                             break;
                     }
-                    // latitude and longitude are static and outlive this activity. They are cleared once the
+                    // The static point outlives this activity. It is cleared once the
                     // advert is stored, so the next advert starts with no location; a rejected
                     // advert keeps its point for the next submit.
                     if (r.getType() == 10) {
@@ -448,7 +448,7 @@ public class ActAddNewAdvert extends TempCleanupActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // The map screen writes its choice into the static latitude and longitude, so the preview is refreshed
+        // The map screen writes its choice into the static point, so the preview is refreshed
         // each time this screen comes back to the foreground.
         updateMapPreview();
     }
